@@ -1,0 +1,3 @@
+package com.evnotro.jimi;
+
+public final class R {}

@@ -1,0 +1,53 @@
+package com.evnotro.jimi.ui;
+
+import android.view.View;
+
+import com.evnotro.jimi.R;
+import com.evnotro.jimia.error.JimiaCancelException;
+import com.evnotro.jimia.models.Event;
+import com.evnotro.jimia.xmpp.LoginAsyncTask;
+
+/**
+ * Login task that reports both completion and cancellation through performLoginFinishWithEvent.
+ */
+final class LoginTask2 extends LoginAsyncTask {
+    
+    private LoadingActivity activity;
+    private LoadingActivity context;
+    private Event event;
+    
+    public LoginTask2(LoadingActivity activity, LoadingActivity context) {
+        this.activity = activity;
+        this.context = context;
+    }
+
+    @Override
+    protected final void onCancelled() {
+        super.onCancelled();
+        if(context != null) {
+            // Reuses the event from an earlier result if there is one.
+            if(event == null) {
+                event = new Event();
+            }
+            event.id = -1;
+            event.obj = new JimiaCancelException();
+            context.performLoginFinishWithEvent(event);
+        }
+    }
+
+    @Override
+    protected final void onPostExecute(Object r) {
+        Event result = (Event) r;
+        if(context != null) {
+            event = result;
+            context.performLoginFinishWithEvent(event);
+        }
+    }
+
+    @Override
+    protected final void onPreExecute() {
+        super.onPreExecute();
+        activity.loadingView.setVisibility(View.VISIBLE);
+        activity.messageView.setText(R.string.ui_loading);
+    }
+}

@@ -1,0 +1,42 @@
+package com.evnotro.jimi.ui;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import com.evnotro.jimi.ui.widget.ChatDialog.ChatDialogListener;
+
+final class MyJimiChatDialogListener implements ChatDialogListener {
+
+    private MyJimiActivity activity;
+    
+    MyJimiChatDialogListener(MyJimiActivity activity) {
+        this.activity = activity;
+    }
+    
+    @Override
+    public void onClick(View v, int action) {
+        if (activity.selectedContact == null) {
+            return;
+        }
+        Intent intent;
+        switch (action) {
+        case 30: // settings
+            intent = new Intent(activity, SettingsActivity.class);
+            activity.startActivity(intent);
+            break;
+        case 20: // @ someone
+            Activity parentActivity = activity.getParent();
+            if (parentActivity instanceof MainSegmentActivity) {
+                MainSegmentActivity mainActivity = (MainSegmentActivity) parentActivity;
+                mainActivity.remoteAtSomeOne(activity.selectedContact);
+            }
+            break;
+        case 10: // send message
+            intent = new Intent(activity, PrivateChatActivity.class);
+            intent.putExtra("contact", activity.selectedContact);
+            activity.startActivity(intent);
+            break;
+        }
+    }
+}

@@ -1,0 +1,178 @@
+package com.evnotro.jimi.ui;
+
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+
+import com.evnotro.jimi.R;
+import com.evnotro.jimi.util.AppLogger;
+import com.evnotro.jimi.util.ToastUtil;
+import com.evnotro.jimia.exception.LoadException;
+import com.evnotro.jimia.models.JoinResult;
+import com.evnotro.jimia.models.Result;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * Takes an email address and hands password retrieval to a presenter that is retained across
+ * configuration changes.
+ */
+public class RetrievePasswordActivity extends CustomTitleActivity implements View.OnClickListener {
+
+    private Button retrieveButton;
+    private EditText emailField;
+    private ProgressDialog progressDialog;
+    RetrievePasswordPresenter presenter;
+
+    /* package */ void handleResult(Result result) {
+        // Success shows the check-email dialog only if the JoinResult is present and its own
+        // status is 0. A -1 status shows a toast only if data is a LoadException. Every path ends
+        // by hiding the progress dialog.
+        switch (result.status) {
+            case 0: {
+                JoinResult data = (JoinResult) result.data;
+                if (data != null && data.getStatus() == 0) {
+                    // success
+                    showCheckEmailDialog();
+                }
+                break;
+            }
+            case -1: {
+                if (result.data instanceof LoadException) {
+                    LoadException le = (LoadException) result.data;
+                    int code = le.getCode();
+                    switch (code) {
+                        case 310: {
+                            ToastUtil.showErrorCode(this, 310);
+                            break;
+                        }
+                        default: {
+                            ToastUtil.showErrorCode(this, code);
+                            break;
+                        }
+                    }
+                }
+                break;
+            }
+        }
+        hideProgress();
+    }
+
+    @Override
+    protected void setContentLayout() {
+        setContentView(R.layout.retrieve_password_activity);
+    }
+
+    @Override
+    protected PageType getPageType() {
+        return PageType.RETRIEVE_PASSWORD;
+    }
+
+    private void bindViews() {
+        emailField = (EditText) findViewById(R.id.email);
+        retrieveButton = (Button) findViewById(R.id.retrieve_password_btn);
+        retrieveButton.setOnClickListener(this);
+    }
+
+    private int validateEmail() {
+        // An empty field gets the focus and the blank-email message. The format check is not
+        // reached.
+        if (TextUtils.isEmpty(emailField.getText())) {
+            emailField.requestFocus();
+            return R.string.input_data_email_blank_error;
+        }
+        Pattern pattern =
+            Pattern.compile("\\w+([-+.]\\w+)*@\\w+([-.]\\w+)*\\.\\w+([-.]\\w+)*");
+        Matcher matcher = pattern.matcher(emailField.getText());
+        if (!matcher.matches()) {
+            return R.string.input_data_email_format_error;
+        }
+        // -1 means valid. Any other value is a string resource id for the toast.
+        return -1; // return OK, no error
+    }
+
+    /**
+     * The dialog is built once and reused. Cancelling it goes to CancelListener.
+     */
+    final void showProgress() {
+        if (progressDialog == null) {
+            progressDialog = new ProgressDialog(this);
+            progressDialog.setOnCancelListener(new CancelListener(this));
+            progressDialog.setIndeterminate(true);
+            progressDialog.setCancelable(true);
+            progressDialog.setMessage(this.getString(R.string.webview_loading));
+        }
+        if (!progressDialog.isShowing()) {
+            progressDialog.show();
+        }
+
+    }
+
+    private void hideProgress() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+    }
+
+    public void showCheckEmailDialog() {
+        new AlertDialog.Builder(this).setTitle(R.string.gender_dialog_title)
+            .setMessage(R.string.please_check_your_email)
+            .setPositiveButton(R.string.ok, new CheckEmailOkListener(this)).show();
+    }
+
+    @Override
+    public void onClick(View v) {
+        super.onClick(v);
+        switch (v.getId()) {
+            case R.id.retrieve_password_btn: {
+                // Nothing is validated or sent when checkNetwork fails.
+                if (checkNetwork()) {
+                    int errorCode = validateEmail();
+                    if (errorCode != -1) {
+                        ToastUtil.showToast(this, this.getString(errorCode));
+                        break;
+                    }
+                    presenter.retrievePassword(this, emailField.getText().toString());
+                }
+                break;
+            }
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // After a configuration change the retained presenter is reattached to this instance
+        // instead of a new one being created.
+        if (getLastNonConfigurationInstance() != null) {
+            AppLogger.getInstance().debug("RetrievePasswordActivity", "Restoring state.");
+            presenter = (RetrievePasswordPresenter) getLastNonConfigurationInstance();
+            presenter.setActivity(this);
+        } else {
+            presenter = new RetrievePasswordPresenter(this);
+        }
+        bindViews();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // Only a real exit cancels the request. A configuration change leaves it running in the
+        // retained presenter.
+        if (isFinishing())
+            presenter.cancel();
+    }
+
+    @Override
+    public Object onRetainNonConfigurationInstance() {
+        // Detaches the activity before handing over the presenter, so the presenter no longer
+        // refers to the instance being destroyed.
+        presenter.setActivity(null);
+        return presenter;
+    }
+}

@@ -1,0 +1,57 @@
+package com.evnotro.jimi.ui;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import com.evnotro.jimi.ui.widget.ChatDialog.ChatDialogListener;
+
+final class TopicDialogListener implements
+		ChatDialogListener
+{
+	private TopicSegmentActivity activity;
+
+	TopicDialogListener(TopicSegmentActivity parent)
+	{
+		activity = parent;
+	}
+
+	@Override
+	public final void onClick(View v, int position)
+	{
+		if (null == activity.selectedContact)
+		{
+			return;
+		}
+
+		switch (position)
+		{
+			case 10:
+			{
+				// The "contact" extra is what PrivateChatServiceConnection reads.
+				Intent intent = new Intent(activity, PrivateChatActivity.class);
+				intent.putExtra("contact", activity.selectedContact);
+				activity.startActivity(intent);
+				break;
+			}
+
+			case 20:
+			{
+				// Only a grandparent that is a MainSegmentActivity handles the mention. Otherwise
+				// nothing happens.
+				Activity parent = activity.getParent().getParent();
+
+				if (parent instanceof MainSegmentActivity)
+				{
+					((MainSegmentActivity) parent).remoteAtSomeOne(activity.selectedContact);
+				}
+
+				break;
+			}
+
+			case 30:
+				activity.startActivity(new Intent(activity, SettingsActivity.class));
+				break;
+		}
+	}
+}

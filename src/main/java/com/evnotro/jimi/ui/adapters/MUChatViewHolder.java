@@ -1,0 +1,17 @@
+package com.evnotro.jimi.ui.adapters;
+
+import android.widget.TextView;
+
+import com.evnotro.jimi.ui.widget.AsyncImageView;
+
+/**
+ * Cached views of one group chat message row: name, avatar, time and intro text.
+ */
+final class MUChatViewHolder {
+
+	TextView nameView;
+	AsyncImageView avatar;
+	TextView timeView;
+	TextView introView;
+	
+}

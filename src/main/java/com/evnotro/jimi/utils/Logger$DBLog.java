@@ -1,0 +1,20 @@
+package com.evnotro.jimi.utils;
+
+public class Logger$DBLog extends BaseLogger {
+	
+	private Logger logger;
+
+	public Logger$DBLog(Logger logger) {
+		super(logger);
+		this.logger = logger;
+	}
+
+	/**
+	 * Always false, so every level from this logger is dropped.
+	 */
+	@Override
+	protected boolean debugable(LogLevel level) {
+		return false;
+	}
+	
+}

@@ -1,0 +1,8 @@
+package com.evnotro.jimia.models;
+
+/**
+ * Marker interface.
+ */
+public interface JimiType {
+
+}
