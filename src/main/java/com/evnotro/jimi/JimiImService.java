@@ -1,5 +1,7 @@
 package com.evnotro.jimi;
 
+import com.evnotro.jimia.xmpp.XmppFacade;
+
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -415,7 +417,7 @@ public class JimiImService extends Service {
                         Logger.jimi().e("JimiImService", e);
                     }
 
-                    this.binder = new JimiImService$JimiImBinder(this, this.adapter);
+                    this.binder = new JimiImService.JimiImBinder(this, this.adapter);
                     
                     // 启动后台线程处理服务中的事件
                     HandlerThread handlerThread = new HandlerThread(
@@ -652,4 +654,24 @@ public class JimiImService extends Service {
                }
     }
 
+	/**
+	 * 用户绑定的XMPP Binder，继承自{@link XmppFacade} Facade类
+	 * 
+	 */
+	public static class JimiImBinder extends XmppFacade {
+
+	    private JimiImService service;
+
+	    public JimiImBinder(JimiImService service, XmppConnectionAdapter adapter) {
+	      super(adapter);
+	            this.service = service;
+	    }
+
+	    /**
+	     * Lets in-process clients reach the service itself, beyond what the XmppFacade binder exposes.
+	     */
+	    public JimiImService getService() {
+	            return this.service;
+	    }
+	}
 }

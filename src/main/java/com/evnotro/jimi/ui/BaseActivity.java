@@ -429,15 +429,15 @@ public abstract class BaseActivity extends Activity
 	protected void onStart()
 	{
 		super.onStart();
-		com.a.a.e.a(false);
-		com.a.a.e.a(this, "YOUR_ANALYTICS_KEY");
+		com.flurry.android.FlurryAgent.setLogEnabled(false);
+		com.flurry.android.FlurryAgent.onStartSession(this, "YOUR_ANALYTICS_KEY");
 	}
 
 	@Override
 	protected void onStop()
 	{
 		super.onStop();
-		com.a.a.e.a(this);
+		com.flurry.android.FlurryAgent.onEndSession(this);
 	}
 
 	@Override

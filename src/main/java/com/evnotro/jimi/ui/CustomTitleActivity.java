@@ -41,7 +41,7 @@ abstract class CustomTitleActivity extends BaseActivity implements View.OnClickL
 		}
 	}
 
-	protected abstract CustomTitleActivity$TitleType getTitleType();
+	protected abstract CustomTitleActivity.TitleType getTitleType();
 
 	/**
 	 * 处理标题栏按钮点击，需要处理时子类重写该方法
@@ -75,7 +75,7 @@ abstract class CustomTitleActivity extends BaseActivity implements View.OnClickL
 		leftButton.setOnClickListener(this);
 
 		// 根据不同页面类型，设置CustomTitle显示与不显示，以及显示的标题文字
-		CustomTitleActivity$TitleType type = getTitleType();
+		CustomTitleActivity.TitleType type = getTitleType();
 		// Only MAIN_CHAT shows the bar and both buttons and hides the text. Every other type hides
 		// them and shows a fixed title, which for PRIVATECHAT is a literal string.
 		switch (type) {
@@ -180,5 +180,26 @@ abstract class CustomTitleActivity extends BaseActivity implements View.OnClickL
 	 */
 	public void setTitle(String title) {
 		titleText.setText(title);
+	}
+
+	/**
+	 * 用于标示标题类型
+	 * 
+	 */
+	public enum TitleType {
+		/**
+		 * Read in CustomTitleActivity.onCreate; only MAIN_CHAT shows the title bar.
+		 */
+		MAIN_CHAT, /* 主页面 */
+		SETTING, /* 聊天室设置 */
+		SIGNATURE, /* 签名页 */
+		DISCOVER, /* 发现页 */
+		PRIVATECHAT, /* 私聊对话页 */
+		TOPIC, /* 聊天室列表含收藏 */
+		DEAL, /* 检测指令回执 */
+		AUTHORIZE, /* 进入授权验证 */
+		REGISTER, /* 注册 */
+		LOGIN, /* 登录 */
+		COMPLETEINFO /* 完善信息页 */
 	}
 }

@@ -15,9 +15,9 @@ import com.evnotro.jimi.R;
 import com.evnotro.jimi.ui.adapters.DiscoverAdapter;
 import com.evnotro.jimi.ui.widget.AsyncImageView;
 import com.evnotro.jimi.ui.widget.ChatDialog;
-import com.evnotro.jimi.ui.widget.ChatDialog$ChatDialogListener;
-import com.evnotro.jimi.ui.widget.PullToRefreshBase$OnRefreshListener;
-import com.evnotro.jimi.ui.widget.PullToRefreshLoadMoreBase$OnLoadMoreListener;
+import com.evnotro.jimi.ui.widget.ChatDialog.ChatDialogListener;
+import com.evnotro.jimi.ui.widget.PullToRefreshBase.OnRefreshListener;
+import com.evnotro.jimi.ui.widget.PullToRefreshLoadMoreBase.OnLoadMoreListener;
 import com.evnotro.jimi.ui.widget.PullToRefreshLoadMoreListView;
 import com.evnotro.jimi.utils.JimiUtils;
 import com.evnotro.jimi.utils.Logger;
@@ -35,8 +35,8 @@ import java.util.List;
  * 发现页面Activity，显示周围的用户.
  */
 public class DiscoverActivity extends BaseActivity implements AbsListView.OnScrollListener,
-		AdapterView.OnItemClickListener, PullToRefreshBase$OnRefreshListener,
-		PullToRefreshLoadMoreBase$OnLoadMoreListener {
+		AdapterView.OnItemClickListener, PullToRefreshBase.OnRefreshListener,
+		PullToRefreshLoadMoreBase.OnLoadMoreListener {
 	/**
 	 * Explicit component used to bind the IM service, set once in the static block.
 	 */
@@ -69,7 +69,7 @@ public class DiscoverActivity extends BaseActivity implements AbsListView.OnScro
 
 	private ServiceConnection serviceConnection = new DiscoverServiceConnection(this);
 	
-	private ChatDialog$ChatDialogListener chatDialogListener = new DiscoverChatDialogListener(this);
+	private ChatDialog.ChatDialogListener chatDialogListener = new DiscoverChatDialogListener(this);
 
 	/**
 	 * Cancels and clears any running refresh or load task. Called before starting a new one and

@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import com.evnotro.jimi.utils.Logger;
 import com.evnotro.jimia.utils.ParcelUtils;
 import com.evnotro.jimia.utils.Status;
-import com.evnotro.jimia.xmpp.packet.JimiUser$Item;
+import com.evnotro.jimia.xmpp.packet.JimiUser.Item;
 import com.evnotro.jimia.xmpp.packet.UserInfo;
 
 import org.jivesoftware.smack.packet.Presence;
@@ -146,7 +146,7 @@ public class Contact implements Parcelable, JimiType, Cloneable {
      * Null item fields stay unset. The JID is split so that "a@host/phone" gives jid "a@host" and
      * selectedRes "phone".
      */
-    public Contact(JimiUser$Item item) {
+    public Contact(JimiUser.Item item) {
         if (item.getJid() != null) {
             this.jid = StringUtils.parseBareAddress(item.getJid());
             this.selectedRes = StringUtils.parseResource(item.getJid());

@@ -266,4 +266,21 @@ public class LocalUser extends Response implements Parcelable {
         }
     }
 
+    /**
+     * Which field of the local user is edited.
+     */
+    public enum EditType {
+        /**
+         * Edit nickname
+         */
+        NICK,
+        /**
+         * Edit signature
+         */
+        SIGNATURE,
+        /**
+         * Change password
+         */
+        PASSWORD
+    }
 }

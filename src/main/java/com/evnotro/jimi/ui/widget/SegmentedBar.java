@@ -37,8 +37,8 @@ public class SegmentedBar extends FrameLayout {
 	 */
 	int currentSegment = -1;
 
-	private SegmentedBar$OnSegmentCheckedListener checkedListener;
-	SegmentedBar$OnSegmentClickListener clickListener;
+	private SegmentedBar.OnSegmentCheckedListener checkedListener;
+	SegmentedBar.OnSegmentClickListener clickListener;
 
 	public SegmentedBar(Context context) {
 		this(context, null);
@@ -265,12 +265,27 @@ public class SegmentedBar extends FrameLayout {
 	}
 
 	public void setOnSegmentCheckedListener(
-			SegmentedBar$OnSegmentCheckedListener listener) {
+			SegmentedBar.OnSegmentCheckedListener listener) {
 		this.checkedListener = listener;
 	}
 
 	public void setOnSegmentClickListener(
-			SegmentedBar$OnSegmentClickListener listener) {
+			SegmentedBar.OnSegmentClickListener listener) {
 		this.clickListener = listener;
+	}
+
+	/**
+	 * Called with a segment's index after that segment has been checked.
+	 */
+	public interface OnSegmentCheckedListener {
+
+		void onSegmentChecked(int index);
+	}
+
+	/**
+	 * Receives the index passed to SegmentedBar.dispatchSegmentClick.
+	 */
+	public interface OnSegmentClickListener {
+		void onSegmentClick(int index);
 	}
 }

@@ -1,5 +1,7 @@
 package com.evnotro.jimi.ui.widget;
 
+import android.content.Intent;
+
 import android.app.LocalActivityManager;
 import android.content.Context;
 import android.util.AttributeSet;
@@ -30,8 +32,8 @@ public class SegmentedHost extends FrameLayout implements
 	private View currentView = null;
 	protected LocalActivityManager mLocalActivityManager = null;
 
-	private SegmentedHost$OnTabChangeListener onTabChangeListener;
-	SegmentedHost$OnTabClickListener onTabClickListener;
+	private SegmentedHost.OnTabChangeListener onTabChangeListener;
+	SegmentedHost.OnTabClickListener onTabClickListener;
 
 	private OnKeyListener keyListener;
 
@@ -62,7 +64,7 @@ public class SegmentedHost extends FrameLayout implements
 		}
 	}
 
-	public void addTab(SegmentedHost$TabSpec spec) {
+	public void addTab(SegmentedHost.TabSpec spec) {
 		if (spec.indicator == null) {
 			throw new IllegalArgumentException(
 					"you must specify a way to create the tab indicator.");
@@ -123,7 +125,7 @@ public class SegmentedHost extends FrameLayout implements
 
 	public String getCurrentTabTag() {
 		if ((mCurrentTab >= 0) && (mCurrentTab < tabSpecs.size())) {
-			return ((SegmentedHost$TabSpec) tabSpecs.get(mCurrentTab)).getTag();
+			return ((SegmentedHost.TabSpec) tabSpecs.get(mCurrentTab)).getTag();
 		}
 		return null;
 	}
@@ -147,8 +149,8 @@ public class SegmentedHost extends FrameLayout implements
 		return tabContentView;
 	}
 
-	public SegmentedHost$TabSpec newTabSpec(String tag) {
-		return new SegmentedHost$TabSpec(this, tag);
+	public SegmentedHost.TabSpec newTabSpec(String tag) {
+		return new SegmentedHost.TabSpec(this, tag);
 	}
 
 	@Override
@@ -195,11 +197,11 @@ public class SegmentedHost extends FrameLayout implements
 		}
 
 		if (mCurrentTab != -1) {
-			((SegmentedHost$TabSpec) tabSpecs.get(mCurrentTab)).content.hide();
+			((SegmentedHost.TabSpec) tabSpecs.get(mCurrentTab)).content.hide();
 		}
 		mCurrentTab = index;
 
-		SegmentedHost$TabSpec currentSetTab = (SegmentedHost$TabSpec) tabSpecs.get(index);
+		SegmentedHost.TabSpec currentSetTab = (SegmentedHost.TabSpec) tabSpecs.get(index);
 		// mCurrentTab is already updated here. When the bar's checked event comes back through
 		// SegmentedHostCheckRelay, setCurrentTab(index) therefore returns early instead of
 		// recursing.
@@ -230,18 +232,18 @@ public class SegmentedHost extends FrameLayout implements
 	 */
 	public void setCurrentTabByTag(String tag) {
 		for (int i = 0; i < tabSpecs.size(); i++) {
-			if (((SegmentedHost$TabSpec) tabSpecs.get(i)).getTag().equals(tag)) {
+			if (((SegmentedHost.TabSpec) tabSpecs.get(i)).getTag().equals(tag)) {
 				setCurrentTab(i);
 				break;
 			}
 		}
 	}
 
-	public void setOnTabChangedListener(SegmentedHost$OnTabChangeListener listener) {
+	public void setOnTabChangedListener(SegmentedHost.OnTabChangeListener listener) {
 		onTabChangeListener = listener;
 	}
 
-	public void setOnTabClickListener(SegmentedHost$OnTabClickListener listener) {
+	public void setOnTabClickListener(SegmentedHost.OnTabClickListener listener) {
 		this.onTabClickListener = listener;
 	}
 
@@ -270,5 +272,70 @@ public class SegmentedHost extends FrameLayout implements
 	public void setup(LocalActivityManager activityGroup) {
 		setup();
 		mLocalActivityManager = activityGroup;
+	}
+
+	/**
+	 * Called after the selection changes, with the new index and its spec's tag.
+	 */
+	public interface OnTabChangeListener {
+		void onTabChanged(int tabIndex, String tabId);
+	}
+
+	/**
+	 * Receives the index passed to SegmentedHost.dispatchTabClick.
+	 */
+	public interface OnTabClickListener {
+		void onTabClicked(int index);
+	}
+
+	/**
+	 * Builds the content view for the tab with the given tag.
+	 */
+	public interface TabContentFactory {
+		View createTabContent(String tag);
+	}
+
+	/**
+	 * Builder for one tab. Chained setters fill in the indicator and content; addTab rejects a spec
+	 * missing either.
+	 */
+	public static class TabSpec {
+		ViewSupplier indicator;
+		TabContent content;
+		private SegmentedHost host;
+		private String tag;
+
+		TabSpec(SegmentedHost host, String tag) {
+			this.host = host;
+			this.tag = tag;
+		}
+
+		public String getTag() {
+			return tag;
+		}
+
+		/**
+		 * Each setContent variant replaces any earlier content, so the last call wins.
+		 */
+		public TabSpec setContent(int viewId) {
+			content = new ViewTabContent(host, viewId);
+			return this;
+		}
+
+
+		public TabSpec setContent(Intent intent) {
+			content = new TabActivityContent(host, tag, intent);
+			return this;
+		}
+
+		public TabSpec setContent(SegmentedHost.TabContentFactory factory) {
+			content = new LazyTab(host, tag, factory);
+			return this;
+		}
+
+		public TabSpec setIndicator(View view) {
+			indicator = new ViewTabIndicator(host, view);
+			return this;
+		}
 	}
 }

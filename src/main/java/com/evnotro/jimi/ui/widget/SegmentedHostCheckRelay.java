@@ -4,7 +4,7 @@ package com.evnotro.jimi.ui.widget;
  * Turns a checked segment into a tab switch. Re-entry for the index already current is a no-op in
  * setCurrentTab.
  */
-final class SegmentedHostCheckRelay implements SegmentedBar$OnSegmentCheckedListener {
+final class SegmentedHostCheckRelay implements SegmentedBar.OnSegmentCheckedListener {
     private SegmentedHost host;
 
     SegmentedHostCheckRelay(SegmentedHost host) {

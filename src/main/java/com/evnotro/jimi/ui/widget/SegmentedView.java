@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
  * Checkable segment. SegmentedBar installs index-bound click and check listeners on each one.
  */
 public abstract class SegmentedView extends FrameLayout implements Checkable {
-    public SegmentedView$OnCheckedChangeListener mOnCheckedChangeListener;
+    public SegmentedView.OnCheckedChangeListener mOnCheckedChangeListener;
     public View.OnClickListener mOnClickListener;
 
     public SegmentedView(Context context) {
@@ -29,7 +29,7 @@ public abstract class SegmentedView extends FrameLayout implements Checkable {
 
     public abstract void setCheckable(boolean canCheck);
 
-    public void setOnCheckChangedListener(SegmentedView$OnCheckedChangeListener listener) {
+    public void setOnCheckChangedListener(SegmentedView.OnCheckedChangeListener listener) {
 	mOnCheckedChangeListener = listener;
     }
 
@@ -47,4 +47,11 @@ public abstract class SegmentedView extends FrameLayout implements Checkable {
     public abstract void setTitle(String title);
 
     public abstract void setUnread(int unread);
+
+	/**
+	 * Receives the segment view and its new checked state.
+	 */
+	public interface OnCheckedChangeListener {
+		void onCheckedChanged(View segView, boolean isChecked);
+	}
 }

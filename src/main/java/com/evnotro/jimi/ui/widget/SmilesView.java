@@ -15,9 +15,9 @@ public class SmilesView extends LinearLayout {
 	private PagedView pager;
 	int pageCount = 0;
 	Context context;
-	SmilesView$OnSmileClickListener smileClickListener;
+	SmilesView.OnSmileClickListener smileClickListener;
 
-	private PagedView$OnPagedViewChangeListener pageChangeListener = new SmilesPageChangeListener(this);
+	private PagedView.OnPagedViewChangeListener pageChangeListener = new SmilesPageChangeListener(this);
 
 	public SmilesView(Context context) {
 		super(context);
@@ -63,7 +63,14 @@ public class SmilesView extends LinearLayout {
 		highlightDot(pager.getCurrentPage());
 	}
 
-	public void setOnSmileClickListener(SmilesView$OnSmileClickListener listener) {
+	public void setOnSmileClickListener(SmilesView.OnSmileClickListener listener) {
 		this.smileClickListener = listener;
+	}
+
+	/**
+	 * Receives the clicked smiley's resource and its name.
+	 */
+	public interface OnSmileClickListener {
+		void onSmileClicked(int smileId, String smileKey);
 	}
 }

@@ -16,10 +16,10 @@ import com.evnotro.jimia.models.Topic;
  * line.
  */
 public class TopicChatRoom extends NearbyChatRoom implements
-		AsyncImageView$OnImageViewLoadListener {
+		AsyncImageView.OnImageViewLoadListener {
 	private Topic topic;
 
-	TopicChatRoom$TopicChatRoomListener topicListener;
+	TopicChatRoom.TopicChatRoomListener topicListener;
 
 	private AsyncImageView largeImage;
 	private View progressView2;
@@ -135,7 +135,14 @@ public class TopicChatRoom extends NearbyChatRoom implements
 	}
 
 	public void setTopicChatRoomListener(
-			TopicChatRoom$TopicChatRoomListener listener) {
+			TopicChatRoom.TopicChatRoomListener listener) {
 		topicListener = listener;
+	}
+
+	/**
+	 * Callback kept in TopicChatRoom.topicListener.
+	 */
+	public interface TopicChatRoomListener {
+		void OnTopicLargImageClick();
 	}
 }

@@ -1,3 +1,0 @@
-package com.evnotro.jimi;
-
-public final class R {}
