@@ -44,7 +44,7 @@ public class AutoLoginService extends Service {
     IXmppFacade xmppFacade;
 
     // 根据登录结果重试登录或启动 IM 服务
-    static void handleLoginEvent(AutoLoginService service, Event event) {
+    static void handleLoginResult(AutoLoginService service, Event event) {
         switch (event.id) {
             case -1:
                 // Post-decrement: the counts 100 down to 1 each allow a retry, so 100 retries
@@ -54,7 +54,7 @@ public class AutoLoginService extends Service {
                     break;
                 }
                 Logger.jimi().d("AutoLoginService", "5秒钟之后重试登录……");
-                service.handler.postDelayed(new RetryLoginRunnable(service), 5000L);
+                service.handler.postDelayed(new AutoLoginTask2(service), 5000L);
                 break;
             case 0:
                 service.retryCount = 100;
@@ -69,9 +69,9 @@ public class AutoLoginService extends Service {
      * Any earlier login task is cancelled first so that only one task runs. With no facade,
      * nothing is started.
      */
-    static void startLoginTask(AutoLoginService service) {
+    static void performAutoLogin(AutoLoginService service) {
         if (service.xmppFacade == null) {
-            Logger.jimi().d("AutoLoginService", "mFacade == null while startLoginTask");
+            Logger.jimi().d("AutoLoginService", "mFacade == null while performAutoLogin");
         } else {
             if (service.loginTask != null) {
                 service.loginTask.cancel(true);

@@ -24,6 +24,7 @@ import com.evnotro.jimi.utils.GeoUtils;
 import com.evnotro.jimi.utils.Logger;
 import com.evnotro.jimi.utils.SmileyParser;
 import com.evnotro.jimia.JimiApi;
+import com.evnotro.jimia.ServerUrls;
 import com.evnotro.jimia.models.JimiAddress;
 import com.evnotro.jimia.models.LocalUser;
 import com.evnotro.jimia.service.ChatService;
@@ -54,7 +55,7 @@ public class JimiApp extends Application {
     private MultiChatService mucService;
     private TopicService topicService;
     private LocalUser user;
-    private String apiUrl;
+    private String apiUrl = ServerUrls.BASE_URL;
     private ArrayList lowMemoryListeners = new ArrayList();
     private ExecutorService executor;
     private ImageCache softCache;
@@ -76,7 +77,7 @@ public class JimiApp extends Application {
         return contactService;
     }
 
-    public String getDeviceId() {
+    public String getDeviceIdentifier() {
         return deviceId;
     }
 
@@ -104,8 +105,8 @@ public class JimiApp extends Application {
     }
 
     /**
-     * true asks for the disk cache, false for the memory cache. Once both exist, the stored ones
-     * are returned.
+     * true asks for the disk cache, false for the memory cache. Each is made once, on its first
+     * request, and returned from then on.
      */
     public ImageCache getImageCache(boolean bool) {
         if (hardCache != null && softCache != null) {
@@ -119,10 +120,14 @@ public class JimiApp extends Application {
         // Without mounted external storage, a request for the disk cache gets the memory cache
         // instead.
         if (mountable && bool) {
-            hardCache = new ImageCacheHard(this);
+            if (hardCache == null) {
+                hardCache = new ImageCacheHard(this);
+            }
             return hardCache;
         }
-        softCache = new ImageCacheSoft(this);
+        if (softCache == null) {
+            softCache = new ImageCacheSoft(this);
+        }
         return softCache;
     }
 
@@ -166,7 +171,7 @@ public class JimiApp extends Application {
         return topicService;
     }
 
-    public LocalUser getUser() {
+    public LocalUser getLocalUser() {
         return user;
     }
 
@@ -219,7 +224,7 @@ public class JimiApp extends Application {
             // Asks the launcher not to add a second shortcut with the same name.
             shortcutIntent.putExtra("duplicate", false);
             Intent loadingIntent = new Intent();
-            loadingIntent.setComponent(new ComponentName(this.getPackageName(), ".ui.LoadingActivity"));
+            loadingIntent.setComponent(new ComponentName(this.getPackageName(), this.getPackageName() + ".ui.LoadingActivity"));
             shortcutIntent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, loadingIntent);
             Intent.ShortcutIconResource shortcutIconResource = Intent.ShortcutIconResource.fromContext(this,
                     R.drawable.ic_launcher);

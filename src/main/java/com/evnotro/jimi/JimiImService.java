@@ -132,7 +132,7 @@ public class JimiImService extends Service {
      * Returns null when the adapter or its contact manager is not available yet. Otherwise it
      * returns whatever the forced lookup gives.
      */
-    private Contact findContact(String jid) throws RemoteException
+    Contact findContact(String jid) throws RemoteException
     {
         IContactManager contactManager;
         Contact contact = null;
@@ -158,21 +158,23 @@ public class JimiImService extends Service {
         Logger.jimi().d("JimiImService", "带通知栏提醒激发…");
         PendingIntent pendingIntent = PendingIntent.getActivity(
                 getApplicationContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        Notification notification = new Notification();
-        notification.flags = Notification.FLAG_AUTO_CANCEL;
-        notification.icon = R.drawable.icon;
-        notification.defaults = Notification.DEFAULT_ALL;
-        notification.tickerText = title;
-        notification.when = System.currentTimeMillis();
-        notification.setLatestEventInfo(
-                getApplicationContext(), title, content, pendingIntent);
+        Notification notification = new Notification.Builder(getApplicationContext())
+                .setAutoCancel(true)
+                .setSmallIcon(R.drawable.icon)
+                .setDefaults(Notification.DEFAULT_ALL)
+                .setTicker(title)
+                .setWhen(System.currentTimeMillis())
+                .setContentTitle(title)
+                .setContentText(content)
+                .setContentIntent(pendingIntent)
+                .build();
         this.notificationManager.notify(notifyId, notification);
     }
 
     /**
      * 处理发送位置的结果，失败时广播错误并按情况重新安排定位任务
      */
-    static void handleLocationEvent(JimiImService service, Event event) {
+    static void onLocationSent(JimiImService service, Event event) {
         // Event id -1 carries the failure in obj and id 0 means success. Other ids are ignored.
         switch (event.id) {
             case -1: {
@@ -224,7 +226,7 @@ public class JimiImService extends Service {
     /**
      * 通知栏提醒用户有新的私人消息
      */
-    static void notifyPrivateMessage(JimiImService service, CharSequence title,
+    static void showNotification(JimiImService service, CharSequence title,
             CharSequence content, Intent intent) {
         service.notifyWithTicker(PRIVATE_NOTIFY_ID, title, content, intent);
     }
@@ -232,9 +234,16 @@ public class JimiImService extends Service {
     /**
      * 在线程池中处理指定联系人的消息
      */
-    static void executeMessageTask(JimiImService service, String jid, Message message) {
+    static void showMessageNotification(JimiImService service, String jid, Message message) {
         // The task runs on the shared executor, not on the caller's thread.
-        service.executor.execute(new ContactMessageTask(service, jid, message));
+        service.executor.execute(new NotifyPrivateMessageTask(service, jid, message));
+    }
+
+    /**
+     * 前台提醒：只有声音和震动，不进通知栏
+     */
+    static void handleInForeground(JimiImService service) {
+        service.notifySound(true);
     }
 
     /**
@@ -351,6 +360,9 @@ public class JimiImService extends Service {
                     // keystore from this path.
                     this.connectionConfig.setTruststoreType("BKS");
                     this.connectionConfig.setTruststorePath("/system/etc/security/cacerts.bks");
+                    // Smack's SASL needs javax.security.sasl, which Android lacks: the sign-in
+                    // uses jabber:iq:auth.
+                    this.connectionConfig.setSASLAuthenticationEnabled(false);
                     
                     // Providers go into the process-wide ProviderManager, so IQs and extensions in
                     // these namespaces are parsed into typed packets. They are registered here,

@@ -1,7 +1,5 @@
 package com.evnotro.jimi;
 
-import android.os.RemoteException;
-
 import com.evnotro.jimi.utils.Logger;
 
 final class ReconnectTask implements Runnable {
@@ -29,8 +27,6 @@ final class ReconnectTask implements Runnable {
 				 */
 				receiver.service.startRequestTopicRemind(0);
 			}
-		} catch (RemoteException e) {
-			Logger.jimi().e(TAG, e);
 		} catch (IllegalStateException e) {
 			Logger.jimi().w(TAG, e.getMessage());
 		} catch (Exception e) {

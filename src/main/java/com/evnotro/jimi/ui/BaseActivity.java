@@ -4,9 +4,11 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.net.Uri;
 import android.os.Bundle;
@@ -16,34 +18,25 @@ import android.view.View;
 
 import com.evnotro.jimi.JimiImService;
 import com.evnotro.jimi.R;
-import com.evnotro.jimi.cache.DisplayOptions;
 import com.evnotro.jimi.cropimage.CropImage;
 import com.evnotro.jimi.exception.SdCardException;
 import com.evnotro.jimi.ui.widget.ErrorHint;
 import com.evnotro.jimi.ui.widget.PhotoDialog;
-import com.evnotro.jimi.util.AppLogger;
-import com.evnotro.jimi.util.NetworkUtils;
-import com.evnotro.jimi.util.ToastUtil;
-import com.evnotro.jimi.util.ViewUtils;
-import com.evnotro.jimia.models.ImageMessage;
-import com.evnotro.jimia.xmpp.ConnectionStatus;
-import com.evnotro.jimia.xmpp.StatusListener;
-import com.evnotro.jimia.xmpp.XmppConnection;
+import com.evnotro.jimi.utils.JimiUtils;
+import com.evnotro.jimi.utils.Logger;
+import com.evnotro.jimi.utils.NetworkUtil;
+import com.evnotro.jimi.utils.NotificationUtils;
 
 import java.io.File;
 
 /**
- * Base for app screens. Subclasses opt into the IM service binding and photo actions by setting
- * bindServiceNeeded and photoActionNeeded in initAbilities2, which onCreate calls before either
- * feature is set up.
+ * Base for app screens. Subclasses opt into the IM service binding, the photo actions and the
+ * connection broadcasts by setting bindServiceNeeded, isImageCropNeeded and isBroadCastNeeded in
+ * initAbilities2, setPhotoActionAbility and setReceiverAbility, which onCreate calls before any of
+ * these features is set up.
  */
 public abstract class BaseActivity extends Activity
 {
-	/**
-	 * Static, so every subclass shares the cache most recently created in onCreate.
-	 */
-	protected static DisplayOptions	fileCache;
-	protected static XmppConnection	xmppConnection;
 	public static final Intent		serviceIntent	= new Intent();
 	static
 	{
@@ -57,20 +50,24 @@ public abstract class BaseActivity extends Activity
 	protected boolean				bindServiceNeeded	= false;
 	private ServiceConnection		serviceConnection;
 	boolean							serviceBound;
-	StatusListener					statusListener;
+
+	/** 是否需要接收连接状态的广播，需要时在setReceiverAbility中设为true */
+	protected boolean				isBroadCastNeeded	= false;
+	private BroadcastReceiver		connectionReceiver;
 
 	// Photo abilities
-	/** 是否需要照片相关操作的能力，启用photoAction可进行照片相关处理 */
-	protected boolean				photoActionNeeded	= false;
-	protected MessageActionListener	photoAction;
+	/** 是否需要照片相关操作的能力，启用后可进行拍照或选取照片并裁剪 */
+	protected boolean				isImageCropNeeded	= false;
 
 	/** 调用拍照或选取图片时的相关设置项 */
 	protected int					outputX				= 0, outputY = 0, aspectX = 1, aspectY = 1;
 	protected boolean				cropEnabled			= false, scaleEnabled = true, scaleUpIfNeeded = true,
 			cropChangeable = true;
 	protected String				photoName;
-	protected File					photoFile;
-	Uri								photoUri;
+	/** 裁剪后照片的缓存文件 */
+	protected File					mCacheFile;
+	/** 拍照或裁剪结果写入的Uri，由FetchCacheUriRunnable准备 */
+	Uri								outputUri;
 
 	protected void onAfterCreate()
 	{
@@ -80,13 +77,27 @@ public abstract class BaseActivity extends Activity
 	{
 	}
 
+	/** 开启照片能力时设置isImageCropNeeded及输出尺寸 */
+	protected void setPhotoActionAbility()
+	{
+	}
+
+	/** 需要连接状态广播时设置isBroadCastNeeded */
+	protected void setReceiverAbility()
+	{
+	}
+
+	protected void ensureStrictMode()
+	{
+	}
+
 	/**
 	 * Needs serviceConnection, which exists only if bindServiceNeeded was true when onCreate ran;
 	 * otherwise this throws.
 	 */
 	public void bindImService(Context context)
 	{
-		AppLogger.getInstance().debug("BaseActivity", "bindImService...");
+		Logger.jimi().d("BaseActivity", "bindImService...");
 		if (serviceConnection == null)
 			throw new IllegalArgumentException("please over write the initAbilities() methods to set isBindServiceNeeded to true");
 		context.bindService(serviceIntent, serviceConnection, BIND_AUTO_CREATE);
@@ -97,7 +108,7 @@ public abstract class BaseActivity extends Activity
 		// serviceBound is cleared here, so a second call does nothing.
 		if (serviceConnection != null && serviceBound)
 		{
-			AppLogger.getInstance().debug("BaseActivity", "unbindImService...");
+			Logger.jimi().d("BaseActivity", "unbindImService...");
 			context.unbindService(serviceConnection);
 			serviceBound = false;
 		}
@@ -107,24 +118,26 @@ public abstract class BaseActivity extends Activity
 	{
 	}
 
-	protected void onConnectionStatusChanged(ConnectionStatus reasonCode)
+	/**
+	 * 连接状态变化的回调，codes from ConnectionStatusReceiver: 10 reconnecting, 11 reconnected, 12
+	 * reconnection failed, 0 closed on error. The error hint shows type 1 while reconnecting, type
+	 * 0 when the connection is lost, and hides once reconnected.
+	 */
+	protected void onConnectionChanged(int state)
 	{
 		if (errorHint != null)
 		{
-			// Type 0 when disconnected. Type 1 while connecting, or connected but not yet
-			// authenticated. The hint is hidden only once authenticated.
-			switch (reasonCode)
+			switch (state)
 			{
-				case disconnected:
-					errorHint.setHintByType(0);
-					break;
-				case connecting:
-				case connected:
-				case logining:
+				case 10:
 					errorHint.setHintByType(1);
 					break;
-				case authenticated:
+				case 11:
 					errorHint.hideHint();
+					break;
+				case 0:
+				case 12:
+					errorHint.setHintByType(0);
 					break;
 				default:
 					break;
@@ -132,58 +145,54 @@ public abstract class BaseActivity extends Activity
 		}
 	}
 
-	protected void onConnectionStatusChanged(ConnectionStatus reasonCode, int senceCode)
-	{
-	}
-
 	/**
-	 * 判断是否自行处理该图片消息，默认返回false，由程序进行处理
-	 * 
-	 * @param image
-	 * @return 返回true则用户自行处理该消息，否则一切交给程序处理
+	 * 初始化错误消息提示的对象，会将errorHint填充为R.id.errorHint的对象，点击提示会请求重连；
+	 * 需要显示错误消息时调用errorHint.setHintByType(type)进行设置
 	 */
-	protected boolean shouldHandleImageMessage(ImageMessage image)
-	{
-		return false;
-	}
-
-	/**
-	 * 初始化错误消息提示的对象，会将errorHint填充为R.id.errorHint的对象，需要显示错误消息时调用
-	 * errorHint.setHintByType(type)进行设置
-	 */
-	protected void initErrorHint()
+	protected void init()
 	{
 		final View hint = findViewById(R.id.errorHint);
 		if (hint instanceof ErrorHint)
 		{
 			errorHint = (ErrorHint)hint;
-			errorHint.setOnClickListener(new ErrorHintClickListener(this));
+			errorHint.setOnClickListener(new ReconnectClickListener(this));
 		}
 	}
 
 	/** 拍照或选取照片失败时的回调 */
-	protected void onPhotoException(Exception e)
+	protected void onReceivePhotoFailed(Exception e)
 	{
-		AppLogger.getInstance().info("BaseActivity", "PhotoAction onExceptionOccur:" + e.getMessage());
+		Logger.jimi().i("BaseActivity", "PhotoAction onExceptionOccur:" + e.getMessage());
 		if (e instanceof SdCardException)
-			ToastUtil.show(getApplicationContext(), getString(R.string.sd_card_read_error));
+			NotificationUtils.ToastReasonForMsg(getApplicationContext(), getString(R.string.sd_card_read_error));
 		else if (e instanceof ActivityNotFoundException)
-			ToastUtil.show(getApplicationContext(), getString(R.string.app_not_found));
+			NotificationUtils.ToastReasonForMsg(getApplicationContext(), getString(R.string.app_not_found));
 	}
 
 	/** 选取照片或拍照并裁剪后了的回调接口 */
-	protected void onPhotoReceived()
+	protected void onReceivePhotoSucceed()
 	{
-		AppLogger.getInstance().info("BaseActivity", "PhotoAction onReceivePhotoSucceed!");
+		Logger.jimi().i("BaseActivity", "PhotoAction onReceivePhotoSucceed!");
 	}
 
 	/**
-	 * 是否拦截返回键<br/>
+	 * 是否消费此次返回键<br/>
 	 * 默认返回false，不拦截
 	 * 
 	 * @return
 	 */
-	protected boolean shouldInterceptBack()
+	protected boolean onFinished()
+	{
+		return false;
+	}
+
+	/**
+	 * 是否在点击返回键时退出聊天主界面并在后台继续监听<br/>
+	 * 默认返回false，不退出
+	 * 
+	 * @return
+	 */
+	protected boolean onBackIntercept()
 	{
 		return false;
 	}
@@ -205,7 +214,7 @@ public abstract class BaseActivity extends Activity
 		mainIntent.setAction("action.jimi.switch.account");
 		// CLEAR_TOP closes any activities above an existing MainSegmentActivity in the task, so
 		// the switch starts from it.
-		mainIntent.setFlags(FLAG_ACTIVITY_CLEAR_TOP);
+		mainIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		startActivity(mainIntent);
 	}
 
@@ -214,15 +223,15 @@ public abstract class BaseActivity extends Activity
 	 * 
 	 * @return
 	 */
-	protected boolean checkNetworkState()
+	protected boolean checkNetWork()
 	{
 		// Airplane mode is checked first, so it gets its own dialog (1002) rather than the general
 		// no-network one (1003).
-		if (NetworkUtils.isAirplaneModeOn(this))
+		if (NetworkUtil.isAirplaneModeOn(this))
 		{
 			showDialog(1002);
 		}
-		else if (!NetworkUtils.isNetworkAvailable(this))
+		else if (!NetworkUtil.isConnect(this))
 		{
 			showDialog(1003);
 		}
@@ -241,10 +250,13 @@ public abstract class BaseActivity extends Activity
 	 */
 	private File createPhotoFile()
 	{
-		// The timestamp follows the extension, so names end in digits, and each call yields a new
-		// name.
-		photoName = "photo.png" + System.currentTimeMillis();
-		return fileCache.getFile(photoName);
+		// Each call yields a new name in the external cache folder, or null without external
+		// storage.
+		File folder = getExternalCacheDir();
+		if (folder == null)
+			return null;
+		photoName = "photo" + System.currentTimeMillis() + ".png";
+		return new File(folder, photoName);
 	}
 
 	/**
@@ -254,11 +266,19 @@ public abstract class BaseActivity extends Activity
 	 */
 	private Uri createPhotoUri()
 	{
-		File file = createPhotoFile();
-		// Null when the cache gives no file; that null is then passed on as the EXTRA_OUTPUT uri.
-		if (file != null)
-			return Uri.fromFile(file);
+		mCacheFile = createPhotoFile();
+		// Null when there is no file; PhotoDialogClickListener then reports the failure.
+		if (mCacheFile != null)
+			return Uri.fromFile(mCacheFile);
 		return null;
+	}
+
+	/**
+	 * 照片缓存文件的Uri，拍照和裁剪的结果都写入该文件
+	 */
+	static Uri getCacheAccessUri(BaseActivity activity)
+	{
+		return activity.createPhotoUri();
 	}
 
 	@Override
@@ -268,10 +288,10 @@ public abstract class BaseActivity extends Activity
 		// dialog ids, but the two are separate.
 		if (resultCode == RESULT_CANCELED && requestCode == 1004)
 		{
-			if (photoFile != null)
+			if (mCacheFile != null)
 			{
-				if (photoFile != null && photoFile.exists() && photoFile.canWrite())
-					photoFile.delete();
+				if (mCacheFile != null && mCacheFile.exists() && mCacheFile.canWrite())
+					mCacheFile.delete();
 			}
 		}
 
@@ -284,11 +304,13 @@ public abstract class BaseActivity extends Activity
 			switch (requestCode)
 			{
 				case 1004:
-					photoFile = new File(photoUri.getPath());
-					if (photoFile != null)
-						onPhotoReceived();
+					if (outputUri != null)
+					{
+						mCacheFile = new File(outputUri.getPath());
+						onReceivePhotoSucceed();
+					}
 					else
-						onPhotoException(new SdCardException("The Photo Cache Url is NULL!"));
+						onReceivePhotoFailed(new SdCardException("The Photo Cache Url is NULL!"));
 					break;
 				case 1002:
 					intent = new Intent(this, CropImage.class);
@@ -296,7 +318,7 @@ public abstract class BaseActivity extends Activity
 					// No uri means nothing was picked, so no crop is started.
 					if (uri == null)
 					{
-						AppLogger.getInstance().info("BaseActivity", "You have not pick the photo....");
+						Logger.jimi().i("BaseActivity", "You have not pick the photo....");
 						break;
 					}
 					if (outputX != 0)
@@ -311,10 +333,9 @@ public abstract class BaseActivity extends Activity
 					intent.putExtra("scaleUpIfNeeded", scaleUpIfNeeded);
 					intent.putExtra("cropChangeable", cropChangeable);
 					intent.putExtra("cropImage", uri);
-					// A picked image is cropped into a new cache file rather than written back to
+					// A picked image is cropped into the cache file rather than written back to
 					// its source uri.
-					photoUri = createPhotoUri();
-					intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
+					intent.putExtra(MediaStore.EXTRA_OUTPUT, outputUri);
 					startActivityForResult(intent, 1004);
 					break;
 				case 1003:
@@ -330,10 +351,10 @@ public abstract class BaseActivity extends Activity
 					intent.putExtra("scale", scaleEnabled);
 					intent.putExtra("scaleUpIfNeeded", scaleUpIfNeeded);
 					intent.putExtra("cropChangeable", cropChangeable);
-					// The camera already wrote to photoUri, so the crop reads and writes that same
+					// The camera already wrote to outputUri, so the crop reads and writes that same
 					// file.
-					intent.putExtra("cropImage", photoUri);
-					intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
+					intent.putExtra("cropImage", outputUri);
+					intent.putExtra(MediaStore.EXTRA_OUTPUT, outputUri);
 					startActivityForResult(intent, 1004);
 					break;
 				default:
@@ -350,12 +371,12 @@ public abstract class BaseActivity extends Activity
 		switch (id)
 		{
 			case 1001:
-				// The photo dialog is only available to screens that enabled photoActionNeeded.
-				if (!photoActionNeeded)
-					throw new IllegalArgumentException("You must override isPhotoActionNeeded() and return true to open the feature!");
+				// The photo dialog is only available to screens that enabled isImageCropNeeded.
+				if (!isImageCropNeeded)
+					throw new IllegalArgumentException("You must override setPhotoActionAbility() and set isImageCropNeeded to true to open the feature!");
 				dia = new PhotoDialog(this);
 				dia.setCanceledOnTouchOutside(true);
-				((PhotoDialog)dia).setOnPhotoActionListener(new PhotoDialogListener(this));
+				((PhotoDialog)dia).setOnPhotoActionListener(new PhotoDialogClickListener(this));
 				break;
 			case 1000:
 				// When this screen is embedded in another activity, the exit dialog is built on
@@ -368,13 +389,13 @@ public abstract class BaseActivity extends Activity
 				break;
 			case 1002:
 				dia = new AlertDialog.Builder(this).setTitle(getString(R.string.dialog_airplane_mode_title))
-						.setMessage(getString(R.string.dialog_airplane_mode_message)).setPositiveButton(getString(R.string.setting), new SettingsClickListener(this))
+						.setMessage(getString(R.string.dialog_airplane_mode_message)).setPositiveButton(getString(R.string.setting), new WirelessSettingsClickListener(this))
 						.setNegativeButton(getString(R.string.cancel), null).create();
 				break;
 			case 1003:
 				dia = new AlertDialog.Builder(this).setTitle(getString(R.string.dialog_network_unawailable_title))
 						.setMessage(getString(R.string.dialog_network_unawailable_message))
-						.setPositiveButton(getString(R.string.setting), new NetworkSettingsListener(this)).setNegativeButton(getString(R.string.cancel), new CancelClickListener(this))
+						.setPositiveButton(getString(R.string.setting), new WirelessSettingsClickListener(this)).setNegativeButton(getString(R.string.cancel), null)
 						.create();
 				break;
 			default:
@@ -388,11 +409,11 @@ public abstract class BaseActivity extends Activity
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		// Order matters: initAbilities2 sets the flags that clearPhotoCache and initConnection
-		// read, and fileCache must exist before any photo file is named.
-		photoAction = new MessageActionListener(this);
+		// Order matters: the ability hooks set the flags that clearPhotoCache, initConnection
+		// and onResume read.
 		initAbilities2();
-		fileCache = ViewUtils.createFileCache(this, true);
+		setPhotoActionAbility();
+		setReceiverAbility();
 		clearPhotoCache();
 		initConnection();
 	}
@@ -401,7 +422,6 @@ public abstract class BaseActivity extends Activity
 	{
 		if (bindServiceNeeded)
 		{
-			statusListener = new XmppStatusListener(this);
 			serviceConnection = new ServiceConnectionImpl(this);
 		}
 	}
@@ -411,11 +431,11 @@ public abstract class BaseActivity extends Activity
 	{
 		if (keyCode == KeyEvent.KEYCODE_BACK)
 		{
-			// Interception wins: a screen that intercepts back never reaches exitApp.
-			if (shouldInterceptBack())
+			// Interception wins: a screen that consumes back never reaches exitApp.
+			if (onFinished())
 				return true;
 
-			if (shouldExitOnBack())
+			if (onBackIntercept() || shouldExitOnBack())
 			{
 				exitApp(false);
 				return true;
@@ -441,54 +461,75 @@ public abstract class BaseActivity extends Activity
 	}
 
 	@Override
-	protected void onPause()
+	protected void onResume()
 	{
-		super.onPause();
-		// Cleanup runs only when the activity is finishing, not on every pause.
-		if (isFinishing())
+		super.onResume();
+		// The connection broadcasts reach the screen only while it is in front.
+		if (isBroadCastNeeded)
 		{
-			if (photoActionNeeded && photoFile != null)
-				ViewUtils.clearCache(this, new CacheCleanupTask(this));
-			if (bindServiceNeeded && xmppConnection != null)
-			{
-				AppLogger.getInstance().verbose("BaseActivity", "remove StatusChangedListener:" + statusListener);
-				xmppConnection.removeStatusListener(statusListener);
-			}
+			IntentFilter filter = new IntentFilter();
+			filter.addAction("action.reconnection.ing");
+			filter.addAction("action.reconnection.failed");
+			filter.addAction("action.reconnection.success");
+			filter.addAction("action.connection.closed.on.error");
+			connectionReceiver = new ConnectionStatusReceiver(this);
+			registerReceiver(connectionReceiver, filter);
 		}
 	}
 
-	private void exitApp(boolean forceExit)
+	@Override
+	protected void onPause()
 	{
-		// A non-forced exit with background listening on tells the background part by broadcast.
-		// Otherwise the logout broadcast is sent. Both paths finish this screen.
-		if (!forceExit && xmppConnection.shouldListenInBackground())
+		super.onPause();
+		if (connectionReceiver != null)
 		{
-			AppLogger.getInstance().info("BaseActivity", "退出聊天主界面，后台继续监听信息");
+			unregisterReceiver(connectionReceiver);
+			connectionReceiver = null;
+		}
+		// Cleanup runs only when the activity is finishing, not on every pause.
+		if (isFinishing())
+		{
+			if (isImageCropNeeded && mCacheFile != null)
+				JimiUtils.runOnThreadPool(this, new CacheInvalidateRunnable(this, JimiUtils.getImageCache(this, true)));
+		}
+	}
+
+	/**
+	 * 退出：forceExit为true时完全退出程序，否则退出聊天主界面，后台继续监听信息
+	 */
+	void exitApp(boolean forceExit)
+	{
+		// Both paths tell the background part by broadcast and finish this screen.
+		if (!forceExit)
+		{
+			Logger.jimi().i("BaseActivity", "退出聊天主界面，后台继续监听信息");
 			// 通过发送广播通知后台进行下一步操作
-			sendBroadcast(new Intent("com.evnotro.jimi.exittoback"));
+			sendBroadcast(new Intent("action.jimi.half.exit"));
 			finish();
 		}
 		else
 		{
-			AppLogger.getInstance().info("BaseActivity", "完全退出程序");
-			sendBroadcast(new Intent("action.jimi.logout"));
+			Logger.jimi().i("BaseActivity", "完全退出程序");
+			sendBroadcast(new Intent("action.jimi.full.exit"));
 			finish();
 		}
 	}
 
-	private void clearPhotoCache()
+	/**
+	 * 准备照片缓存文件的Uri (on the thread pool)
+	 */
+	void clearPhotoCache()
 	{
-		if (photoActionNeeded)
-			ViewUtils.clearCache(this, new ClearCacheCallback(this));
+		if (isImageCropNeeded)
+			JimiUtils.runOnThreadPool(this, new FetchCacheUriRunnable(this));
 	}
 
-	private void startCamera()
+	void onUseCamera()
 	{
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
-		// 将拍照结果保存至photoUri中
-		photoUri = createPhotoUri();
-		intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
+		// 将拍照结果保存至outputUri中
+		intent.putExtra(MediaStore.EXTRA_OUTPUT, outputUri);
 		try
 		{
 			intent.putExtra("return-data", true);
@@ -496,8 +537,8 @@ public abstract class BaseActivity extends Activity
 		}
 		catch (ActivityNotFoundException e)
 		{
-			AppLogger.getInstance().info("BaseActivity", "have no camera app", e);
-			onPhotoException(e);
+			Logger.jimi().w("BaseActivity", "have no camera app", e);
+			onReceivePhotoFailed(e);
 		}
 		finally
 		{
@@ -506,7 +547,7 @@ public abstract class BaseActivity extends Activity
 		}
 	}
 
-	private void startPhotoPicker()
+	void onUseLocalImage()
 	{
 		Intent intent = new Intent();
 		intent.setType("image/*");
@@ -518,8 +559,8 @@ public abstract class BaseActivity extends Activity
 		}
 		catch (ActivityNotFoundException e)
 		{
-			AppLogger.getInstance().info("BaseActivity", "have no photo app", e);
-			onPhotoException(e);
+			Logger.jimi().w("BaseActivity", "have no photo app", e);
+			onReceivePhotoFailed(e);
 		}
 		finally
 		{

@@ -52,7 +52,7 @@ public abstract class BaseSegmentActivity extends ActivityGroup {
 	 * Lets other classes trigger the exit; true means a full exit, false keeps listening in the
 	 * background.
 	 */
-	static void access$100(BaseSegmentActivity activity, boolean closeSegment) {
+	static void exitApplication(BaseSegmentActivity activity, boolean closeSegment) {
 		activity.exitApplication(closeSegment);
 	}
 

@@ -26,6 +26,7 @@ import com.evnotro.jimi.utils.JimiUtils;
 import com.evnotro.jimi.utils.Logger;
 import com.evnotro.jimi.utils.NotificationUtils;
 import com.evnotro.jimia.error.JimiaAuthenticateXmppException;
+import com.evnotro.jimia.error.JimiaCancelException;
 import com.evnotro.jimia.error.JimiaNetWorkXmppException;
 import com.evnotro.jimia.error.NetworkUnavailableException;
 import com.evnotro.jimia.models.Event;
@@ -132,11 +133,15 @@ public class LoadingActivity extends BaseActivity {
 	}
 
 	/**
-	 * event.id 0 means success and anything else means failure. Every path finishes this activity.
-	 * On success the service is started and "action.jimi.login" is broadcast, which LoginActivity
-	 * registers for.
+	 * event.id 0 means success and anything else means failure. A cancelled login (the screen is
+	 * exiting, or a new login replaced it) is no failure and changes nothing. Every other path
+	 * finishes this activity. On success the service is started and "action.jimi.login" is
+	 * broadcast, which closes the login chooser.
 	 */
 	static void handleLoginResult(LoadingActivity activity, Event event) {
+		if (event.obj instanceof JimiaCancelException) {
+			return;
+		}
 		if (event.id == 0) {
 			Logger.jimi().d(TAG, "Login success!");
 			activity.startService(serviceIntent);
@@ -158,7 +163,7 @@ public class LoadingActivity extends BaseActivity {
 			// Login type 1 is set by the weibo completion flow, so those users return to the
 			// chooser. Other users get the email form, refilled with the account and password they
 			// typed.
-			if (JimiUtils.getJimiApplication(activity).getUser()
+			if (JimiUtils.getJimiApplication(activity).getLocalUser()
 					.getLoginType() == 1) {
 				activity.startActivity(new Intent(activity,
 						LoginChooseActivity.class));
@@ -408,7 +413,7 @@ public class LoadingActivity extends BaseActivity {
 			// The task takes the account, password and device id in that order.
 			emailLoginTask = new LoginTask(this, this);
 			emailLoginTask.execute(account, password, JimiUtils
-					.getJimiApplication(this).getDeviceId());
+					.getJimiApplication(this).getDeviceIdentifier());
 			break;
 		case LOGIN_BY_NODE:
 			if (xmppFacade == null) {

@@ -23,7 +23,7 @@ final class LoadingActivityReceiver extends BroadcastReceiver {
             activity.cancelTasks();
             activity.finish();
         } else if (action.equals("action.jimi.new.versioin.update.cancel")) {
-            activity.cancelVersionUpdate();
+            LoadingActivity.ensureToLogin(activity);
         }
     }
 }

@@ -90,7 +90,7 @@ final class LocationLoginTask extends AsyncTask<Object, Integer, Object> {
                                                            location.getLatitude(),
                                                            location.getLongitude(), 
                                                            activity.account,
-                                                           app.getDeviceIdentifier());
+                                                           app.getDeviceId());
             // A null result gives a failure with no obj.
             if(aioResult == null) {
                 event.id = -1;
@@ -193,14 +193,14 @@ final class LocationLoginTask extends AsyncTask<Object, Integer, Object> {
                     dialog.setCancelable(false);
                     dialog.show();
                 } else { // 跳转到指定页面
-                    activity.jumpToFromActivity();
+                    LoadingActivity.ensureToLogin(activity);
                 }
             }
             break;
         default:
             // result and event are the same object here because login always returns the event
             // field.
-            activity.handleRequestFailure(event);
+            LoadingActivity.handleAllInOneFailure(activity, event);
             break;
         }
     }
@@ -214,7 +214,7 @@ final class LocationLoginTask extends AsyncTask<Object, Integer, Object> {
         } catch (LocationNotSetException e) { // 没有有效定位方式
             event.id = -1;
             event.obj = e;
-            activity.handleRequestFailure(event);
+            LoadingActivity.handleAllInOneFailure(activity, event);
             // Cancelling routes the end of the task to onCancelled instead of onPostExecute; the
             // failure itself is already reported on the line above.
             cancel(true);

@@ -56,7 +56,9 @@ public class LoginChooseActivity extends Activity {
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("action.jimi.full.exit");
 		intentFilter.addAction("action.jimi.half.exit");
-		// Closes on either exit broadcast. The receiver is unregistered in onDestroy.
+		intentFilter.addAction("action.jimi.login");
+		// Closes on either exit broadcast and once a login has succeeded, so it does not stay
+		// under the main screen. The receiver is unregistered in onDestroy.
 		registerReceiver(exitReceiver, intentFilter);
 	}
 

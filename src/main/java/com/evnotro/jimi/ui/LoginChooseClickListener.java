@@ -19,15 +19,15 @@ final class LoginChooseClickListener implements View.OnClickListener {
         // Each button opens its screen without finishing this one, so back returns to the chooser.
         // Unknown view ids are ignored.
         switch (v.getId()) {
-            case R.id.old_user_login:// 老用户登录
+            case R.id.id_layk_loginemail_button:// 老用户登录
                 intent = new Intent(activity, LoginActivity.class);
                 activity.startActivity(intent);
                 break;
-            case R.id.new_user_register:// 注册新用户
+            case R.id.id_layk_register_button:// 注册新用户
                 intent = new Intent(activity, RegisterActivity.class);
                 activity.startActivity(intent);
                 break;
-            case R.id.starup_fastlogin:// 微薄一键登陆
+            case R.id.id_layk_loginid_button:// 微薄一键登陆
                 intent = new Intent(activity, WeiboAuthorizeAcitvity.class);
                 activity.startActivity(intent);
                 break;

@@ -51,7 +51,7 @@ final class LoginTask extends AsyncTask<String, Integer, LocalUser> {
             // 记录失败
             exception = new JimiaException();
             Logger.jimi().e(LoadingActivity.TAG, ex.getMessage(), ex);
-            // Any failure, including a null profile from the API, hands null to handleLoginResult.
+            // Any failure, including a null profile from the API, hands null to handleEmailLoginResult.
             localUser = null;
         }
         return localUser;
@@ -65,8 +65,8 @@ final class LoginTask extends AsyncTask<String, Integer, LocalUser> {
 
     @Override
     protected void onPostExecute(LocalUser localUser) {
-        // handleLoginResult must accept null, which means the login failed.
+        // handleEmailLoginResult must accept null, which means the login failed.
         if (this.loadingActivity != null)
-            LoadingActivity.handleLoginResult(loadingActivity, localUser);
+            LoadingActivity.handleEmailLoginResult(loadingActivity, localUser);
     }
 }

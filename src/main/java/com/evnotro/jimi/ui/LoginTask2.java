@@ -8,7 +8,7 @@ import com.evnotro.jimia.models.Event;
 import com.evnotro.jimia.xmpp.LoginAsyncTask;
 
 /**
- * Login task that reports both completion and cancellation through performLoginFinishWithEvent.
+ * Login task that reports both completion and cancellation through handleLoginResult.
  */
 final class LoginTask2 extends LoginAsyncTask {
     
@@ -31,7 +31,7 @@ final class LoginTask2 extends LoginAsyncTask {
             }
             event.id = -1;
             event.obj = new JimiaCancelException();
-            context.performLoginFinishWithEvent(event);
+            LoadingActivity.handleLoginResult(context, event);
         }
     }
 
@@ -40,7 +40,7 @@ final class LoginTask2 extends LoginAsyncTask {
         Event result = (Event) r;
         if(context != null) {
             event = result;
-            context.performLoginFinishWithEvent(event);
+            LoadingActivity.handleLoginResult(context, event);
         }
     }
 

@@ -27,7 +27,7 @@ final class PhotoReceivedRunnable implements Runnable {
 			activity.helpButton.setImageBitmap(ImageUtil.getRoundedCornerBitmap(mBitmap,mCornerPixels));
 			// Set only when decoding succeeded, so an unreadable crop keeps the previous header
 			// file.
-			activity.registerHelper.headerFile = activity.mCacheFile;
+			activity.registerHelper.cacheFile = activity.mCacheFile;
 		}
 	}
 }

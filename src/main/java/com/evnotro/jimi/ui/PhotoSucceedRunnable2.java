@@ -27,7 +27,7 @@ final class PhotoSucceedRunnable2 implements Runnable {
 			activity.backButton.setImageBitmap(ImageUtil.getRoundedCornerBitmap(mBitmap,mCornerPixels));
 			// Set only when decoding succeeded, so an unreadable crop keeps the previous header
 			// file.
-			activity.taskHolder.headerFile = activity.mCacheFile;
+			activity.taskHolder.cacheFile = activity.mCacheFile;
 		}
 	}
 }

@@ -159,8 +159,9 @@ public class RegisterActivity extends CustomTitleActivity implements
             } else if (TextUtils.isEmpty(passwordInput.getText())) {
                 hintResId = R.string.register_msg_empty_password;
                 passwordInput.requestFocus();
-            } else if (passwordInput.getText().length() < 6
-                    || passwordInput.getText().length() > 18) {
+            } else if (passwordInput.getText().toString().trim().length() < 6
+                    || passwordInput.getText().toString().trim().length() > 18) {
+                // Checked as sent: the password is trimmed below.
                 hintResId = R.string.register_msg_length_password;
                 passwordInput.requestFocus();
             } else if (Regex

@@ -30,9 +30,9 @@ final class WeiboAuthoriseTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        // execute must be called with String arguments. params[0] is the URL, and any further
-        // entries are ignored.
-        return fetchAuthoriseInfo((String[]) params);
+        // execute must be called with a String. params[0] is the URL, and any further entries are
+        // ignored.
+        return fetchAuthoriseInfo((String) params[0]);
     }
 
     private Event fetchAuthoriseInfo(String... params) {
@@ -60,7 +60,7 @@ final class WeiboAuthoriseTask extends AsyncTask {
     protected final void onPostExecute(Object result) {
         Event event = (Event) result;
         if (activity != null) {
-            activity.handleAuthoriseResult(event);
+            WeiboAuthorizeAcitvity.onAuthoriseResult(activity, event);
         }
     }
 }

@@ -16,7 +16,7 @@ import com.evnotro.jimia.error.JimiaException;
 import com.evnotro.jimia.models.Event;
 import com.evnotro.jimia.models.LocalUser;
 import com.evnotro.jimia.models.SinaWeiboAuthoriseInfo;
-import com.evnotro.jimia.models.Weibo;
+import com.evnotro.jimia.models.WeiboOAuth;
 
 import java.util.concurrent.Executor;
 
@@ -88,11 +88,12 @@ public class WeiboAuthorizeAcitvity extends CustomTitleActivity {
 
         // The authorise URL asks for a "code" response. The web view client detects completion by
         // finding a code parameter in a later page URL.
-        authorizeUrl = Weibo.getInstance().authorize("code");
+        authorizeUrl = WeiboOAuth.getInstance().authorize("code");
         // The client must be set before loading starts so that onPageStarted sees the redirect
         // carrying the code.
         webView.setWebViewClient(new WeiboAuthorizeWebViewClient(this));
-        executor.execute(new WeiboLoadUrlRunnable(this));
+        // WebView methods must run on the UI thread.
+        runOnUiThread(new WeiboLoadUrlRunnable(this));
     }
 
     @Override
@@ -123,8 +124,8 @@ public class WeiboAuthorizeAcitvity extends CustomTitleActivity {
                 // A reason is toasted only when the failure object is a JimiaException. Other
                 // failure objects show nothing.
                 if (event.obj instanceof JimiaException) {
-                    ((JimiaException) event.obj).getErrorCode();
-                    NotificationUtils.ToastReasonByErrorCode(activity, 303);
+                    NotificationUtils.ToastReasonByErrorCode(activity,
+                            ((JimiaException) event.obj).getErrorCode());
                 }
                 break;
             case 0: {

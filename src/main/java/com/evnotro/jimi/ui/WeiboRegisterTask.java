@@ -33,14 +33,14 @@ final class WeiboRegisterTask extends AsyncTask {
     @Override
     protected void onPreExecute() {
         if(activity != null) {
-            activity.showProgDialog();
+            LoginWeiboCompleteInfoActivity.showProgressDialog(activity);
         }
     }
 
     @Override
     protected Object doInBackground(Object[] params) {
-        // params must be a SinaWeiboAuthoriseInfo array, and only its first element is used.
-        return registerWeibo((SinaWeiboAuthoriseInfo[]) params);
+        // params[0] must be a SinaWeiboAuthoriseInfo, and only this first element is used.
+        return registerWeibo((SinaWeiboAuthoriseInfo) params[0]);
     }
 
     private Event registerWeibo(SinaWeiboAuthoriseInfo...infos) {
@@ -76,10 +76,10 @@ final class WeiboRegisterTask extends AsyncTask {
     @Override
     protected final void onPostExecute(Object result) {
         // The progress dialog is not dismissed here. The result goes only to
-        // handleWeiboRegisterResult.
+        // onAuthorizeResult.
         Event event = (Event) result;
         if(activity != null) {
-            activity.handleWeiboRegisterResult(event);
+            LoginWeiboCompleteInfoActivity.onAuthorizeResult(activity, event);
         }
     }
 }

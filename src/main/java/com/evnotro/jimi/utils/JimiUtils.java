@@ -68,7 +68,7 @@ public class JimiUtils {
 	 * 获得 Jimi 的 用户对象 {@link LocalUser}
 	 */
 	public static LocalUser getLocalUser(Context context) {
-		return getJimiApplication(context).getUser();
+		return getJimiApplication(context).getLocalUser();
 	}
 
 	/**

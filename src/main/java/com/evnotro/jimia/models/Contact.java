@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import com.evnotro.jimi.utils.Logger;
 import com.evnotro.jimia.utils.ParcelUtils;
 import com.evnotro.jimia.utils.Status;
-import com.evnotro.jimia.xmpp.packet.JimiUser.Item;
+import com.evnotro.jimia.xmpp.packet.JimiUser;
 import com.evnotro.jimia.xmpp.packet.UserInfo;
 
 import org.jivesoftware.smack.packet.Presence;

@@ -1,7 +1,5 @@
 package com.evnotro.jimia.xmpp;
 
-import android.os.RemoteException;
-
 import com.evnotro.jimi.utils.Logger;
 import com.evnotro.jimia.models.PrivacyListItem;
 
@@ -40,9 +38,7 @@ final class BlockListInitializer implements Runnable {
 			}
 			//设置当前生效的屏蔽列表
 			manager.privacyListManager.setActivePrivacyList("blocklist");
-		} catch (RemoteException e) {
-			Logger.jimi().e(manager.tag, e.getMessage(), e);
-		}catch (Exception se){
+		} catch (Exception se){
 			Logger.jimi().e(manager.tag, se.getMessage(), se);
 		}
 		

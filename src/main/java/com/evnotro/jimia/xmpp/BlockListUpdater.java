@@ -1,7 +1,6 @@
 package com.evnotro.jimia.xmpp;
 
 import android.content.Intent;
-import android.os.RemoteException;
 
 import com.evnotro.jimi.utils.Logger;
 import com.evnotro.jimia.models.Contact;
@@ -30,7 +29,7 @@ final class BlockListUpdater implements Runnable {
 		holder.contactManager.blockedContacts.clear();
 		try {
 			holder.contactManager.blockedContacts.addAll(holder.contactManager.privacyListManager.getBlockedUsersByList(jid));
-		} catch (RemoteException e) {
+		} catch (Exception e) {
 			Logger.jimi().e(holder.contactManager.tag, e.getMessage(), e);
 		}
 		// 获取最新屏蔽和解除屏蔽名单

@@ -28,9 +28,9 @@ public class ChatAdapter extends IChat.Stub {
 
     private String accountUser = null;
 
-    RemoteCallbackList listeners = new RemoteCallbackList();
+    RemoteCallbackList<IMessageListener> listeners = new RemoteCallbackList<IMessageListener>();
 
-    private final ChatStateForwarder messageListener = new ChatStateForwarder(this);
+    final ChatStateForwarder messageListener = new ChatStateForwarder(this);
 
     private final List messages;
 

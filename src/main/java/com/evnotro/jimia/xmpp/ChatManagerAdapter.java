@@ -63,9 +63,12 @@ public class ChatManagerAdapter extends IChatManager.Stub {
 
         if (chats.containsKey(threadId)) {
             chatAdapter = (ChatAdapter) chats.get(threadId);
+            // A later Smack chat with this peer (another thread or resource) forwards its messages
+            // to the same adapter.
+            ch.addMessageListener(chatAdapter.messageListener);
         } else { // create one
-            // A new adapter keeps the first Smack chat seen for this bare address; later chats
-            // with other resources reuse it.
+            // A new adapter keeps the first Smack chat seen for this bare address, for sending;
+            // later chats with other resources reuse it.
             chatAdapter = new ChatAdapter(ch);
             chatAdapter.setmAccountUser(localUser.getJId());
 

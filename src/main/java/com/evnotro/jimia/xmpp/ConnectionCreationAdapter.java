@@ -13,9 +13,11 @@ final class ConnectionCreationAdapter implements ConnectionCreationListener {
 
 	@Override
 	public final void connectionCreated(Connection connection) {
-		// Adds the adapter's reconnect listener to each newly created connection, so it receives
-		// that connection's events.
-		connection.addConnectionListener(this.connectionAdapter.reconnector);
+		// The creation listener is static, so every connection is announced to every adapter; each
+		// adapter's reconnect listener only goes on its own connection.
+		if (connection == this.connectionAdapter.getAdaptee()) {
+			connection.addConnectionListener(this.connectionAdapter.reconnector);
+		}
 	}
 
 }

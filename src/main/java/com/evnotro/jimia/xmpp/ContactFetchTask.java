@@ -22,7 +22,7 @@ final class ContactFetchTask implements Runnable {
 			// Any failure in fetching or storing is logged and dropped.
 			Contact c = manager.requestUserInfo(jid);
 			// 保存联系人
-			ContactManager.storeContact(manager, c);
+			manager.storeContact(c, true);
 		}
 		catch (Exception e) {
 			Logger.jimi().e(manager.tag, e);

@@ -81,11 +81,11 @@ public class ContactManager extends IContactManager.Stub {
     /**
      * storeContact sets each contact's blocked flag from membership in this list.
      */
-    final List blockedContacts = new ArrayList();
+    final List<String> blockedContacts = new ArrayList<String>();
 
     PrivacyListManagerAdapter privacyListManager;
 
-    private final IPrivacyListListener privacyListListener = new PrivacyListChangeListener(this);
+    private final IPrivacyListListener privacyListListener = new PrivacyListListener(this);
 
     public ContactManager(XmppConnectionAdapter xcAdapter, JimiImService service) {
         this.connection = xcAdapter.getAdaptee();

@@ -136,7 +136,7 @@ public class MUChatAdapter extends IMUChat.Stub implements PacketListener {
 		}else {
 			//获取用户node
 			String node = StringUtils.parseResource(presence.getFrom());
-			if(node.equals(mRoomId)){
+			if(node.equals(mLocalNode)){
 				Logger.xmpp().e("MUChatAdapter","Ignore my own presence");
 			}else{
 				if(!TextUtils.isEmpty(node)){
@@ -152,7 +152,7 @@ public class MUChatAdapter extends IMUChat.Stub implements PacketListener {
 						try {
 							mContactManager.leaveRoom(mRoomId,mType,node);
 							return;
-						} catch (RemoteException e) {
+						} catch (Exception e) {
 							Logger.xmpp().e("MUChatAdapter", e.getMessage(), e);
 							return;
 						}
@@ -176,7 +176,7 @@ public class MUChatAdapter extends IMUChat.Stub implements PacketListener {
 						contact.setJoinTime(System.currentTimeMillis());
 						try {
 							mContactManager.joinRoom(mRoomId,mType, contact);
-						} catch (RemoteException e) {
+						} catch (Exception e) {
 							Logger.xmpp().e("MUChatAdapter", e);
 						}
 					} else {
@@ -190,19 +190,18 @@ public class MUChatAdapter extends IMUChat.Stub implements PacketListener {
 					JimiUser user = (JimiUser)pe;
 					//小心扩展包中的房间号与jid
 					List<JimiUser.Item> items = user.getItems();
-					// Items are added in order until the first one whose node equals the room id.
-					// That item and every item after it are skipped.
+					// Every item but the local user's own is added.
 					for(JimiUser.Item item : items){
-						if(!StringUtils.parseName(item.getJid()).equals(mRoomId)){
+						if(!StringUtils.parseName(item.getJid()).equals(mLocalNode)){
 							Contact contact = new Contact(item);
 							contact.setJoinTime(System.currentTimeMillis());
 							try {
 								mContactManager.addContact(contact);
-							} catch (RemoteException e) {
+							} catch (Exception e) {
 								Logger.xmpp().e("MUChatAdapter", e);
 							}
 						}else{
-							break;
+							continue;
 						}
 					}
 					
@@ -232,7 +231,7 @@ public class MUChatAdapter extends IMUChat.Stub implements PacketListener {
 			msg.setNode(node);
 			
 			//来自本地用户的信息
-			if(node.equals(mRoomId)){
+			if(node.equals(mLocalNode)){
 				msg.setAction(10);
 				
 			}else{
@@ -256,11 +255,10 @@ public class MUChatAdapter extends IMUChat.Stub implements PacketListener {
 				messageListeners.finishBroadcast();
 			}
 			
-			// The detail lookup is skipped when the contact is already known or the node equals
-			// the room id.
+			// The detail lookup is skipped when the contact is already known or is the local user.
 			mContactManager.setContactOnChat(node);
 			if (!mContactManager.containsContact(Contact
-					.getJidFromNode(node)) && !node.equals(mRoomId)) {
+					.getJidFromNode(node)) && !node.equals(mLocalNode)) {
 				Logger.xmpp().d("MUChatAdapter","Can's get the detail user info of node:"+
 								node+" in the coming message. Try to obtain it.");
 				mContactManager.requestContactAsync(msg.getJId(), 0L);

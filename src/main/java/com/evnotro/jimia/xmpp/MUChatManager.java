@@ -41,7 +41,7 @@ public class MUChatManager extends IMUChatManager.Stub {
 
 	private final RemoteCallbackList listeners = new RemoteCallbackList();
 	
-	private final MUCMessageRelay messageRelay = new MUCMessageRelay(this);
+	private final MUChatMessageListener messageRelay = new MUChatMessageListener(this);
 
 	private final MultiChatService multiChatService;
 	
@@ -56,10 +56,10 @@ public class MUChatManager extends IMUChatManager.Stub {
 		// If the adapter throws, connection and contactManager stay null and openChat returns null
 		// for every room.
 		try {
-			xmppAdpt.addMUCRoomChangedListener(new RoomChangedListener(this));
+			xmppAdpt.addMUCRoomChangedListener(new MUCRoomChangedListener(this));
 			this.connection = xmppAdpt.getAdaptee();	
 			this.contactManager = ((ContactManager) xmppAdpt.getContactManager());	
-		} catch (RemoteException e) {
+		} catch (Exception e) {
 			Logger.xmpp().e("MUChatManager", e.getMessage(), e);
 		}
 		this.service = service;
@@ -89,10 +89,10 @@ public class MUChatManager extends IMUChatManager.Stub {
 		MUChatAdapter chatAdapter = new MUChatAdapter(this.connection, this.contactManager, roomId, roomName, type,localUser.getNode(),service);
 		// Every room gets the relay listener in addition to any listener the caller adds.
 		chatAdapter.addMessageListener(messageRelay);
-		// A new adapter replaces any earlier one under the same id. The earlier adapter is not
-		// left or detached from the connection here.
+		// A new adapter replaces any earlier one under the same id. The earlier adapter leaves the
+		// room and stops listening, so no packet is handled twice.
 		if (chats.containsKey(roomId)){
-			chats.remove(roomId);	
+			((MUChatAdapter) chats.remove(roomId)).leave();
 		}
 		chats.put(roomId, chatAdapter);
 		multiChatService.openRoom(roomId);

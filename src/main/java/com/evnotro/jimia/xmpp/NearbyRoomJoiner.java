@@ -25,7 +25,7 @@ final class NearbyRoomJoiner implements Runnable {
 			Logger.jimi().d("MUChatManager", "获取到附近房间号:" + roomId + ",自动加入房间...");
 			// 记录下最新的房间roomId号
 			owner.chatManager.nearbyRoomId = roomId;
-			MUChatAdapter mcijia = MUChatManager.openNearbyChat(owner.chatManager, roomId, password);
+			MUChatAdapter mcijia = owner.chatManager.openChat(roomId, password, MUChatAdapter.TYPE_NEARBY_ROOM);
 			boolean success = false;
 			try {
 				// An exception here leaves success false and takes the failure path.

@@ -72,13 +72,12 @@ final class ReconnectListener implements ConnectionListener {
 			// changed since.
 			if(!shouldReconnect()) return;
 			
-			// Every new trigger restarts the count, even when a reconnect thread is already
-			// running.
-			retryCount = 0;
-			reconnectState = 1;
-			
-			// At most one live reconnect thread; a second trigger only resets the counters above.
+			// At most one live reconnect thread. A trigger while it runs (such as the
+			// "action.reconnection.ing" that the thread itself broadcasts) leaves its count alone,
+			// so the delays still grow.
 			if(reconnectThread == null || !reconnectThread.isAlive()) {
+				retryCount = 0;
+				reconnectState = 1;
 				reconnectThread = new ReconnectThread(this);
 				reconnectThread.setName("MySmackReconnectionManager");
 				// Daemon, so a pending reconnect does not keep the process alive.

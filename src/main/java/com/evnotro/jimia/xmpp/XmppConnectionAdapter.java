@@ -108,8 +108,8 @@ public class XmppConnectionAdapter extends IXmppConnection.Stub {
 		// ConnectionCreationAdapter reads it when a connection is created.
 		this.reconnector = new ReconnectListener(this,connection);
 		
-		// This listener is registered statically on Connection. Every connection created from now
-		// on, not just this one, gets this adapter's reconnector.
+		// This listener is registered statically on Connection, so it hears of every connection
+		// created from now on; it gives the reconnector to this adapter's connection only.
 		Connection.addConnectionCreationListener(new ConnectionCreationAdapter(this));
 	}
 

@@ -91,6 +91,7 @@ public class ChatMsgAdapter extends JimiCursorAdapter {
 					holder.avatar.setOnClickListener(new ChatPeerClickListener(this));
 				} else {
 					holder.introView.setText("");
+					holder.avatar.setOnClickListener(null);
 				}
 				break;
 			}

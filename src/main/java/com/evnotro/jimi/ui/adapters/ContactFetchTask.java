@@ -14,6 +14,7 @@ final class ContactFetchTask extends AsyncTask<String, Integer, Contact> {
 
     private TopicListAdapter adapter;
     private TopicViewHolder holder;
+    private String jid;
 
     ContactFetchTask(TopicListAdapter adapter, TopicViewHolder holder){
         this.adapter = adapter;
@@ -21,7 +22,7 @@ final class ContactFetchTask extends AsyncTask<String, Integer, Contact> {
     }
 
     private Contact fetchContact(String... params){
-        String jid = params[0];
+        jid = params[0];
         Contact contact = null;
         try {
             // Any failure, remote or not, yields null, and onPostExecute then leaves the row as
@@ -42,8 +43,8 @@ final class ContactFetchTask extends AsyncTask<String, Integer, Contact> {
     protected void onPostExecute(Contact result) {
         Contact contact = result;
         // Runs on the main thread. Only a non-empty portrait replaces the avatar URL; otherwise
-        // the avatar bindView set is kept.
-        if(contact !=null){
+        // the avatar bindView set is kept. A row bound meanwhile to another topic is left alone.
+        if(contact !=null && jid.equals(holder.creatorJid)){
             holder.nameView.setText(contact.getNickName());
             if(!TextUtils.isEmpty(contact.getPortrait())) {
                 this.adapter.urlBuilder.setLength(0);

@@ -116,7 +116,7 @@ public class DiscoverAdapter extends BaseAdapter {
 			holder.distanceView = (TextView) convertView.findViewById(R.id.contact_item_distance);
 			holder.timeView = (TextView) convertView.findViewById(R.id.contact_item_time);
 			holder.introView = (TextView) convertView.findViewById(R.id.contact_item_intro);
-			holder.avatar = (AsyncImageView) convertView.findViewById(R.id.contact_item_icon);
+			holder.avatar = (AsyncImageView) convertView.findViewById(R.id.discover_avatar_image);
 			holder.avatar.setImageProcessor(imageProcessor);
 			
 			convertView.setTag(holder);
@@ -136,10 +136,10 @@ public class DiscoverAdapter extends BaseAdapter {
 				holder.badge.setVisibility(View.GONE);
 			}
 			holder.nameView.setText(contact.getNickName());
-			holder.distanceView.setText(contact.getSignature());
+			holder.introView.setText(contact.getSignature());
 			holder.timeView.setText(StringFormatters
 					.getDiscoverNearbyListTimeString(context, contact.getJoinTime()));
-			holder.introView.setText(StringFormatters
+			holder.distanceView.setText(StringFormatters
 					.getDistanceString(context, contact.getDistance()));
 			
 			// Same URL form as the chat adapters. An empty portrait sets a null URL so the

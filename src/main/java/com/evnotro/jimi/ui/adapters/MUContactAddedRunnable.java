@@ -21,7 +21,7 @@ final class MUContactAddedRunnable implements Runnable {
     public void run() {
         try {
             if(this.owner.adapter.contactManager.isContactOnChat(this.jid)) {
-                this.owner.adapter.refreshAdapter(this.owner.adapter);
+                this.owner.adapter.scheduleRefresh(800);
             }
         } catch (RemoteException e) {
             Logger.jimi().e(MUChatMsgAdapter.logTag, e.getMessage(), e);

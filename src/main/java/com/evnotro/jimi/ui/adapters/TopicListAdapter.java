@@ -100,14 +100,15 @@ public class TopicListAdapter extends CursorAdapter {
 			
 			String userName = cursor.getString(cursor.getColumnIndex("u_nick"));
 			String userPortrait = cursor.getString(cursor.getColumnIndex("u_portrait"));
+            String creator = cursor.getString(cursor.getColumnIndex("t_creatorjid"));
+            holder.creatorJid = creator;
             // Missing creator info is loaded asynchronously from the contact manager
             if(TextUtils.isEmpty(userName) || TextUtils.isEmpty(userPortrait)) {
-                String creatorJid = cursor.getString(cursor.getColumnIndex("t_creatorjid"));
-                if(TextUtils.isEmpty(creatorJid)){
+                if(TextUtils.isEmpty(creator)){
                     Logger.jimi().w("TopicListAdapter", "话题列表创建用户JID为空");
-                    return;
+                } else {
+                    new ContactFetchTask(this,holder).execute(creator);
                 }
-                new ContactFetchTask(this,holder).execute(creatorJid);
             }
             holder.nameView.setText(userName);
             if(!TextUtils.isEmpty(userPortrait)) {
@@ -130,7 +131,6 @@ public class TopicListAdapter extends CursorAdapter {
 			int position = cursor.getPosition();
 			holder.thumbnail.setOnClickListener(new TopicClickListener(this, position));
 			
-			String creator = cursor.getString(cursor.getColumnIndex("t_creatorjid"));
 			holder.avatar.setOnClickListener(new TopicPortraitClickListener(this, creator));
 		}
 	}
@@ -172,7 +172,7 @@ public class TopicListAdapter extends CursorAdapter {
 		holder.nameView = (TextView) view.findViewById(R.id.user_name);
 		holder.timeView = (TextView) view.findViewById(R.id.topic_time);
 		holder.introView = (TextView) view.findViewById(R.id.topic_intro);
-		holder.avatar = (AsyncImageView) view.findViewById(R.id.user_avatar);
+		holder.avatar = (AsyncImageView) view.findViewById(R.id.topic_proto_asyncview);
 		holder.avatar.setImageProcessor(portraitProcessor);
 		
 		View progress = view.findViewById(R.id.topic_thumbnail_progress);

@@ -41,8 +41,8 @@ public abstract class ChatRoom extends FrameLayout implements View.OnClickListen
 	protected OnPortraitClickListener mOnPortraitClickListener;
 	
 	/**
-	 * Set to true just before onSending. volatile makes a write from any thread visible to
-	 * readers.
+	 * Set to true just before onSending, back to false by the data change that follows. volatile
+	 * makes a write from any thread visible to readers.
 	 */
 	volatile boolean sending;
 	
@@ -232,7 +232,7 @@ public abstract class ChatRoom extends FrameLayout implements View.OnClickListen
 		View pullToRefresh = findViewById(R.id.jm_pulltorefresh_listview);
 		if (pullToRefresh instanceof PullToRefreshListView) {
 			mMsgListView = (PullToRefreshListView) pullToRefresh;
-			mMsgListView.setOnTouchListener(new ChatRoomTouchListener(this));
+			mMsgListView.getAdapterView().setOnTouchListener(new ChatRoomTouchListener(this));
 			((ListView) mMsgListView.getAdapterView()).setOnItemLongClickListener(new ChatItemLongClickListener(this));
 		} else {
 			throw new IllegalArgumentException("The chat room must have a msg list wich id is R.id.jm_pulltorefresh_listview");

@@ -11,11 +11,12 @@ final class ChatRoomDataObserver extends DataSetObserver {
     }
 
     public final void onChanged() {
-        // While sending, jump to the newest message and clear the input.
+        // While sending, jump to the newest message; the change ends the send (the input was
+        // cleared when the message was sent).
         if (chatRoom.sending) {
             chatRoom.setMessageListBottomSelection();
 
-            chatRoom.clearInputEdit();
+            chatRoom.sending = false;
         } else {
             ListView mlv = (ListView) chatRoom.mMsgListView.getAdapterView();
             int lastPosition = mlv.getLastVisiblePosition();

@@ -25,7 +25,7 @@ final class ChatRoomGestureListener extends GestureDetector.SimpleOnGestureListe
     public boolean onSingleTapUp(MotionEvent e) {
         Logger.jimi().d("ChatRoom", "ChatRoom onSingleTapUp!");
         chatRoom.hideSmilesPanel();
-        chatRoom.hideSoftInput();
+        chatRoom.toggleSoftInput(false);
 
         return false;
     }

@@ -82,7 +82,7 @@ final class LoadHistoryTask extends AsyncTask {
                 if (chats.size() > 0) {
                     ((MUChatMsgAdapter) chatRoom.mMsgAdapter)
                             .addMessageTop(chats);
-                    chatRoom.updateItemTime();
+                    NearbyChatRoom.restoreMsgListPosition(chatRoom);
                 } else {
                     NotificationUtils.ToastReasonForMsg(chatRoom.getContext(),
                             chatRoom.getContext().getString(

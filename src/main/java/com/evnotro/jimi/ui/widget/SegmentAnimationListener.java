@@ -16,7 +16,7 @@ final class SegmentAnimationListener implements Animation.AnimationListener {
      */
     @Override
     public void onAnimationEnd(Animation animation) {
-        segmentBar.selectSegment(segmentBar.currentSegment);
+        segmentBar.dispatchSegmentChecked(segmentBar.currentSegment);
     }
 
     @Override

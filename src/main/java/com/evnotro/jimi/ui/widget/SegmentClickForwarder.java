@@ -10,10 +10,11 @@ final class SegmentClickForwarder implements SegmentedBar.OnSegmentClickListener
     }
 
     /**
-     * A segment click switches the host to the tab at the same index.
+     * A segment click goes to the host's tab click listener; checked segments switch tabs
+     * through SegmentedHostCheckRelay.
      */
     @Override
     public void onSegmentClick(int index) {
-        host.setCurrentTab(index);
+        host.dispatchTabClick(index);
     }
 }

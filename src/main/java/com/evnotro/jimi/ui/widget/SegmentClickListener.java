@@ -19,7 +19,7 @@ final class SegmentClickListener implements View.OnClickListener {
         // checkable segments change selection through their check listener.
         if (!segmentBar.getChildSegmentAt(index).isCheckable()
                 || index == segmentBar.currentSegment) {
-            segmentBar.fireOnSegmentClicked(index);
+            segmentBar.dispatchSegmentClick(index);
         }
     }
 }

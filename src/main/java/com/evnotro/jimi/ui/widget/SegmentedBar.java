@@ -118,7 +118,7 @@ public class SegmentedBar extends FrameLayout {
 		return position;
 	}
 
-	private void dispatchSegmentChecked(int index) {
+	void dispatchSegmentChecked(int index) {
 		if (null != checkedListener) {
 			checkedListener.onSegmentChecked(index);
 		}
@@ -165,7 +165,7 @@ public class SegmentedBar extends FrameLayout {
 	}
 
 	public SegmentedView getChildSegmentAt(int index) {
-		if ((index < 0) || (index > getSegmentCount()) || (segmentContainer == null)) {
+		if ((index < 0) || (index >= getSegmentCount()) || (segmentContainer == null)) {
 			return null;
 		}
 		View view = segmentContainer.getChildAt(index);
@@ -197,7 +197,7 @@ public class SegmentedBar extends FrameLayout {
 	 * checked listener is called here only when there is no indicator.
 	 */
 	public void setCurrentSegment(final int index) {
-		if ((index < 0) || (index > getSegmentCount())) {
+		if ((index < 0) || (index >= getSegmentCount())) {
 			return;
 		}
 

@@ -13,10 +13,10 @@ final class SmileClickForwarder implements SmilesView.OnSmileClickListener {
     }
 
     /**
-     * Appends the smiley text to the chat input; the index is not used.
+     * Inserts the smiley text at the cursor of the chat input; the index is not used.
      */
     @Override
     public void onSmileClicked(int index, String smiley) {
-        chatRoom.appendText(smiley);
+        chatRoom.insertAtCursor(smiley);
     }
 }

@@ -36,7 +36,7 @@ final class SmileyItemClickListener implements android.widget.AdapterView.OnItem
         Logger.widget().d("SmilesView", "click smiley:" + smileyIndex);
         // Cells past the last smiley on the final page are ignored.
         if (smileyIndex < Smileys.getSmileyLength()) {
-            owner.smilesView.fireOnSmileClicked(smileyIndex);
+            owner.smilesView.dispatchSmileClick(smileyIndex);
         }
     }
 }

@@ -35,8 +35,7 @@ final class SmileyPageAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        // Always 32 cells, even on a last page with fewer smileys. Cells past the end get no new
-        // image.
+        // Always 32 cells, even on a last page with fewer smileys. Cells past the end stay empty.
         return 32;
     }
 
@@ -65,6 +64,8 @@ final class SmileyPageAdapter extends BaseAdapter {
 
         if (smileyIndex < Smileys.getSmileyLength()) {
             imageView.setImageResource(Smileys.getSmileyResource(smileyIndex));
+        } else {
+            imageView.setImageDrawable(null);
         }
 
         return imageView;

@@ -92,9 +92,9 @@ public interface IContactManager
       {
         IInterface localInterface = binder.queryLocalInterface("com.evnotro.jimia.xmpp.aidl.IContactManager");
         // In the same process the implementation is returned directly and calls skip parceling.
-        // Otherwise every call goes through a proxy.
+        // The binder is only used in this process, so any other binder is refused.
         if ((localInterface == null) || (!(localInterface instanceof IContactManager)))
-          manager = new ContactManagerProxy(binder);
+          throw new IllegalArgumentException("not a binder of this process");
         else
           manager = (IContactManager)localInterface;
       }

@@ -35,7 +35,7 @@ public interface IMUCMessageListener
       {
         IInterface localInterface = binder.queryLocalInterface("com.evnotro.jimia.xmpp.aidl.IMUCMessageListener");
         if ((localInterface == null) || (!(localInterface instanceof IMUCMessageListener)))
-          listener = new IMUCMessageListenerProxy(binder);
+          throw new IllegalArgumentException("not a binder of this process");
         else
           listener = (IMUCMessageListener)localInterface;
       }
@@ -56,7 +56,7 @@ public interface IMUCMessageListener
       case 1:
       {
         data.enforceInterface("com.evnotro.jimia.xmpp.aidl.IMUCMessageListener");
-        // The chat is wrapped from its binder. A caller in another process yields a proxy, while
+        // The chat is wrapped from its binder. A caller in another process is refused, while
         // one in the same process yields the object itself.
         IMUChat chat = IMUChat.Stub.asInterface(data.readStrongBinder());
         Message message;

@@ -32,7 +32,7 @@ public interface IMUCRoomChangedListener
       {
         IInterface localInterface = binder.queryLocalInterface("com.evnotro.jimia.xmpp.aidl.IMUCRoomChangedListener");
         if ((localInterface == null) || (!(localInterface instanceof IMUCRoomChangedListener)))
-          listener = new IMUCRoomChangedListenerProxy(binder);
+          throw new IllegalArgumentException("not a binder of this process");
         else
           listener = (IMUCRoomChangedListener)localInterface;
       }

@@ -82,7 +82,7 @@ public interface IMUChat
       {
         IInterface localInterface = binder.queryLocalInterface("com.evnotro.jimia.xmpp.aidl.IMUChat");
         if ((localInterface == null) || (!(localInterface instanceof IMUChat)))
-          chat = new MUChatProxy(binder);
+          throw new IllegalArgumentException("not a binder of this process");
         else
           chat = (IMUChat)localInterface;
       }

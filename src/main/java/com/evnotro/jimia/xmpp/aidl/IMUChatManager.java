@@ -50,7 +50,7 @@ public interface IMUChatManager
       {
         IInterface localInterface = binder.queryLocalInterface("com.evnotro.jimia.xmpp.aidl.IMUChatManager");
         if ((localInterface == null) || (!(localInterface instanceof IMUChatManager)))
-          manager = new MUChatManagerProxy(binder);
+          throw new IllegalArgumentException("not a binder of this process");
         else
           manager = (IMUChatManager)localInterface;
       }

@@ -113,7 +113,7 @@ public interface IXmppConnection extends IInterface {
 		 /**
 		  * Returns null for a null binder. When the binder lives in this process, queryLocalInterface
 		  * finds the Stub registered by the constructor and returns it as is, so calls skip
-		  * parcelling. Any other binder is wrapped in an XmppConnectionProxy.
+		  * parcelling. The binder is only used in this process, so any other binder is refused.
 		  */
 		 public static IXmppConnection asInterface(IBinder binder)
 		    {
@@ -125,7 +125,7 @@ public interface IXmppConnection extends IInterface {
 			        if ((iface != null) && (iface instanceof IXmppConnection)){
 			        	local = (IXmppConnection)iface;            
 			        }else{
-			            local = new XmppConnectionProxy(binder);
+			            throw new IllegalArgumentException("not a binder of this process");
 			        }   
 		        }
 		        return (IXmppConnection)local;

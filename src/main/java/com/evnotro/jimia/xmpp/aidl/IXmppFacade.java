@@ -74,7 +74,7 @@ public interface IXmppFacade extends IInterface {
 
 		 /**
 		  * A null binder gives null. A binder from this process yields the Stub itself, and any other
-		  * binder gets an XmppFacadeProxy wrapper.
+		  * binder is refused: the binder is only used in this process.
 		  */
 		 public static IXmppFacade asInterface(IBinder binder)
 		    {
@@ -86,7 +86,7 @@ public interface IXmppFacade extends IInterface {
 			        if ((iface != null) && (iface instanceof IXmppFacade)){
 			        	local = (IXmppFacade)iface;
 			        }else{
-			            local = new XmppFacadeProxy(binder);
+			            throw new IllegalArgumentException("not a binder of this process");
 			        }
 		        }
 		        return (IXmppFacade)local;

@@ -1,0 +1,18 @@
+package com.evnotro.jimia.models;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+final class MessageCreator implements Parcelable.Creator {
+
+    @Override
+    public Message createFromParcel(Parcel in) {
+        return new Message(in);
+    }
+
+    @Override
+    public Message[] newArray(int size) {
+        return new Message[size];
+    }
+
+}

@@ -1,0 +1,132 @@
+package com.evnotro.jimi;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.View;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLocationManager;
+
+/**
+ * Drives the screens as the device would: a GPS fix, the launcher's intent, and each activity
+ * that a screen starts built in turn (Robolectric only records a started activity).
+ */
+public final class Screens {
+
+    private Screens() {
+    }
+
+    /** A fresh, accurate GPS fix, the only provider on. */
+    public static void gpsFix(double lat, double lng) {
+        ShadowLocationManager locations = shadowOf((LocationManager) RuntimeEnvironment
+                .getApplication().getSystemService(Context.LOCATION_SERVICE));
+        locations.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        locations.setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(lat);
+        fix.setLongitude(lng);
+        fix.setAccuracy(10f);
+        fix.setTime(System.currentTimeMillis());
+        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        locations.simulateLocation(fix);
+    }
+
+    /** The intent the launcher sends: MAIN/LAUNCHER, resolved to the app's launcher activity. */
+    public static Intent launcherIntent() {
+        Context app = RuntimeEnvironment.getApplication();
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(app.getPackageName());
+        String name = app.getPackageManager().queryIntentActivities(main, 0).get(0).activityInfo.name;
+        return main.setClassName(app, name).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+    }
+
+    /** Creates, starts, resumes and shows the activity an intent names. */
+    public static Activity start(Intent intent) {
+        try {
+            Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName())
+                    .asSubclass(Activity.class);
+            Activity activity = Robolectric.buildActivity(cls, intent).setup().visible().get();
+            idle();
+            return activity;
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Lets the main looper and the background tasks run until the condition holds.
+     */
+    public static void waitUntil(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (true) {
+            idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            SystemClock.sleep(20);
+        }
+    }
+
+    /** The next activity that any screen started, or null. */
+    public static Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** Waits until a screen starts another activity, then builds it. */
+    public static Activity follow() {
+        final Intent[] started = new Intent[1];
+        waitUntil("an activity to start", () -> (started[0] = nextStarted()) != null);
+        return start(started[0]);
+    }
+
+    /** Follows the started activities until the one of the given class. */
+    public static <T extends Activity> T followTo(Class<T> cls) {
+        Activity activity;
+        do {
+            activity = follow();
+        } while (!cls.isInstance(activity));
+        return cls.cast(activity);
+    }
+
+    /** Writes a PNG of the activity's window (and of a dialog shown over it). */
+    public static File screenshot(Activity activity, Dialog dialog, File out) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        Bitmap bmp = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bmp);
+        root.draw(canvas);
+        if (dialog != null && dialog.isShowing()) {
+            View window = dialog.getWindow().getDecorView();
+            canvas.translate((root.getWidth() - window.getWidth()) / 2f,
+                    (root.getHeight() - window.getHeight()) / 2f);
+            window.draw(canvas);
+        }
+        out.getParentFile().mkdirs();
+        try (OutputStream os = new FileOutputStream(out)) {
+            bmp.compress(Bitmap.CompressFormat.PNG, 100, os);
+        }
+        return out;
+    }
+}
