@@ -2,6 +2,7 @@
  * Stand-in for the app's own servers and for Sina Weibo's sign-in (stubs/): one small program, all
  * data in memory. Port 8765 serves the app's HTTP API (AppApi, host api.jimi.example) and Sina
  * Weibo (SinaWeibo, host api.weibo.example); stubs/hosts resolves both names to this machine.
+ * Port 5222 serves the app's XMPP server (XmppServer, host xmpp.chat.example).
  * Tests call StubServer.start() in-process; stubs/run starts it alone (main).
  */
 package com.evnotro.stubs;
@@ -98,7 +99,8 @@ public final class StubServer {
 
 	public static void main(String[] args) throws IOException {
 		start();
-		System.out.println("Stub servers: HTTP API and Sina Weibo on 127.0.0.1:" + HTTP_PORT);
+		System.out.println("Stub servers: HTTP API and Sina Weibo on 127.0.0.1:" + HTTP_PORT
+				+ ", XMPP on 127.0.0.1:" + XmppServer.PORT);
 	}
 
 	/**

@@ -14,13 +14,25 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
 
+import android.net.Uri;
+
+import com.evnotro.jimi.cropimage.CropImage;
+import com.evnotro.jimi.utils.JimiUtils;
+import com.evnotro.jimia.models.LocalUser;
+
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
+
+import javax.imageio.ImageIO;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 
 /**
@@ -29,7 +41,37 @@ import org.robolectric.shadows.ShadowLocationManager;
  */
 public final class Screens {
 
+    /** A position in an open city of the replacement server, and one in a city not open. */
+    public static final double[] BEIJING = { 39.9042, 116.4074 }, CHENGDU = { 30.573, 104.067 };
+
+    private static int serial;
+
     private Screens() {
+    }
+
+    /** A unique e-mail address for this run. */
+    public static String email() {
+        return "user" + System.nanoTime() + "." + ++serial + "@mail.example";
+    }
+
+    /** A JPEG photo, as a gallery would hand it. */
+    public static File photo() throws Exception {
+        File file = File.createTempFile("photo", ".jpg");
+        file.deleteOnExit();
+        BufferedImage image = new BufferedImage(320, 240, BufferedImage.TYPE_INT_RGB);
+        image.getGraphics().fillRect(40, 40, 120, 80);
+        ImageIO.write(image, "jpg", file);
+        return file;
+    }
+
+    /** An account made on the server through the app's API client. */
+    public static LocalUser account(String email, String password) throws Exception {
+        LocalUser user = new LocalUser();
+        user.setEmail(email);
+        user.setNickName("Nick" + ++serial);
+        user.setPassword(password);
+        user.setGender("female");
+        return JimiUtils.getJimiApi(RuntimeEnvironment.getApplication()).register(user, photo());
     }
 
     /** A fresh, accurate GPS fix, the only provider on. */
@@ -97,9 +139,7 @@ public final class Screens {
 
     /** Waits until a screen starts another activity, then builds it. */
     public static Activity follow() {
-        final Intent[] started = new Intent[1];
-        waitUntil("an activity to start", () -> (started[0] = nextStarted()) != null);
-        return start(started[0]);
+        return start(waitFor("an activity to start", Screens::nextStarted));
     }
 
     /** Follows the started activities until the one of the given class. */
@@ -109,6 +149,37 @@ public final class Screens {
             activity = follow();
         } while (!cls.isInstance(activity));
         return cls.cast(activity);
+    }
+
+    public static <T> T waitFor(String what, Supplier<T> value) {
+        final Object[] found = new Object[1];
+        waitUntil(what, () -> (found[0] = value.get()) != null);
+        @SuppressWarnings("unchecked")
+        T result = (T) found[0];
+        return result;
+    }
+
+    /**
+     * Picks a photo for a screen with a portrait: the portrait button, "pick" in the photo dialog,
+     * a JPEG from the gallery, then "save" in the cropper.
+     */
+    public static void pickPortrait(Activity activity, View portraitButton) throws Exception {
+        portraitButton.performClick();
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.jm_edit_portrait_pick_photo).performClick();
+        ShadowActivity screen = shadowOf(activity);
+        ShadowActivity.IntentForResult gallery = waitFor("the gallery",
+                screen::getNextStartedActivityForResult);
+        screen.receiveResult(gallery.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(photo())));
+        ShadowActivity.IntentForResult crop = waitFor("the cropper",
+                screen::getNextStartedActivityForResult);
+        Activity cropper = Robolectric.buildActivity(CropImage.class, crop.intent).setup().get();
+        cropper.findViewById(R.id.save).performClick();
+        waitUntil("the crop", cropper::isFinishing);
+        screen.receiveResult(crop.intent, shadowOf(cropper).getResultCode(),
+                shadowOf(cropper).getResultIntent());
+        idle();
     }
 
     /** Writes a PNG of the activity's window (and of a dialog shown over it). */

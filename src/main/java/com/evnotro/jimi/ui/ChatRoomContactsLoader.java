@@ -7,7 +7,7 @@ import com.evnotro.jimi.utils.Logger;
 
 /**
  * Loads the members of one chat room for the local user, stores the cursor on the activity, then
- * posts ContactsLoadedTask to the UI thread.
+ * posts CursorRefreshRunnable to the UI thread.
  */
 final class ChatRoomContactsLoader implements Runnable{
     final TopicChatActivity activity;
@@ -53,6 +53,6 @@ final class ChatRoomContactsLoader implements Runnable{
         
         // Online status comes first, then nearest distance.
         activity.cursor = activity.managedQuery(DBTables.Multichat.CONTENT_URI, projection, selection, selectionArgs, "u_status DESC,u_distance ASC");
-        activity.runOnUiThread(new ContactsLoadedTask(this));
+        activity.runOnUiThread(new CursorRefreshRunnable(this));
     }
 }

@@ -6,7 +6,7 @@ import com.evnotro.jimi.utils.Logger;
 import com.evnotro.jimia.models.Contact;
 
 /**
- * Loads a contact by jid off the UI thread and shows the bottom bar when it is found.
+ * Loads a contact by jid off the UI thread and opens the chat with it when it is found.
  */
 final class ContactLoadTask extends AsyncTask<String, Void, Object> {
     
@@ -36,8 +36,8 @@ final class ContactLoadTask extends AsyncTask<String, Void, Object> {
     @Override
     protected final void onPostExecute(Object r) {
         Contact contact = (Contact) r;
-        // A null contact leaves the bottom bar untouched.
+        // A null contact leaves the chat untouched.
         if(contact != null)
-            chatActivity.activity.retrieveContactAndShowBottombar(contact);
+            chatActivity.activity.changeCurrentChat(contact);
     }
 }

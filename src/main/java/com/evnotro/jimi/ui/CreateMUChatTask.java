@@ -23,10 +23,10 @@ final class CreateMUChatTask implements Runnable {
             if(TextUtils.isEmpty(activity.topic.getCreatorName())) {
                 activity.topic.setCreatorName(activity.contactManager.getNickNameWithJid(activity.topic.getCreatorJid()));
             }
-            activity.runOnUiThread(new CreatorNameUpdateTask(this));
+            activity.runOnUiThread(new TopicSetRunnable(this));
             IMUChat muChat = activity.mucManager.createMUChat(activity.topic.getRoomId(),"",activity.messageListener);
             boolean success = false;
-            // A join error is only logged and leaves success false, so neither RoomJoinedTask nor
+            // A join error is only logged and leaves success false, so neither TopicChatRoomRunnable nor
             // joinRoom runs.
             try{
                 success = muChat.join(10);
@@ -34,8 +34,8 @@ final class CreateMUChatTask implements Runnable {
                 Logger.jimi().e("TopicChatActivity", e.getMessage(), e);
             }
             if(success) {
-                // RoomJoinedTask is posted before joinRoom runs on this thread.
-                activity.runOnUiThread(new RoomJoinedTask(this,muChat));
+                // TopicChatRoomRunnable is posted before joinRoom runs on this thread.
+                activity.runOnUiThread(new TopicChatRoomRunnable(this,muChat));
                 activity.joinRoom();
             }
         }catch(Exception e) {

@@ -66,14 +66,14 @@ final class CreateTopicTask extends AsyncTask<Object, Integer, Event> {
         super.onCancelled();
         // Progress is hidden on cancel as well as after a result.
         if (owner != null) {
-            TopicCreateActivity.hideSendProgress(owner);
+            TopicCreateActivity.hideProgress(owner);
         }
     }
 
     @Override
     protected void onPreExecute() {
         if (owner != null) {
-            TopicCreateActivity.showSendProgress(owner);
+            TopicCreateActivity.showProgress(owner);
         }
     }
 
@@ -81,7 +81,7 @@ final class CreateTopicTask extends AsyncTask<Object, Integer, Event> {
     protected void onPostExecute(Event event) {
         // Progress is hidden before the result is handled, on both success and failure.
         if (owner != null) {
-            TopicCreateActivity.hideSendProgress(owner);
+            TopicCreateActivity.hideProgress(owner);
         }
 
         switch (event.id) {
@@ -101,7 +101,6 @@ final class CreateTopicTask extends AsyncTask<Object, Integer, Event> {
                 // 创建成功，启动聊天界面
                 Logger.jimi().d("TopicCreateActivity", "成功创建话题");
                 Topic topic = (Topic) event.obj;
-                Logger.jimi().d("TopicCreateActivity", topic.toString());
                 TopicCreateActivity activity = this.activity;
                 // A topic without a room id cannot open a chat, so the screen stays open.
                 if (topic == null || TextUtils.isEmpty(topic.getRoomId())) {
@@ -109,6 +108,7 @@ final class CreateTopicTask extends AsyncTask<Object, Integer, Event> {
                             "topic == null || topic.getRoomId() is NULL while startTopicChat");
                     break;
                 }
+                Logger.jimi().d("TopicCreateActivity", topic.toString());
                 Intent intent = new Intent(activity, TopicChatActivity.class);
                 intent.putExtra("topic", topic);
                 activity.startActivity(intent);

@@ -35,8 +35,7 @@ import java.util.List;
  * 发现页面Activity，显示周围的用户.
  */
 public class DiscoverActivity extends BaseActivity implements AbsListView.OnScrollListener,
-		AdapterView.OnItemClickListener, PullToRefreshBase.OnRefreshListener,
-		PullToRefreshLoadMoreBase.OnLoadMoreListener {
+		AdapterView.OnItemClickListener, OnRefreshListener, OnLoadMoreListener {
 	/**
 	 * Explicit component used to bind the IM service, set once in the static block.
 	 */
@@ -89,7 +88,7 @@ public class DiscoverActivity extends BaseActivity implements AbsListView.OnScro
 	/**
 	 * 处理发现周围用户的结果，每页25个用户
 	 */
-	static void access$300(DiscoverActivity activity, Event event) {
+	static void notifyDataSetChanged(DiscoverActivity activity, Event event) {
 		switch (event.id) {
 		case 0: {
 			Logger.jimi().d("DiscoverActivity", "发现周围用户成功！");
@@ -160,10 +159,12 @@ public class DiscoverActivity extends BaseActivity implements AbsListView.OnScro
 	/**
 	 * 处理定位结果，定位成功后从头开始发现周围用户
 	 */
-	static void access$700(DiscoverActivity activity, Event event) {
+	static void handleLocationResult(DiscoverActivity activity, Event event) {
 		switch (event.id) {
 		case -1:
 			Logger.jimi().e("DiscoverActivity", "Fetch location error on DiscoverActivity..!");
+			activity.handleLoadError(event);
+			activity.listView.onRefreshComplete();
 			break;
 		case 0:
 			Logger.jimi().i("DiscoverActivity", "定位成功，开始发现周围的朋友！");

@@ -12,9 +12,9 @@ final class InitChatRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		// prepareChat runs before the bind is requested; BIND_AUTO_CREATE starts the service if
-		// needed.
-		activity.prepareChat();
+		// The progress dialog shows before the bind is requested; BIND_AUTO_CREATE starts the
+		// service if needed.
+		activity.showProgressDialog();
 		activity.bindService(PrivateChatActivity.imServiceIntent, activity.serviceConnection, Context.BIND_AUTO_CREATE);
 	}
 }

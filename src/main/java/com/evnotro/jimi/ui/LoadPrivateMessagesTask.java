@@ -33,6 +33,6 @@ final class LoadPrivateMessagesTask implements Runnable {
         // A null sort order leaves the row order to the provider. The cursor is stored before the
         // UI task is posted.
         activity.cursor = activity.managedQuery(DBTables.Message.CONTENT_URI, projection, selection, selectionArgs, null);
-        activity.runOnUiThread(new PrivateMessagesLoadedTask(this));
+        activity.runOnUiThread(new PrivateChatRefreshRunnable(this));
     }
 }

@@ -141,7 +141,7 @@ final class LocationFetchTask extends AsyncTask
 		
 		if (discoverActivity != null)
 		{
-			activity.handleLocationResult(event);
+			DiscoverActivity.handleLocationResult(activity, event);
 		}
 	}
 	

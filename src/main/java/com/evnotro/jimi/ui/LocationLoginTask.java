@@ -90,7 +90,7 @@ final class LocationLoginTask extends AsyncTask<Object, Integer, Object> {
                                                            location.getLatitude(),
                                                            location.getLongitude(), 
                                                            activity.account,
-                                                           app.getDeviceId());
+                                                           app.getDeviceIdentifier());
             // A null result gives a failure with no obj.
             if(aioResult == null) {
                 event.id = -1;

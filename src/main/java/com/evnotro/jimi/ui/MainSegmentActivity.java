@@ -114,6 +114,9 @@ public class MainSegmentActivity extends BaseSegmentActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main_segment_activity);
 		segmentedHost = getSegmentedHost();
+		addSegment("nearby", R.string.nearby, NearbyChatActivity.class);
+		privateChatItem = addSegment("private", R.string.chat_private,
+				PrivateChatSessionActivity.class);
 
 		handleIntent(getIntent());
 		if (isFinishing()) {
@@ -154,6 +157,9 @@ public class MainSegmentActivity extends BaseSegmentActivity {
 		switch (item.getItemId()) {
 		case R.id.menuAbout:
 			startActivity(new Intent(this, AboutActivity.class));
+			return true;
+		case R.id.menuSetting:
+			startActivity(new Intent(this, SettingsActivity.class));
 			return true;
 		case R.id.menuSwitchAccount:
 			logout();

@@ -44,13 +44,13 @@ final class MyJimiServiceConnection implements ServiceConnection {
                 // A remote proxy skips this step.
                 JimiImService imService = ((JimiImBinder) activity.xmppFacade)
                         .getService();
-                activity.setMyTopicFounderUnread(imService
+                activity.setCreatedUnread(imService
                         .getMyTopicFounderUnread());
-                activity.setMyTopicPartenerUnread(imService
+                activity.setJoinedUnread(imService
                         .getMyTopicPartenerUnread());
             }
-            // ServiceConnectedTask runs 300 ms later on the activity's handler.
-            activity.handler.postDelayed(new ServiceConnectedTask(this), 300L);
+            // ReloadRunnable runs 300 ms later on the activity's handler.
+            activity.handler.postDelayed(new ReloadRunnable(this), 300L);
         } catch (Exception e) {
             // A failure is only logged; the facade stays set even if a later step threw.
             Logger.jimi().e("MyJimiActivity", e.getMessage(), e);

@@ -74,7 +74,7 @@ public class NearbyChatActivity extends BaseActivity implements
 	final NearbyMessageListener messageListener = new NearbyMessageListener(
 			this);
 
-	final NearbyChatHandler dismissListener = new NearbyChatHandler(this);
+	final NearbyChatHandler messageHandler = new NearbyChatHandler(this);
 
 	/*
 	 * Switches to the given room chat and loads its contacts in the
@@ -102,7 +102,7 @@ public class NearbyChatActivity extends BaseActivity implements
 					Logger.jimi().w(TAG,
 							"The roomId is NULL when loadContants.");
 				} else {
-					executor.execute(new LoadRoomContactsRunnable(this, roomId));
+					executor.execute(new MultichatQueryRunnable(this, roomId));
 				}
 			} catch (RemoteException e) {
 				Logger.jimi().e(TAG, e.getMessage(), e);
@@ -224,8 +224,8 @@ public class NearbyChatActivity extends BaseActivity implements
 	protected void onPause() {
 		super.onPause();
 
-		// Unbinding happens only when finishing and once xmppFacade has been set.
-		if (isFinishing() && xmppFacade != null) {
+		// Unbinding happens only when finishing, whether or not the service has connected yet.
+		if (isFinishing()) {
 			Context context = getApplicationContext();
 			context.unbindService(serviceConnection);
 		}

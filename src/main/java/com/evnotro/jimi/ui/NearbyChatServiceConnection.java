@@ -25,7 +25,7 @@ final class NearbyChatServiceConnection implements ServiceConnection {
             if (activity.muChatManager != null) {
                 activity.muChatManager.addMUChatCreationListener(activity.chatDialogListener);
                 IMUChat roomChat = activity.muChatManager.getNearbyChat();
-                activity.configRoomChat(roomChat);
+                activity.changeCurrentChat(roomChat);
             }
             activity.contactManager = activity.xmppFacade.getContactManager();
             if (activity.contactManager != null) {

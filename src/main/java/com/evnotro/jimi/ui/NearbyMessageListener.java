@@ -12,10 +12,10 @@ final class NearbyMessageListener extends IMUCMessageListener.Stub {
     }
     
     /**
-     * Returns at once. Each message is handled as a NearbyMessageTask on the activity's executor.
+     * Returns at once. Each message is handled as a MessageProcessRunnable on the activity's executor.
      */
     @Override
     public final void processMessage(IMUChat chat, Message message) {
-    	activity.executor.execute(new NearbyMessageTask(this,message));
+    	activity.executor.execute(new MessageProcessRunnable(this,message));
     }
 }

@@ -12,6 +12,6 @@ final class NearbyRefreshRunnable implements Runnable {
     public final void run() {
         // Swaps the adapter onto the query's new cursor before the nearby list is refreshed.
         holder.activity.contactAdapter.changeCursor(holder.activity.cursor);
-        NearbyChatActivity.refreshNearbyList(holder.activity);
+        holder.activity.showMainChatRoom();
     }
 }

@@ -19,6 +19,6 @@ final class NearbyRoomCreatedRunnable implements Runnable {
     @Override
     public final void run() {
         // 回到UI主线程加载房间
-        NearbyChatActivity.onNearbyChatCreated(owner.activity, chat);
+        owner.activity.changeCurrentChat(chat);
     }
 }

@@ -17,22 +17,23 @@ final class NotifyTypeDialogListener implements DialogInterface.OnClickListener
 	@Override
 	public final void onClick(DialogInterface dialog, int which)
 	{
-		// which maps directly to the stored notify type: 0 voice and vibration, 1 voice, 2
-		// vibration. Other values change nothing.
+		// which maps directly to the stored notify type and to the item of notify_type_values
+		// that the dialog shows. Other values change nothing.
+		String[] notifyTypes = activity.getResources().getStringArray(R.array.notify_type_values);
 		switch (which)
 		{
 			case 0:
-				activity.notifyText.setText(R.string.settings_notify_type_voice_and_vibration);
+				activity.notifyText.setText(notifyTypes[0]);
 				Preferences.setMessageNotifyType(activity, 0);
 				break;
 
 			case 1:
-				activity.notifyText.setText(R.string.settings_notify_type_voice);
+				activity.notifyText.setText(notifyTypes[1]);
 				Preferences.setMessageNotifyType(activity, 1);
 				break;
 
 			case 2:
-				activity.notifyText.setText(R.string.settings_notify_type_vibration);
+				activity.notifyText.setText(notifyTypes[2]);
 				Preferences.setMessageNotifyType(activity, 2);
 				break;
 		}

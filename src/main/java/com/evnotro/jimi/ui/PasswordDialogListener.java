@@ -23,9 +23,9 @@ final class PasswordDialogListener implements DialogInterface.OnClickListener
 		// Surrounding whitespace is trimmed before validation and storage.
 		String newPassword = input.getText().toString().trim();
 		
-		int result = SettingsActivity.isValidPassword(newPassword);
+		int result = SettingsActivity.checkPassword(newPassword);
 
-		// isValidPassword returns -1 when the password is valid, otherwise a string resource id
+		// checkPassword returns -1 when the password is valid, otherwise a string resource id
 		// for the reason.
 		if (result != -1)
 		{

@@ -49,7 +49,7 @@ final class PortraitUploadTask extends AsyncTask<String, Object, Object> {
         String portrait = (String) r;
         if(context != null) {
             // Runs even when the upload failed, so it can receive null.
-            activity.saveUserPortraitAndLoad(portrait);
+            activity.onPortraitUploaded(portrait);
         }
     }
 

@@ -116,7 +116,7 @@ public class PrivateChatActivity extends CustomTitleActivity implements
 			}
 			msgAdapter.setCurrentContact(contact);
 			setTitle(contact.getNickName());
-			executor.execute(new QueryMessagesRunnable(this));
+			executor.execute(new LoadPrivateMessagesTask(this));
 		}
 	}
 

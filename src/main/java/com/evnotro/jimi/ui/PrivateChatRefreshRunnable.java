@@ -14,6 +14,6 @@ final class PrivateChatRefreshRunnable implements Runnable {
         // view.
         holder.activity.msgAdapter.changeCursor(holder.activity.cursor);
         holder.activity.chatRoom.setMessageListBottomSelection();
-        PrivateChatActivity.refreshPrivateChat(holder.activity);
+        holder.activity.dismissProgressDialog();
     }
 }

@@ -49,7 +49,7 @@ final class PrivateChatServiceConnection implements ServiceConnection
 				if (null != from)
 				{
 					// 用户信息
-					activity.processContactLoadResult(from);
+					activity.changeCurrentChat(from);
 				}
 				else
 				{

@@ -15,6 +15,6 @@ final class PrivateChatSessionInitRunnable implements Runnable {
         holder.activity.adapter = new PrivateChatListAdapter(holder.activity, holder.activity,
                 holder.activity.cursor);
         holder.activity.listView.setAdapter(holder.activity.adapter);
-        PrivateChatSessionActivity.refreshSessionList(holder.activity);
+        holder.activity.hideEmptyView();
     }
 }

@@ -1,16 +1,17 @@
 package com.evnotro.jimi.ui;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 
 /**
- * Cancel callback for a progress dialog in PrivateChatActivity; cancelling starts no further work
- * here.
+ * Cancel callback for a progress dialog of an activity (PrivateChatActivity, WeiboBindActivity,
+ * CircleInfoActivity); cancelling starts no further work here.
  */
 final class ProgressCancelListener implements DialogInterface.OnCancelListener {
 	
-	private PrivateChatActivity activity;
+	private Activity activity;
 	
-	ProgressCancelListener(PrivateChatActivity activity) {
+	ProgressCancelListener(Activity activity) {
 		this.activity = activity;
 	}
 

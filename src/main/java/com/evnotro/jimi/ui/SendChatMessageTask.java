@@ -23,6 +23,6 @@ final class SendChatMessageTask implements Runnable {
      */
     @Override
     public final void run() {
-        activity.sendMessage(text, callback);
+        TopicChatActivity.sendMessage(activity, text, callback);
     }
 }

@@ -213,17 +213,18 @@ public class SettingsActivity extends CustomTitleActivity implements
             passwordText.setText(user.getPassword());
         }
 
-        // Values 0 to 2 match the item order of notify_type_values, which dialog 4 also uses as
-        // the checked index. Other values leave the text unchanged.
+        // Values 0 to 2 index notify_type_values, which dialog 4 also uses for its items and
+        // checked index. Other values leave the text unchanged.
+        String[] notifyTypes = getResources().getStringArray(R.array.notify_type_values);
         switch (Preferences.getMessageNotifyType(this)) {
         case 0:
-            notifyText.setText(getString(R.string.msg_notify_type_calm));
+            notifyText.setText(notifyTypes[0]);
             break;
         case 1:
-            notifyText.setText(getString(R.string.msg_notify_type_once));
+            notifyText.setText(notifyTypes[1]);
             break;
         case 2:
-            notifyText.setText(getString(R.string.msg_notify_type_always));
+            notifyText.setText(notifyTypes[2]);
             break;
         default:
             break;
@@ -236,7 +237,7 @@ public class SettingsActivity extends CustomTitleActivity implements
     void showProgressDialog() {
         if (progressDialog == null) {
             progressDialog = new ProgressDialog(this);
-            progressDialog.setOnCancelListener(new SettingsProgressCancelListener(this));
+            progressDialog.setOnCancelListener(new DialogCancelListener(this));
             progressDialog.setIndeterminate(true);
             progressDialog.setCancelable(true);
             progressDialog.setMessage(getString(R.string.portrait_uploading));

@@ -117,7 +117,7 @@ public class TopicChatActivity extends CustomTitleActivity implements OnMsgSendi
 				activity.mucChat.setOpen(true);
 				activity.chatRoom.setMultiUserChat(activity.mucChat, false);
 				String chatRoomId = activity.mucChat.getRoomId();
-				activity.executor.execute(new LoadRoomTask(activity, chatRoomId));
+				activity.executor.execute(new ChatRoomContactsLoader(activity, chatRoomId));
 			} catch (RemoteException e) {
 				Logger.jimi().e("TopicChatActivity", e.getMessage(), e);
 			} catch (Exception e) {
@@ -164,6 +164,21 @@ public class TopicChatActivity extends CustomTitleActivity implements OnMsgSendi
 	
 	static void hideProgress(TopicChatActivity activity) {
 		activity.chatRoom.setProgressVisible(false);
+	}
+	
+	// Called on the worker thread once the room is joined
+	final void joinRoom() {
+		clearUnread(this);
+	}
+	
+	// Leaves the room when the screen closes
+	final void clearMessages() {
+		destroyChat(this);
+	}
+	
+	// The members are loaded: the room is shown
+	final void sortContactViewByLocation() {
+		hideProgress(this);
 	}
 	
 	protected void setView() {

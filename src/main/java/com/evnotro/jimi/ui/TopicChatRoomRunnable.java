@@ -18,6 +18,6 @@ final class TopicChatRoomRunnable implements Runnable {
     @Override
     public final void run() {
         // 回到UI主线程加载房间
-        TopicChatActivity.onTopicChatRoomCreated(holder.activity, chat);
+        TopicChatActivity.switchChat(holder.activity, chat);
     }
 }

@@ -30,7 +30,7 @@ final class TopicListUpdateRunnable implements Runnable {
         // Page 0 replaces what is stored for this property; later pages are added to it.
         if(holder.page == 0) {
             // 是第一页则先清空数据
-            holder.activity.topicService.deleteByProperty(holder.property);
+            holder.activity.topicService.deleteByProperty(holder.listType);
         }
         // 获取发布者信息并计算距离
         Location location = holder.activity.localUser.getLocation();
@@ -53,8 +53,8 @@ final class TopicListUpdateRunnable implements Runnable {
             }
         }
         // 存放到主题数据库
-        holder.activity.topicService.addListByProperty(holder.property, topics);
+        holder.activity.topicService.addListByProperty(holder.listType, topics);
         // 更新列表
-        holder.activity.handler.sendMessage(Message.obtain(holder.activity.handler, 100, holder.category, holder.page, Boolean.valueOf(flag)));
+        holder.activity.handler.sendMessage(Message.obtain(holder.activity.handler, 100, holder.tabIndex, holder.page, Boolean.valueOf(flag)));
     }
 }

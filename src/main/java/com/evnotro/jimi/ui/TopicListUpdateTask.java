@@ -26,12 +26,12 @@ final class TopicListUpdateTask implements Runnable {
     
     @Override
     public final void run() {
-        // An offset of 0 marks a fresh load, so this topic type's stored rows are replaced instead
+        // A page of 0 marks a fresh load, so this topic type's stored rows are replaced instead
         // of appended to.
-        if (holder.offset == 0) {
+        if (holder.page == 0) {
             // 如果是下拉刷新，加载完全新的数据，则清理表
             // 加载更多有可能失败，因此清理表操作放在成功返回的时候进行
-            holder.activity.topicService.deleteByType(holder.topicType);
+            holder.activity.topicService.deleteByType(holder.listType);
         }
         Location location = holder.activity.localUser.getLocation();
         // Unknown creators are requested asynchronously, and distances are computed from the local
@@ -49,11 +49,11 @@ final class TopicListUpdateTask implements Runnable {
             }
         }
         // The whole list is stored even if some topics failed above. Message 100 then carries
-        // tabIndex as arg1, offset as arg2 and refresh as obj.
-        holder.activity.topicService.addList(holder.topicType, topics);
+        // tabIndex as arg1, page as arg2 and refresh as obj.
+        holder.activity.topicService.addList(holder.listType, topics);
         // 表更新成功后 更新界面
         holder.activity.tabChangeListener.sendMessage(Message.obtain(
                 holder.activity.tabChangeListener, 100,
-                holder.tabIndex, holder.offset,refresh));
+                holder.tabIndex, holder.page,refresh));
     }
 }

@@ -94,6 +94,7 @@ public class TopicSegmentActivity extends BaseSegmentActivity implements
 		SegmentBarItem tab = (SegmentBarItem) inflater.inflate(
 				R.layout.topic_segment_main_segment,null);
 		tab.setCheckableBtnBackground(R.drawable.nearby_button_background);
+		tab.setTitle(getString(R.string.nearby));
 		// Tabs are added in the same order as the TOPIC_TAB_* indices, so tab position and array
 		// index line up.
 		segmentedHost3.addTab(segmentedHost3.newTabSpec("nearby").setIndicator(tab).setContent(tabContentFactory));
@@ -101,11 +102,13 @@ public class TopicSegmentActivity extends BaseSegmentActivity implements
 		tab = (SegmentBarItem)inflater.inflate(
 				R.layout.topic_segment_main_segment,null);
 		tab.setCheckableBtnBackground(R.drawable.recent_button_background);
+		tab.setTitle(getString(R.string.topic_tab_recent));
 		segmentedHost3.addTab(segmentedHost3.newTabSpec("recent").setIndicator(tab).setContent(tabContentFactory));
 		
 		tab = (SegmentBarItem)inflater.inflate(
 				R.layout.topic_segment_main_segment,null);
 		tab.setCheckableBtnBackground(R.drawable.hot_button_background);
+		tab.setTitle(getString(R.string.topic_tab_hot));
 		segmentedHost3.addTab(segmentedHost3.newTabSpec("hot").setIndicator(tab).setContent(tabContentFactory));
 		
 		segmentedHost3.setOnTabChangedListener(new TopicTabChangeListener(this));
@@ -157,7 +160,7 @@ public class TopicSegmentActivity extends BaseSegmentActivity implements
 	
 	private void selectTabDelayed(int pageCurrent) {
 		if(currentTab < 0 
-				|| currentTab > loadTasks.length)
+				|| currentTab >= loadTasks.length)
 			currentTab = 1;
 		if(loadTasks[currentTab] != null) {
 			loadTasks[currentTab].cancel(true);
@@ -229,7 +232,7 @@ public class TopicSegmentActivity extends BaseSegmentActivity implements
 	@Override
 	public void onTopicClick(View v, int position) {
 		if(currentTab < 0 
-				|| currentTab > topicAdapters.length) {
+				|| currentTab >= topicAdapters.length) {
 			return;
 		}
 		Topic topic = topicAdapters[currentTab].getTopicByPosition(position);

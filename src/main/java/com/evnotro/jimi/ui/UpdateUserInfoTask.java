@@ -54,12 +54,12 @@ final class UpdateUserInfoTask extends AsyncTask {
         Response event = (Response) result;
         if (owner != null) {
             // Only a non-null response of type 0 counts as success. Every other case, including a
-            // null response after an exception, goes to handleLocalUserInfoChanged with the stored
+            // null response after an exception, goes to onEditFailed with the stored
             // error.
             if (event != null && event.getType() == 0) {
-                owner.localUserInfoChanged(editType, value);
+                owner.onEditSucceed(editType, value);
             } else {
-                owner.handleLocalUserInfoChanged(editType, event, error);
+                owner.onEditFailed(editType, event, error);
             }
         }
     }

@@ -23,8 +23,8 @@ import java.util.concurrent.Future;
  * during a fling.
  */
 public class AsyncImageView extends ImageView implements ImageLoader.ImageLoaderCallback {
-	/** Shared by all image views; made from the first view's context. */
-	private static ImageLoader imageLoader;
+	/** Made on the first load, from this view's context. */
+	private ImageLoader imageLoader;
 
 	private String url;
 	private Bitmap bitmap;

@@ -94,7 +94,7 @@ public class CheckableImageButton extends ImageButton implements Checkable {
 	}
 
 	@Override
-	protected int[] onCreateDrawableState(int extraSpace) {
+	public int[] onCreateDrawableState(int extraSpace) {
 		final int[] drawableState = super.onCreateDrawableState(extraSpace + 1);
 		if (checked) {
 			mergeDrawableStates(drawableState, CHECKED_STATE_SET);
