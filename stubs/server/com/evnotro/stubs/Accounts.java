@@ -20,6 +20,11 @@ public final class Accounts {
 		public volatile boolean blocked;
 		/** The Sina Weibo user id this account signs in with, or null. */
 		public volatile String weiboUid;
+		/** The later profile fields: school and job (null for none), birthday (ms, 0 for none). */
+		public volatile String school, job;
+		public volatile long birthday;
+		/** When the account was made (ms). */
+		public final long registered = System.currentTimeMillis();
 
 		User(String node) {
 			this.node = node;

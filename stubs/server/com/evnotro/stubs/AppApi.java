@@ -25,6 +25,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CopyOnWriteArraySet;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Pattern;
@@ -55,6 +56,8 @@ public final class AppApi implements HttpHandler {
 	/** The stored images (JPEG) by path. */
 	private final Map<String, byte[]> files = new ConcurrentHashMap<String, byte[]>();
 	private final AtomicInteger nextFile = new AtomicInteger();
+	/** The reports of users: reporter's node, reported node, reason. */
+	public final List<String[]> reports = new CopyOnWriteArrayList<String[]>();
 
 	AppApi(Accounts accounts, Topics topics, SinaWeibo weibo) {
 		this.accounts = accounts;
@@ -100,11 +103,35 @@ public final class AppApi implements HttpHandler {
 		case ServerUrls.CREATE_TOPIC:
 			json = createTopic(p);
 			break;
+		case ServerUrls.USER_PROFILE:
+			xml = userProfile(p);
+			break;
+		case ServerUrls.CIRCLE:
+			json = circle(p);
+			break;
+		case ServerUrls.CIRCLE_JOIN:
+			xml = circleMember(p, true);
+			break;
+		case ServerUrls.CIRCLE_QUIT:
+			xml = circleMember(p, false);
+			break;
+		case ServerUrls.REPORT:
+			xml = report(p);
+			break;
 		case ServerUrls.WEIBO_LOGIN_CALLBACK:
 			json = weiboLogin(p);
 			break;
 		case ServerUrls.WEIBO_REGISTER:
 			json = weiboRegister(p);
+			break;
+		case ServerUrls.WEIBO_BIND_CALLBACK:
+			xml = weiboBind(p);
+			break;
+		case ServerUrls.WEIBO_PUBLISH_CALLBACK:
+			xml = weiboPublish(p);
+			break;
+		case ServerUrls.WEIBO_UNBIND:
+			xml = weiboUnbind(p);
 			break;
 		default:
 			StubServer.reply(exchange, 404, "text/plain", "No such path: " + path);
@@ -303,6 +330,70 @@ public final class AppApi implements HttpHandler {
 		return "{\"success\":true,\"result\":" + item(topic, null) + "}";
 	}
 
+	/** A user's profile, by node or JID, as the nearby list gives it, with the later fields. */
+	private String userProfile(Map<String, Object> p) {
+		User user = accounts.get(node(p));
+		if (user == null) {
+			return error(304);
+		}
+		return "<Item jid=\"" + user.node + "\" name=\"" + xml(user.nick) + "\" sex=\""
+				+ xml(user.sex) + "\" portrait=\"" + xml(user.portrait) + "\" signature=\""
+				+ xml(user.signature) + "\" distance=\"-1\" time=\"" + user.positionTime
+				+ (user.positionTime == 0 ? "" : "\" lat=\"" + user.lat + "\" lng=\"" + user.lng)
+				+ "\" registered=\"" + user.registered
+				+ (user.birthday == 0 ? "" : "\" birthday=\"" + user.birthday)
+				+ (user.school == null ? "" : "\" school=\"" + xml(user.school))
+				+ (user.job == null ? "" : "\" job=\"" + xml(user.job))
+				+ (user.weiboUid == null ? "" : "\" weibo=\"" + xml(user.weiboUid)) + "\"/>";
+	}
+
+	/** A circle and one page of its topics, newest first; "joined" tells whether jid is in it. */
+	private String circle(Map<String, Object> p) {
+		Topics.Circle circle = topics.circle(text(p, "id"));
+		if (circle == null) {
+			return jsonError(412);
+		}
+		String page = page(topics.all().stream().filter(t -> circle.id.equals(t.circle))
+				.sorted(Comparator.comparingLong(t -> -t.seq)).toList(),
+				(int) number(p, "page"), null);
+		String envelope = "{\"success\":true,\"result\":{";
+		return envelope + "\"id\":" + json(circle.id) + ",\"name\":" + json(circle.name)
+				+ ",\"founder\":" + json(circle.founder) + ",\"leader\":" + json(circle.leader)
+				+ ",\"brief\":" + json(circle.brief) + ",\"creationDate\":" + circle.created
+				+ ",\"memberCount\":" + circle.members.size() + ",\"joinable\":"
+				+ circle.joinable + ",\"joined\":" + circle.members.contains(node(p)) + ","
+				+ page.substring(envelope.length());
+	}
+
+	/** Puts jid into the circle, or takes it out; a circle that is closed to members refuses. */
+	private String circleMember(Map<String, Object> p, boolean join) {
+		Topics.Circle circle = topics.circle(text(p, "id"));
+		User user = accounts.get(node(p));
+		if (user == null) {
+			return error(304);
+		}
+		if (circle == null || !circle.joinable) {
+			return error(412);
+		}
+		if (join) {
+			circle.members.add(user.node);
+		} else {
+			circle.members.remove(user.node);
+		}
+		return ok("");
+	}
+
+	/** The account jid reports the account "user" for the reason "type" (an index). */
+	private String report(Map<String, Object> p) {
+		String target = text(p, "user");
+		target = target.contains("@") ? target.substring(0, target.indexOf('@')) : target;
+		if (accounts.get(node(p)) == null || accounts.get(target) == null) {
+			return error(304);
+		}
+		reports.add(new String[] { node(p), target, text(p, "type") });
+		return ok("");
+	}
+
 	/**
 	 * Weibo's redirect with the code: the code gives a token, the token the Weibo user; a linked
 	 * account signs in with the token as its XMPP password, a new one is told what to add.
@@ -348,6 +439,49 @@ public final class AppApi implements HttpHandler {
 		return weiboUser(token, user);
 	}
 
+	/**
+	 * Weibo's redirect with the code when the account "jid" binds its Weibo user: links the two,
+	 * unless that Weibo user belongs to another account (411).
+	 */
+	private String weiboBind(Map<String, Object> p) {
+		SinaWeibo.WeiboUser weiboUser = weibo.user(weibo.token(text(p, "code")));
+		User user = accounts.get(node(p));
+		if (weiboUser == null) {
+			return error(303);
+		}
+		if (user == null) {
+			return error(304);
+		}
+		for (User other : accounts.all()) {
+			if (other != user && weiboUser.uid.equals(other.weiboUid)) {
+				return error(411);
+			}
+		}
+		user.weiboUid = weiboUser.uid;
+		return ok("<WeiboID>" + weiboUser.uid + "</WeiboID>");
+	}
+
+	/** Weibo's redirect with the code when the topic of "room" is shared: posts it on Weibo. */
+	private String weiboPublish(Map<String, Object> p) {
+		SinaWeibo.WeiboUser weiboUser = weibo.user(weibo.token(text(p, "code")));
+		Topic topic = topics.get(text(p, "room"));
+		if (weiboUser == null || topic == null) {
+			return error(303);
+		}
+		weibo.publish(weiboUser, topic.text);
+		return ok("<WeiboID>" + weiboUser.uid + "</WeiboID>");
+	}
+
+	/** Unlinks the account "jid" from its Weibo user. */
+	private String weiboUnbind(Map<String, Object> p) {
+		User user = accounts.get(node(p));
+		if (user == null) {
+			return error(304);
+		}
+		user.weiboUid = null;
+		return ok("");
+	}
+
 	private String weiboUser(String token, User user) {
 		return "{\"success\":true,\"result\":{\"access_token\":" + json(token) + ",\"JID\":"
 				+ json(user.node) + ",\"Email\":" + json(user.email) + ",\"Nickname\":"
@@ -375,7 +509,7 @@ public final class AppApi implements HttpHandler {
 				+ ",\"resourcePath\":" + json(topic.image) + ",\"lat\":\"" + topic.lat
 				+ "\",\"lng\":\"" + topic.lng + "\",\"textContent\":" + json(topic.text)
 				+ ",\"creationDate\":" + topic.created + ",\"recentUserCount\":"
-				+ topic.partners.size()
+				+ topic.partners.size() + ",\"messageCount\":" + topic.messages.get()
 				+ (node == null ? "" : ",\"count\":" + topic.unread.getOrDefault(node, 0)) + "}";
 	}
 

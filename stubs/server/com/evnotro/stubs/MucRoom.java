@@ -120,6 +120,7 @@ final class MucRoom {
 		}
 		Topics.Topic topic = server.topics.get(name);
 		if (topic != null) {
+			topic.messages.incrementAndGet();
 			List<String> members = new ArrayList<String>(topic.partners);
 			members.add(topic.founder);
 			for (String member : members) {

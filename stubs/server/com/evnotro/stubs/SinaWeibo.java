@@ -1,6 +1,7 @@
 /*
  * Part of the stand-in for the app's own servers (stubs/): a plain stand-in for Sina Weibo's
- * sign-in (OAuth2) and a user's posts, on host api.weibo.example. Its authorize page asks for a
+ * sign-in (OAuth2), a user's posts (also as a page at /u/ + uid) and the topics the app shares
+ * there, on host api.weibo.example. Its authorize page asks for a
  * Weibo account name and redirects to the app's callback with a code; the app's server trades
  * the code for a token and the token for the user (token(), user()). Each account is made at its
  * first sign-in, with a few posts.
@@ -28,9 +29,13 @@ public final class SinaWeibo implements HttpHandler {
 
 	public static final String PICTURES = "/2/pics/";
 
-	/** A Weibo account: uid, screen name, gender "m"/"f", picture (JPEG, or null) and posts. */
+	/**
+	 * A Weibo account: uid, screen name, gender "m"/"f", picture (JPEG, or null), place,
+	 * description and posts.
+	 */
 	public static final class WeiboUser {
 		public final String uid, name, gender;
+		public volatile String location = "", description = "";
 		public final byte[] picture;
 		public final List<Post> posts = new ArrayList<Post>();
 
@@ -42,10 +47,11 @@ public final class SinaWeibo implements HttpHandler {
 		}
 	}
 
-	/** A post, with its picture (JPEG, or null) or the post it passes on. */
+	/** A post, with its picture (JPEG, or null) or the post it passes on, and its client. */
 	public static final class Post {
 		public final long id, created = System.currentTimeMillis();
 		public final String text;
+		public volatile String source = "<a href=\"http://api.weibo.example\">Weibo</a>";
 		public final byte[] picture;
 		public final Post repost;
 
@@ -73,6 +79,9 @@ public final class SinaWeibo implements HttpHandler {
 		} else if (path.equals("/2/statuses/user_timeline.json") && users.containsKey(text(p, "uid"))) {
 			StubServer.reply(exchange, 200, "application/json; charset=utf-8",
 					timeline(users.get(text(p, "uid")), "1".equals(text(p, "feature"))));
+		} else if (path.startsWith("/u/") && users.containsKey(path.substring(3))) {
+			StubServer.reply(exchange, 200, "text/html; charset=utf-8",
+					page(users.get(path.substring(3))));
 		} else if (picture != null) {
 			StubServer.reply(exchange, 200, "image/jpeg", picture);
 		} else {
@@ -128,6 +137,14 @@ public final class SinaWeibo implements HttpHandler {
 		return user;
 	}
 
+	/** Posts the text on the user's page, sent by the app; returns the new post. */
+	public synchronized Post publish(WeiboUser user, String text) {
+		Post post = new Post(nextId++, text, null, null);
+		post.source = "<a href=\"http://api.jimi.example\">Jimi</a>";
+		user.posts.add(0, post);
+		return post;
+	}
+
 	/**
 	 * Trades a code, once, for a new token; null for an unknown or used code.
 	 */
@@ -147,6 +164,15 @@ public final class SinaWeibo implements HttpHandler {
 		return uid == null ? null : users.get(uid);
 	}
 
+	/** A user's page in the browser: the name and the posts' texts. */
+	private static String page(WeiboUser user) {
+		StringBuilder out = new StringBuilder("<html><body><h1>" + xml(user.name) + "</h1>");
+		for (Post post : user.posts) {
+			out.append("<p>").append(xml(post.text)).append("</p>");
+		}
+		return out.append("</body></html>").toString();
+	}
+
 	/** A user's posts, newest first; "original" leaves out the ones passed on. */
 	private String timeline(WeiboUser user, boolean original) {
 		StringBuilder out = new StringBuilder();
@@ -163,14 +189,21 @@ public final class SinaWeibo implements HttpHandler {
 		String created = new SimpleDateFormat("EEE MMM dd HH:mm:ss Z yyyy", Locale.US)
 				.format(new Date(post.created));
 		String base = "http://api.weibo.example:" + StubServer.HTTP_PORT + PICTURES;
+		int reposts = 0;
+		for (Post other : user.posts) {
+			reposts += other.repost == post ? 1 : 0;
+		}
 		return "{\"id\":" + post.id + ",\"created_at\":" + json(created) + ",\"text\":"
-				+ json(post.text)
+				+ json(post.text) + ",\"source\":" + json(post.source)
+				+ ",\"comments_count\":0,\"reposts_count\":" + reposts
 				+ (post.picture == null ? "" : ",\"thumbnail_pic\":" + json(base + "thumbnail/"
 						+ post.id + ".jpg") + ",\"original_pic\":" + json(base + post.id + ".jpg"))
 				+ (post.repost == null ? "" : ",\"retweeted_status\":" + post(post.repost, user))
 				+ ",\"user\":{\"id\":" + user.uid + ",\"screen_name\":" + json(user.name)
 				+ ",\"gender\":" + json(user.gender) + ",\"profile_image_url\":"
 				+ (user.picture == null ? "null" : json(base + "user/" + user.uid + ".jpg"))
+				+ ",\"location\":" + json(user.location) + ",\"description\":"
+				+ json(user.description) + ",\"friends_count\":0,\"followers_count\":0"
 				+ ",\"verified\":false}}";
 	}
 

@@ -73,6 +73,7 @@ public final class StubServer {
 		http.createContext("/", api);
 		http.createContext("/oauth2/", weibo);
 		http.createContext("/2/", weibo);
+		http.createContext("/u/", weibo);
 		http.start();
 		new XmppServer(accounts, topics).start();
 		System.setProperty(RUNNING, "true");

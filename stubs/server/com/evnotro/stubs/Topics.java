@@ -1,6 +1,7 @@
 /*
  * Part of the stand-in for the app's own servers (stubs/): the topics that the HTTP API creates
- * and lists, each with its chat room on the XMPP server, kept in memory.
+ * and lists, each with its chat room on the XMPP server, and the circles that group them, kept in
+ * memory.
  */
 package com.evnotro.stubs;
 
@@ -10,6 +11,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public final class Topics {
 
@@ -30,6 +32,10 @@ public final class Topics {
 		public final Set<String> partners = ConcurrentHashMap.newKeySet();
 		/** Messages not yet read, by node (the founder and the partners). */
 		public final Map<String, Integer> unread = new ConcurrentHashMap<String, Integer>();
+		/** The messages said in the room. */
+		public final AtomicInteger messages = new AtomicInteger();
+		/** The id of the circle the topic belongs to, or null. */
+		public volatile String circle;
 
 		Topic(long seq, String founder, String text, String city, String image, double lat,
 				double lng) {
@@ -49,7 +55,40 @@ public final class Topics {
 		}
 	}
 
+	/** One circle: a group of users, led by one of them, with the topics given to it. */
+	public static final class Circle {
+		public final String id, name, founder;
+		public volatile String leader, brief;
+		/** Creation time in seconds. */
+		public final long created = System.currentTimeMillis() / 1000;
+		/** Whether users may join it (and quit it). */
+		public volatile boolean joinable = true;
+		/** Nodes of the members, the founder among them. */
+		public final Set<String> members = ConcurrentHashMap.newKeySet();
+
+		Circle(String id, String name, String founder, String brief) {
+			this.id = id;
+			this.name = name;
+			this.founder = founder;
+			this.leader = founder;
+			this.brief = brief;
+			members.add(founder);
+		}
+	}
+
 	private final List<Topic> topics = new CopyOnWriteArrayList<Topic>();
+	private final Map<String, Circle> circles = new ConcurrentHashMap<String, Circle>();
+
+	public synchronized Circle createCircle(String founder, String name, String brief) {
+		Circle circle = new Circle("circle" + (circles.size() + 1), name, founder, brief);
+		circles.put(circle.id, circle);
+		return circle;
+	}
+
+	/** The circle of an id; null for none. */
+	public Circle circle(String id) {
+		return id == null ? null : circles.get(id);
+	}
 
 	public synchronized Topic create(String founder, String text, String city, String image,
 			double lat, double lng) {

@@ -105,8 +105,7 @@ public final class XmppServer {
 	synchronized void signedIn(XmppSession s) {
 		for (XmppSession old : new ArrayList<XmppSession>(sessions)) {
 			if (old.node.equals(s.node) && old.resource.equals(s.resource)) {
-				old.send("<stream:error><conflict xmlns='urn:ietf:params:xml:ns:xmpp-streams'/></stream:error></stream:stream>");
-				old.close();
+				old.end("<stream:error><conflict xmlns='urn:ietf:params:xml:ns:xmpp-streams'/></stream:error>");
 			}
 		}
 		sessions.add(s);
@@ -122,6 +121,9 @@ public final class XmppServer {
 
 	/** A stanza from a signed-in session. */
 	synchronized void route(XmppSession from, XmlElement s) {
+		if (!sessions.contains(from)) {
+			return;
+		}
 		String to = s.attr("to");
 		s.attr("from", from.jid());
 		boolean toRoom = to != null && MUC.equals(domain(to));

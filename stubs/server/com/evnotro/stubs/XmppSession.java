@@ -183,6 +183,20 @@ final class XmppSession implements Runnable {
 		}
 	}
 
+	/**
+	 * Ends the stream with the given error; the socket closes once the client has read it and
+	 * closed its end.
+	 */
+	void end(String error) {
+		send(error + "</stream:stream>");
+		try {
+			socket.shutdownOutput();
+		} catch (IOException e) {
+			// closed already
+		}
+		server.closed(this);
+	}
+
 	void close() {
 		try {
 			socket.close();

@@ -304,6 +304,11 @@ public class JimiImService extends Service {
         return this.myTopicPartnerUnread;
     }
     
+    /** The facade that the service's binder gives, for screens that reach the service itself. */
+    public IXmppFacade getXmppManager() {
+        return this.binder;
+    }
+
     /**
      * 返回应用是否在前台运行状态
      * @return <b>true</b>在前台，<b>false</b>在后台运行

@@ -5,6 +5,8 @@ import com.evnotro.jimia.http.AbstractHttpApi;
 import com.evnotro.jimia.http.HttpApi;
 import com.evnotro.jimia.http.HttpApiWithoutAuth;
 import com.evnotro.jimia.models.AllInOneResult;
+import com.evnotro.jimia.models.Circle;
+import com.evnotro.jimia.models.Contact;
 import com.evnotro.jimia.models.DiscoverNearbyResult;
 import com.evnotro.jimia.models.LocalUser;
 import com.evnotro.jimia.models.LocalUser.EditType;
@@ -13,8 +15,11 @@ import com.evnotro.jimia.models.SinaWeiboAuthoriseInfo;
 import com.evnotro.jimia.models.Topic;
 import com.evnotro.jimia.models.TopicList;
 import com.evnotro.jimia.models.WeiboLocalUser;
+import com.evnotro.jimia.models.WeiboPage;
 import com.evnotro.jimia.parsers.AbstractParser;
 import com.evnotro.jimia.parsers.AllInOneParser;
+import com.evnotro.jimia.parsers.CircleParser;
+import com.evnotro.jimia.parsers.ContactParser;
 import com.evnotro.jimia.parsers.DiscoverNearbyParser;
 import com.evnotro.jimia.parsers.JsonAbstractParser;
 import com.evnotro.jimia.parsers.JsonParser;
@@ -25,6 +30,7 @@ import com.evnotro.jimia.parsers.TopicListParser;
 import com.evnotro.jimia.parsers.TopicParser;
 import com.evnotro.jimia.parsers.WeiboAuthoriseInfoParser;
 import com.evnotro.jimia.parsers.WeiboLocalUserParse;
+import com.evnotro.jimia.parsers.WeiboPageParser;
 
 import java.io.DataOutputStream;
 import java.io.File;
@@ -33,6 +39,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -144,6 +151,55 @@ public class JimiApi {
 	}
 
 	/**
+	 * One page of the topics that the user jid founded, in every city, newest first.
+	 */
+	public TopicList getUserTopics(String jid, int page) {
+		return (TopicList) http.doHttpRequest(http.createHttpGet(
+				apiUrl + ServerUrls.MY_TOPICS, pair("jid", jid), pair("city", ""),
+				pair("type", "F"), pair("page", String.valueOf(page))), new TopicListParser());
+	}
+
+	/**
+	 * The profile of the user jid, with its later fields; null when the server has no such user.
+	 */
+	public Contact getUserInfo(String jid) {
+		Contact contact = (Contact) http.doHttpRequest(http.createHttpGet(
+				apiUrl + ServerUrls.USER_PROFILE, pair("jid", jid)), new ContactParser());
+		return contact.getJId() == null ? null : contact;
+	}
+
+	/**
+	 * A circle with one page of its topics, and whether the user is in it.
+	 */
+	public Circle getCircle(String id, int page) {
+		return (Circle) http.doHttpRequest(http.createHttpGet(apiUrl + ServerUrls.CIRCLE,
+				pair("id", id), pair("jid", node), pair("page", String.valueOf(page))),
+				new CircleParser());
+	}
+
+	/**
+	 * Makes the user a member of the circle; type -1 with the error code when the server refuses.
+	 */
+	public Response joinCircle(String id) {
+		return (Response) http.doHttpRequest(http.createHttpPost(apiUrl + ServerUrls.CIRCLE_JOIN,
+				pair("id", id), pair("jid", node)), new ResponseParser());
+	}
+
+	public Response quitCircle(String id) {
+		return (Response) http.doHttpRequest(http.createHttpPost(apiUrl + ServerUrls.CIRCLE_QUIT,
+				pair("id", id), pair("jid", node)), new ResponseParser());
+	}
+
+	/**
+	 * Reports the user jid for the reason of the given index (array user_info_report_user_type).
+	 */
+	public Response reportUser(String jid, int type) {
+		return (Response) http.doHttpRequest(http.createHttpPost(apiUrl + ServerUrls.REPORT,
+				pair("jid", node), pair("user", jid), pair("type", String.valueOf(type))),
+				new ResponseParser());
+	}
+
+	/**
 	 * One page of the topics "nearby" lat/lng, or the "recent" or "hot" ones of the city.
 	 */
 	public TopicList getTopicList(String type, String city, int page, double lat, double lng) {
@@ -187,6 +243,37 @@ public class JimiApi {
 				new WeiboLocalUserParse());
 		node = user.getLocalUser().getJId();
 		return user;
+	}
+
+	/**
+	 * Calls Weibo's redirect with the code after a bind (the whole URL): the server links that
+	 * Weibo user to the account node. The reply's object is the Weibo user id.
+	 */
+	public Response bindWeibo(String url, String node) throws Exception {
+		return (Response) http.doHttpRequest(http.createHttpGet(url + "&jid="
+				+ URLEncoder.encode(node, "UTF-8")), new ResponseParser());
+	}
+
+	/**
+	 * Calls Weibo's redirect with the code after a share (the whole URL): the server posts the
+	 * topic of that room on the Weibo user's page. The reply's object is the Weibo user id.
+	 */
+	public Response publishTopic(String url, String roomId) throws Exception {
+		return (Response) http.doHttpRequest(http.createHttpGet(url + "&room="
+				+ URLEncoder.encode(roomId, "UTF-8")), new ResponseParser());
+	}
+
+	/** Unlinks the account node from its Weibo user. */
+	public Response unbindWeibo(String node) {
+		return (Response) http.doHttpRequest(http.createHttpPost(
+				apiUrl + ServerUrls.WEIBO_UNBIND, pair("jid", node)), new ResponseParser());
+	}
+
+	/** A page of a Weibo user's posts, newest first: all of them, or only the original ones. */
+	public WeiboPage getWeiboPage(String uid, boolean original) {
+		return (WeiboPage) http.doHttpRequest(http.createHttpGet(
+				ServerUrls.WEIBO_USER_TIMELINE, pair("uid", uid),
+				pair("feature", original ? "1" : "0")), new WeiboPageParser());
 	}
 
 	private static NameValuePair pair(String name, String value) {

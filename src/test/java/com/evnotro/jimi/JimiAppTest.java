@@ -4,11 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
 import android.app.Application;
+import android.content.pm.PackageManager;
 
 import com.evnotro.jimi.preferences.Preferences;
 import com.evnotro.jimi.utils.JimiUtils;
 import com.evnotro.jimia.models.LocalUser;
+
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 public class JimiAppTest {
 
     @Test
-    public void startsFromTheManifestWithItsServicesAndTheStoredUser() {
+    public void startsFromTheManifestWithItsServicesAndTheStoredUser() throws Exception {
         Application application = RuntimeEnvironment.getApplication();
         assertTrue(application instanceof JimiApp);
         JimiApp app = (JimiApp) application;
@@ -32,6 +36,11 @@ public class JimiAppTest {
         assertNotNull(app.getMucService());
         assertNotNull(app.getTopicService());
         assertNotNull(app.getLocalUser());
+        // the device id is read at the start: with this permission and the manifest's old target
+        // SDK a newer system gives null instead of throwing
+        assertTrue(Arrays.asList(app.getPackageManager().getPackageInfo(app.getPackageName(),
+                PackageManager.GET_PERMISSIONS).requestedPermissions)
+                .contains(Manifest.permission.READ_PHONE_STATE));
 
         LocalUser stored = new LocalUser();
         stored.setNode("alice");

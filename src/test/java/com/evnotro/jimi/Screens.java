@@ -170,10 +170,12 @@ public final class Screens {
         ShadowActivity screen = shadowOf(activity);
         ShadowActivity.IntentForResult gallery = waitFor("the gallery",
                 screen::getNextStartedActivityForResult);
+        nextStarted();
         screen.receiveResult(gallery.intent, Activity.RESULT_OK,
                 new Intent().setData(Uri.fromFile(photo())));
         ShadowActivity.IntentForResult crop = waitFor("the cropper",
                 screen::getNextStartedActivityForResult);
+        nextStarted();
         Activity cropper = Robolectric.buildActivity(CropImage.class, crop.intent).setup().get();
         cropper.findViewById(R.id.save).performClick();
         waitUntil("the crop", cropper::isFinishing);

@@ -114,7 +114,7 @@ public class BestLocationListener extends Observable implements LocationListener
         }
         float accuracy = location.hasAccuracy() ? location.getAccuracy() : Float.MAX_VALUE;
         float currentAccuracy = current.hasAccuracy() ? current.getAccuracy() : Float.MAX_VALUE;
-        return accuracy < currentAccuracy || (accuracy == currentAccuracy && newer >= 0);
+        return accuracy < currentAccuracy || (accuracy == currentAccuracy && newer > 0);
     }
 
     @Override

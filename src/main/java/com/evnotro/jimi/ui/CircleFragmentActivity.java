@@ -2,7 +2,7 @@ package com.evnotro.jimi.ui;
 
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.q;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 
 import com.evnotro.jimi.R;
@@ -14,7 +14,7 @@ public class CircleFragmentActivity extends FragmentActivity
 {
 	PagerIndicator							pagerIndicator;
 	ViewPager								pager;
-	q		pagerAdapter;
+	FragmentPagerAdapter		pagerAdapter;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -23,7 +23,7 @@ public class CircleFragmentActivity extends FragmentActivity
 
 		setContentView(R.layout.circle_fragment_activity);
 		pager = (ViewPager)findViewById(R.id.pager);
-		pagerAdapter = new PhotoPagerAdapter(this, d());
+		pagerAdapter = new PhotoPagerAdapter(this, getSupportFragmentManager());
 		pager.setAdapter(pagerAdapter);
 		// The dimension is converted to whole pixels, the unit setPageMargin takes.
 		pager.setPageMargin(getResources().getDimensionPixelSize(R.dimen.circle_segment_page_margin));

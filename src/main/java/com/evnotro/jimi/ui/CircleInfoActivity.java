@@ -5,41 +5,45 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.RemoteException;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.AbsListView.OnScrollListener;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
+import android.widget.Button;
 import android.widget.ListView;
 
 import com.evnotro.jimi.JimiImService;
 import com.evnotro.jimi.R;
-import com.evnotro.jimi.pulltorefresh.PullRefreshListener;
 import com.evnotro.jimi.ui.adapter.TopicItemListener;
 import com.evnotro.jimi.ui.adapter.TopicListAdapter;
 import com.evnotro.jimi.ui.widget.AsyncImageView;
-import com.evnotro.jimi.ui.widget.LoadMoreListener;
+import com.evnotro.jimi.ui.widget.PullToRefreshBase;
+import com.evnotro.jimi.ui.widget.PullToRefreshLoadMoreBase;
 import com.evnotro.jimi.ui.widget.PullToRefreshLoadMoreListView;
 import com.evnotro.jimi.ui.widget.itemview.CircleInfoTopInfo;
 import com.evnotro.jimi.ui.widget.itemview.TopicListItem;
-import com.evnotro.jimi.util.AppLogger;
-import com.evnotro.jimi.util.ToastUtil;
+import com.evnotro.jimi.utils.JimiUtils;
+import com.evnotro.jimi.utils.Logger;
+import com.evnotro.jimi.utils.NotificationUtils;
 import com.evnotro.jimia.models.Circle;
 import com.evnotro.jimia.models.CircleStore;
 import com.evnotro.jimia.models.Contact;
-import com.evnotro.jimia.models.JoinResult;
-import com.evnotro.jimia.models.Result;
+import com.evnotro.jimia.models.Event;
+import com.evnotro.jimia.models.Response;
 import com.evnotro.jimia.models.Topic;
 import com.evnotro.jimia.models.TopicChangeListener;
-import com.evnotro.jimia.xmpp.service.XmppTopicService;
+import com.evnotro.jimia.xmpp.aidl.IContactManager;
 
 /**
  * Circle detail page: a header with the circle's info and a pull-to-refresh, load-more list of its
  * topics. The title button joins the circle or creates a topic, depending on membership.
  */
 public class CircleInfoActivity extends CustomTitleActivity implements OnScrollListener,
-		OnItemClickListener, PullRefreshListener, LoadMoreListener, TopicChangeListener {
+		OnItemClickListener, PullToRefreshBase.OnRefreshListener, PullToRefreshLoadMoreBase.OnLoadMoreListener,
+		TopicChangeListener {
 
 	/**
 	 * Values for mode. setMode and onTitleButtonClick switch on these, so they must stay distinct
@@ -55,7 +59,7 @@ public class CircleInfoActivity extends CustomTitleActivity implements OnScrollL
 	private final int PG_ID_QUIT_CIRCLE = 3;
 
 	PullToRefreshLoadMoreListView pullRefreshListView;
-	XmppTopicService topicService;
+	IContactManager topicService;
 	Circle circle;
 	/**
 	 * Number of topic pages loaded so far. 0 means the next load fetches the first page. onRefresh
@@ -78,22 +82,22 @@ public class CircleInfoActivity extends CustomTitleActivity implements OnScrollL
 	/**
 	 * 处理圈子信息回调结果
 	 */
-	private void handleCircleResult(Result result) {
-		switch (result.code) {
+	void handleCircleResult(Event result) {
+		switch (result.id) {
 		// -1 shows the error and then falls through to default, so every non-zero code marks the
 		// load as failed.
 		case -1:
-			ToastUtil.showError(CircleInfoActivity.this, result.data);
+			NotificationUtils.ToastReasonForFailure(CircleInfoActivity.this, (Exception) result.obj);
 		default:
-			pullRefreshListView.onLoadError();
+			pullRefreshListView.resetReadyToLoadMore();
 			break;
 		case 0:
-			Circle circle = (Circle) result.data;
+			Circle circle = (Circle) result.obj;
 			// Merged into the existing instance rather than replaced, so topInfo keeps showing the
 			// same object.
 			this.circle.updateFrom(circle);
 			if (page == 0 && circle.getTopics().size() == 0) {
-				pullRefreshListView.setPageState(0, false);
+				pullRefreshListView.onLoadMoreComplete(0, false);
 			}
 			// Header info is refreshed only from the first page; later pages just append topics.
 			if (page == 0) {
@@ -102,7 +106,7 @@ public class CircleInfoActivity extends CustomTitleActivity implements OnScrollL
 			topicAdapter.addTopics(circle.getTopics());
 			topicAdapter.setItemListener(itemListener);
 			page++;
-			pullRefreshListView.setPageState(page, circle.isMore());
+			pullRefreshListView.onLoadMoreComplete(page, circle.isMore());
 			break;
 		}
 		// Runs for every result code, so the refresh indicator always stops and the loader is
@@ -114,18 +118,19 @@ public class CircleInfoActivity extends CustomTitleActivity implements OnScrollL
 	/**
 	 * 处理申请加入圈子回调结果
 	 */
-	private void handleJoinResult(Result result) {
-		switch (result.code) {
+	void handleJoinResult(Event result) {
+		switch (result.id) {
 		case -1:
-			ToastUtil.showError(CircleInfoActivity.this, result.data, getString(R.string.join_circle_false));
+			if (!NotificationUtils.ToastReasonForFailure(CircleInfoActivity.this, (Exception) result.obj))
+				NotificationUtils.ToastReasonForMsg(CircleInfoActivity.this, getString(R.string.join_circle_false));
 			break;
 		case 0:
 			// 获取加入圈子结果
-			JoinResult joinResult = (JoinResult) result.data;
+			Response joinResult = (Response) result.obj;
 			// Only the toast depends on the join result code. Any code-0 reply marks the circle
 			// joined and caches it.
-			if (joinResult != null && joinResult.getResultCode() == 0) {
-				ToastUtil.showToast(CircleInfoActivity.this, getString(R.string.join_circle_success));
+			if (joinResult != null && joinResult.getResult() == 0) {
+				NotificationUtils.ToastReasonForMsg(CircleInfoActivity.this, getString(R.string.join_circle_success));
 			}
 			// 加入成功即紧紧更新缓存
 			circle.setJoined(true); // 如果加入圈子成功
@@ -142,15 +147,16 @@ public class CircleInfoActivity extends CustomTitleActivity implements OnScrollL
 	/**
 	 * 处理退出圈子回调结果
 	 */
-	private void handleQuitResult(Result result) {
-		switch (result.code) {
+	void handleQuitResult(Event result) {
+		switch (result.id) {
 		case -1:
-			ToastUtil.showError(CircleInfoActivity.this, result.data, getString(R.string.quite_circle_false));
+			if (!NotificationUtils.ToastReasonForFailure(CircleInfoActivity.this, (Exception) result.obj))
+				NotificationUtils.ToastReasonForMsg(CircleInfoActivity.this, getString(R.string.quite_circle_false));
 			break;
 		case 0:
-			JoinResult joinResult = (JoinResult) result.data;
-			if (joinResult != null && joinResult.getResultCode() == 0) {
-				ToastUtil.showToast(CircleInfoActivity.this, getString(R.string.quite_circle_success));
+			Response joinResult = (Response) result.obj;
+			if (joinResult != null && joinResult.getResult() == 0) {
+				NotificationUtils.ToastReasonForMsg(CircleInfoActivity.this, getString(R.string.quite_circle_success));
 			}
 			// 退出成功即更新缓存
 			circle.setJoined(false); // 退出圈子成功
@@ -182,6 +188,17 @@ public class CircleInfoActivity extends CustomTitleActivity implements OnScrollL
 		}
 	}
 
+	/** 标题按钮的显示，按钮在标题栏的右侧 */
+	private void setTitleButtonVisible(int visibility) {
+		findViewById(R.id.title_bar).setVisibility(visibility);
+		findViewById(R.id.title_setting_button).setVisibility(visibility);
+	}
+
+	/** 标题按钮的文字 */
+	private void setTitleText(String text) {
+		((Button) findViewById(R.id.title_setting_button)).setText(text);
+	}
+
 	/** 刷新圈子信息 */
 	private void refreshCircleInfo() {
 		// The circle owner is resolved through topicService once it is connected, and through
@@ -190,8 +207,13 @@ public class CircleInfoActivity extends CustomTitleActivity implements OnScrollL
 			if (!circle.isSelfLeader()) {
 				String leader = circle.getLeader();
 				if (!TextUtils.isEmpty(leader)) {
-					Contact contact = topicService == null ? Contact.getContact(leader, false) : topicService
-							.getContact(leader, false, true);
+					Contact contact;
+					try {
+						contact = topicService == null ? JimiUtils.getContactService(this).getContact(leader)
+								: topicService.getContactWithJidForce(leader);
+					} catch (RemoteException e) {
+						contact = null;
+					}
 					circle.setOwner(contact);
 				}
 			}
@@ -237,17 +259,17 @@ public class CircleInfoActivity extends CustomTitleActivity implements OnScrollL
 	}
 
 	@Override
-	protected void onTitleButtonClick(int button) {
-		// Only button 0 is handled. In TITLE_BTN_INVISIBLE mode a click does nothing.
+	protected void handleTitleBarEvent(int button) {
+		// Only the title button is handled. In TITLE_BTN_INVISIBLE mode a click does nothing.
 		switch (button) {
-		case 0:
+		case SETTING_BUTTON:
 			switch (mode) {
 			case TITLE_BTN_JOIN_CIRCLE:
-				AppLogger.getInstance().debug("CricleInfoActivity", "join circle");
+				Logger.jimi().d("CricleInfoActivity", "join circle");
 				topicLoader.join(this, circle.getId());
 				break;
 			case TITLE_BTN_SEND_TOPIC:
-				AppLogger.getInstance().debug("CricleInfoActivity", "send topic");
+				Logger.jimi().d("CricleInfoActivity", "send topic");
 				Intent intent = new Intent(this, TopicCreateActivity.class);
 				intent.putExtra("circle_id", circle.getId());
 				startActivity(intent);
@@ -258,21 +280,24 @@ public class CircleInfoActivity extends CustomTitleActivity implements OnScrollL
 	}
 
 	@Override
-	protected void onServiceConnected(JimiImService service) {
-		super.onServiceConnected(service);
-		// The service is assigned inside the condition. The adapter wiring and the refreshing
-		// state happen only when a topic service exists.
-		if ((topicService = service.getManager().getTopicService()) != null) {
+	void onImServiceConnected(JimiImService service) {
+		super.onImServiceConnected(service);
+		try {
+			topicService = service.getXmppManager().getContactManager();
+		} catch (RemoteException e) {
+			Logger.jimi().e("CricleInfoActivity", e.getMessage(), e);
+		}
+		// The adapter wiring and the refreshing state happen only when a topic service exists.
+		if (topicService != null) {
 			topicAdapter.setTopicService(topicService);
-			pullRefreshListView.showRefreshing();
+			pullRefreshListView.doRefresh();
 		}
 		refreshCircleInfo();
 	}
 
 	@Override
-	protected void onContentReady() {
-		super.onContentReady();
-		contentReady = true;
+	protected void initAbilities2() {
+		bindServiceNeeded = true;
 	}
 
 	protected void initViews() {
@@ -302,13 +327,13 @@ public class CircleInfoActivity extends CustomTitleActivity implements OnScrollL
 	}
 
 	@Override
-	protected void setLayout() {
+	protected void setView() {
 		setContentView(R.layout.circle_info_activity);
 	}
 
 	@Override
-	protected PageType getPageType() {
-		return PageType.CIRCLE_INFO;
+	protected CustomTitleActivity.TitleType getTitleType() {
+		return CustomTitleActivity.TitleType.TOPIC;
 	}
 
 	@Override
@@ -318,12 +343,13 @@ public class CircleInfoActivity extends CustomTitleActivity implements OnScrollL
 		circle = (Circle) getIntent().getParcelableExtra("circle");
 		if (circle == null) {
 			finish();
+			return;
 		}
 		setMode(TITLE_BTN_INVISIBLE);
 		// Shows the refreshing state before the service connects. The first load is started from
 		// the list's refresh callback.
-		pullRefreshListView.showRefreshing();
-		connectService(this);
+		pullRefreshListView.doRefresh();
+		bindImService(this);
 	}
 
 	@Override
@@ -352,7 +378,7 @@ public class CircleInfoActivity extends CustomTitleActivity implements OnScrollL
 		// was obtained.
 		if (isFinishing()) {
 			if (topicService != null) {
-				disconnectService(this);
+				unbindImService(this);
 			}
 		}
 	}
@@ -388,7 +414,7 @@ public class CircleInfoActivity extends CustomTitleActivity implements OnScrollL
 				intent.putExtra("topic", selectedTopic);
 				startActivity(intent);
 			} else {
-				AppLogger.getInstance().warn("CricleInfoActivity", "The Topic is NULL while onTopicClick() in TopicListListener");
+				Logger.jimi().w("CricleInfoActivity", "The Topic is NULL while onTopicClick() in TopicListListener");
 			}
 		}
 	}
@@ -408,8 +434,8 @@ public class CircleInfoActivity extends CustomTitleActivity implements OnScrollL
 	}
 
 	@Override
-	public void onTopicChanged(Contact contact) {
-		topInfo.setLeader(contact);
+	public void onContactChanged(Contact contact) {
+		topInfo.onContactUpdated(contact);
 		ListView listView = (ListView) pullRefreshListView.getRefreshableView();
 		// Only rows currently attached are updated. Other rows pick up changes when the adapter
 		// rebinds them.

@@ -11,7 +11,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.evnotro.jimi.R;
-import com.evnotro.jimi.util.TextUtil;
 
 /**
  * 修改签名、昵称、学校和职业
@@ -73,7 +72,7 @@ public class EditInfoActivity extends CustomTitleActivity implements TextWatcher
 	}
 
 	@Override
-	protected void onTitleButtonClick(int button) {
+	protected void handleTitleBarEvent(int button) {
 	}
 
 	@Override
@@ -92,9 +91,9 @@ public class EditInfoActivity extends CustomTitleActivity implements TextWatcher
 			limit=12;
 			break;
 		}
-		// Shows the remaining count. Nickname text that counts as 4 shows 2.
+		// Shows the remaining count. Nickname text of 4 characters shows 2.
 		limitView.setText(""
-				+ (limit - TextUtil.countChars(s)));
+				+ (limit - s.length()));
 	}
 
 	@Override
@@ -102,13 +101,13 @@ public class EditInfoActivity extends CustomTitleActivity implements TextWatcher
 	}
 
 	@Override
-	protected void setLayout() {
+	protected void setView() {
 		setContentView(R.layout.edit_info_activity);
 	}
 
 	@Override
-	protected PageType getPageType() {
-		return PageType.EDITINFO;
+	protected CustomTitleActivity.TitleType getTitleType() {
+		return CustomTitleActivity.TitleType.SIGNATURE;
 	}
 
 	@Override

@@ -1,5 +1,6 @@
 package com.evnotro.jimi.ui;
 
+import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.ServiceConnection;
@@ -18,6 +19,7 @@ import com.evnotro.jimi.ui.widget.SegmentedHost;
 import com.evnotro.jimi.ui.widget.itemview.SegmentBarItem;
 import com.evnotro.jimi.utils.JimiUtils;
 import com.evnotro.jimi.utils.Logger;
+import com.evnotro.jimia.models.Contact;
 import com.evnotro.jimia.xmpp.aidl.IXmppFacade;
 
 /**
@@ -62,6 +64,17 @@ public class MainSegmentActivity extends BaseSegmentActivity {
 		Logger.jimi().d(TAG, "unread private messages: " + unread);
 		if (activity.privateChatItem != null) {
 			activity.privateChatItem.setUnread(unread);
+		}
+	}
+
+	/**
+	 * 切换到附近标签，并在附近聊天的输入框中@该联系人
+	 */
+	void remoteAtSomeOne(Contact contact) {
+		segmentedHost.setCurrentTabByTag("nearby");
+		Activity nearby = getLocalActivityManager().getActivity("nearby");
+		if (nearby instanceof NearbyChatActivity) {
+			((NearbyChatActivity) nearby).atContact(contact.getNickName());
 		}
 	}
 
@@ -114,9 +127,11 @@ public class MainSegmentActivity extends BaseSegmentActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main_segment_activity);
 		segmentedHost = getSegmentedHost();
+		addSegment("home", R.string.square, HomeSegmentActivity.class);
 		addSegment("nearby", R.string.nearby, NearbyChatActivity.class);
 		privateChatItem = addSegment("private", R.string.chat_private,
 				PrivateChatSessionActivity.class);
+		addSegment("me", R.string.my_jimi, MyJimiActivity.class);
 
 		handleIntent(getIntent());
 		if (isFinishing()) {

@@ -14,20 +14,20 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evnotro.jimi.R;
+import com.evnotro.jimi.image.ChainImageProcessor;
 import com.evnotro.jimi.image.ImageProcessor;
-import com.evnotro.jimi.image.ImageProcessorAdapter;
-import com.evnotro.jimi.image.RadiusProcessor;
-import com.evnotro.jimi.image.ScaleProcessor;
+import com.evnotro.jimi.image.MaskImageProcessor;
+import com.evnotro.jimi.image.ScaleImageProcessor;
 import com.evnotro.jimi.ui.adapter.WeiboItemListener;
 import com.evnotro.jimi.ui.adapter.WeiboListAdapter;
 import com.evnotro.jimi.ui.widget.AsyncImageView;
 import com.evnotro.jimi.ui.widget.SegmentedBar;
 import com.evnotro.jimi.ui.widget.itemview.SegmentBarItem;
-import com.evnotro.jimi.util.AppLogger;
-import com.evnotro.jimi.util.ToastUtil;
+import com.evnotro.jimi.utils.Logger;
+import com.evnotro.jimi.utils.NotificationUtils;
 import com.evnotro.jimi.viewimage.ViewImage;
-import com.evnotro.jimia.exception.LoadException;
-import com.evnotro.jimia.models.Result;
+import com.evnotro.jimia.error.JimiaException;
+import com.evnotro.jimia.models.Event;
 import com.evnotro.jimia.models.Weibo;
 import com.evnotro.jimia.models.WeiboPage;
 import com.evnotro.jimia.models.WeiboUser;
@@ -114,22 +114,22 @@ public class MyWeiboActivity extends CustomTitleActivity implements WeiboItemLis
 	/**
 	 * 处理微博回调结果
 	 */
-	private void handleWeiboResult(String type,Result result) {
-		switch (result.code) {
+	void handleWeiboResult(String type,Event result) {
+		switch (result.id) {
 		case -1:
 			// On failure the activity finishes.
-			if (result.data instanceof LoadException) {
-				((LoadException) result.data).handle();
-				ToastUtil.showToast(MyWeiboActivity.this, getString(R.string.error_loading_failed));
+			if (result.obj instanceof JimiaException) {
+				Logger.jimi().e("MyWeiboActivity", "Loading failed", (JimiaException) result.obj);
+				NotificationUtils.ToastReasonForMsg(MyWeiboActivity.this, getString(R.string.error_loading_failed));
 			}
 			headerView.setVisibility(View.INVISIBLE);
-			ToastUtil.showToast(MyWeiboActivity.this, getString(R.string.error_loading_failed));
+			NotificationUtils.ToastReasonForMsg(MyWeiboActivity.this, getString(R.string.error_loading_failed));
 			this.finish();
 			break;
 		case 0:
 			
 			// 获取微博结果
-			WeiboPage weiboPage = (WeiboPage) result.data;
+			WeiboPage weiboPage = (WeiboPage) result.obj;
 			// The user comes from the page when present. Otherwise an "all" page takes it from its
 			// first weibo, and an empty "all" page hides the segment bar.
 			if(weiboPage.getUser()!=null){
@@ -163,7 +163,7 @@ public class MyWeiboActivity extends CustomTitleActivity implements WeiboItemLis
 			}
 			break;
 		default:
-			ToastUtil.showToast(this, getString(R.string.error_loading_failed));
+			NotificationUtils.ToastReasonForMsg(this, getString(R.string.error_loading_failed));
 			break;
 		}
 		// Runs for every code: the dialog and the list spinner are hidden and the controller is
@@ -179,8 +179,8 @@ public class MyWeiboActivity extends CustomTitleActivity implements WeiboItemLis
 		// 圆角半径
 		int radius = context.getResources().getDimensionPixelSize(R.dimen.thumbnail_radius);
 		// 组合缩放与圆角处理器
-		imageProcessor = new ImageProcessorAdapter(new ScaleProcessor(size, size, ImageView.ScaleType.FIT_XY),
-				new RadiusProcessor(radius));
+		imageProcessor = new ChainImageProcessor(new ScaleImageProcessor(size, size, ImageView.ScaleType.FIT_XY),
+				new MaskImageProcessor(radius));
 	}
 
 	private void dismissLoadingDialog() {
@@ -208,7 +208,7 @@ public class MyWeiboActivity extends CustomTitleActivity implements WeiboItemLis
 			urls[1] = weibo.getRetweet().getOriginalUrl();
 		}
 
-		AppLogger.getInstance().info("MyWeiboActivity", "thumbnail:" + urls[0] + " original:" + urls[1]);
+		Logger.jimi().i("MyWeiboActivity", "thumbnail:" + urls[0] + " original:" + urls[1]);
 
 		Intent intent = new Intent(this, ViewImage.class);
 		// ViewImage gets the thumbnail URL first and the original second.
@@ -221,7 +221,6 @@ public class MyWeiboActivity extends CustomTitleActivity implements WeiboItemLis
 
 	}
 	
-	@Override
 	public void setupViews() {
 		initImageProcessor(this);
 
@@ -252,15 +251,15 @@ public class MyWeiboActivity extends CustomTitleActivity implements WeiboItemLis
 		// 分段栏的两个选项
 		SegmentBarItem sbi1 = (SegmentBarItem) getLayoutInflater().inflate(
 				R.layout.my_weibo_segmentbar_item, null);
-		sbi1.setCheckBackground(R.drawable.my_weibo_segment_bar_all_btn_bg);
-		// The first segment starts checked.
+		sbi1.setCheckableBtnBackground(R.drawable.my_weibo_segment_bar_all_btn_bg);
+		// The first segment starts checked; checked once added, the bar knows it is the current one.
+		segmentBar.addSegment(sbi1);
 		sbi1.setChecked(true);
-		segmentBar.addItem(sbi1);
 
 		SegmentBarItem sbi2 = (SegmentBarItem) getLayoutInflater().inflate(
 				R.layout.my_weibo_segmentbar_item, null);
-		sbi2.setCheckBackground(R.drawable.my_weibo_segment_bar_self_btn_bg);
-		segmentBar.addItem(sbi2);
+		sbi2.setCheckableBtnBackground(R.drawable.my_weibo_segment_bar_self_btn_bg);
+		segmentBar.addSegment(sbi2);
 		
 		segmentBar.setOnSegmentCheckedListener(new SegmentCheckedListener(this));
 
@@ -274,13 +273,13 @@ public class MyWeiboActivity extends CustomTitleActivity implements WeiboItemLis
 
 	
 	@Override
-	protected void setLayout() {
+	protected void setView() {
 		setContentView(R.layout.weibo_list);
 	}
 
 	@Override
-	protected PageType getPageType() {
-		return PageType.WEIBOINFO;
+	protected TitleType getTitleType() {
+		return TitleType.WEIBOINFO;
 	}
 
 	@Override

@@ -8,9 +8,11 @@ import android.os.Bundle;
 import android.widget.Button;
 
 import com.evnotro.jimi.R;
-import com.evnotro.jimi.util.ToastUtil;
-import com.evnotro.jimia.models.Contact;
-import com.evnotro.jimia.models.Result;
+import com.evnotro.jimi.utils.JimiUtils;
+import com.evnotro.jimi.utils.NotificationUtils;
+import com.evnotro.jimia.error.JimiaException;
+import com.evnotro.jimia.models.Event;
+import com.evnotro.jimia.models.LocalUser;
 
 /**
  * Shows the SNS binding screen with its unbind button and the two confirmation dialogs.
@@ -18,39 +20,39 @@ import com.evnotro.jimia.models.Result;
 public class SnsWebActivity extends CustomTitleActivity {
 
     private Button unbindButton;
-    Contact dataModel;
+    LocalUser dataModel;
 
     /**
      * On success, login type 1 switches the account. Login type 0 clears the SNS id and returns
-     * RESULT_OK to the caller. Any other login type does nothing. Status -1 shows the error
-     * carried in result.data.
+     * RESULT_OK to the caller. Any other login type does nothing. Id -1 shows the error carried
+     * in result.obj.
      */
-    public void handleResult(Result result) {
-        switch (result.status) {
+    public void handleResult(Event result) {
+        switch (result.id) {
             case 0: {
                 if (dataModel.getLoginType() == 1) {
                     switchAccount();
                 } else if (dataModel.getLoginType() == 0) {
-                    dataModel.setSnsId("");
+                    dataModel.setWeiboId("");
                     setResult(Activity.RESULT_OK, new Intent(this, SettingsActivity.class));
                     finish();
                 }
                 break;
             }
             case -1:
-                ToastUtil.showError(this, result.data);
+                NotificationUtils.ToastReasonByErrorCode(this, ((JimiaException) result.obj).getErrorCode());
                 break;
         }
     }
 
     @Override
-    protected void setContentLayout() {
+    protected void setView() {
         setContentView(R.layout.sns_web_activity);
     }
 
     @Override
-    protected PageType getPageType() {
-        return PageType.SNSWEB;
+    protected TitleType getTitleType() {
+        return TitleType.SNSWEB;
     }
 
     @Override
@@ -58,7 +60,7 @@ public class SnsWebActivity extends CustomTitleActivity {
         super.onCreate(savedInstanceState);
 
         unbindButton = (Button) findViewById(R.id.unBindSina);
-        dataModel = Contact.getInstance(false);
+        dataModel = JimiUtils.getLocalUser(this);
         unbindButton.setOnClickListener(new UnbindClickListener(this));
 
     }

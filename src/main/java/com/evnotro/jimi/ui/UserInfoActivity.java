@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.location.Location;
 import android.os.Bundle;
+import android.os.RemoteException;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,26 +19,27 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.evnotro.jimi.ImageFolder;
 import com.evnotro.jimi.JimiImService;
 import com.evnotro.jimi.R;
 import com.evnotro.jimi.ui.adapter.GridAdapter;
+import com.evnotro.jimi.ui.adapter.ProfileLoadTask;
 import com.evnotro.jimi.ui.adapter.TopicItemListener;
 import com.evnotro.jimi.ui.adapter.TopicListAdapter;
 import com.evnotro.jimi.ui.widget.AsyncImageView;
 import com.evnotro.jimi.ui.widget.ListItemLoadMore;
-import com.evnotro.jimi.util.AppLogger;
-import com.evnotro.jimi.util.FormatUtils;
-import com.evnotro.jimi.util.ToastUtil;
-import com.evnotro.jimi.util.ViewUtils;
+import com.evnotro.jimi.utils.GeoUtils;
+import com.evnotro.jimi.utils.JimiUtils;
+import com.evnotro.jimi.utils.Logger;
+import com.evnotro.jimi.utils.NotificationUtils;
+import com.evnotro.jimi.utils.StringFormatters;
 import com.evnotro.jimia.models.Contact;
-import com.evnotro.jimia.models.JoinResult;
-import com.evnotro.jimia.models.Result;
+import com.evnotro.jimia.models.Event;
+import com.evnotro.jimia.models.Response;
 import com.evnotro.jimia.models.Topic;
 import com.evnotro.jimia.models.TopicChangeListener;
-import com.evnotro.jimia.models.TopicListResult;
-import com.evnotro.jimia.xmpp.manager.XmppManager;
-import com.evnotro.jimia.xmpp.manager.XmppTopicService;
+import com.evnotro.jimia.models.TopicList;
+import com.evnotro.jimia.xmpp.aidl.IContactManager;
+import com.evnotro.jimia.xmpp.aidl.IXmppFacade;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -55,8 +57,8 @@ public class UserInfoActivity extends CustomTitleActivity implements
 	int pageNumber = 0;
 	ListItemLoadMore loadMoreItem;
 	private Topic selectedTopic;
-	XmppTopicService chatManager;
-	private XmppManager xmppManager;
+	IContactManager chatManager;
+	private IXmppFacade xmppManager;
 	private Button addBlackButton, reportButton, sendButton, blackButton;
 
 	private View headerView, signatureLayout, segmentLine;
@@ -98,26 +100,29 @@ public class UserInfoActivity extends CustomTitleActivity implements
 	private TopicItemListener topicListener = new UserTopicItemListener(this);
 
 	@Override
-	protected void layoutContent() {
+	protected void setView() {
 		setContentView(R.layout.user_info_list);
 	}
 
 	@Override
-	protected void onJimiServiceReady(JimiImService service) {
-		super.onJimiServiceReady(service);
+	void onImServiceConnected(JimiImService service) {
+		super.onImServiceConnected(service);
 		xmppManager = service.getXmppManager();
-		chatManager = xmppManager.getTopicService();
+		try {
+			chatManager = xmppManager.getContactManager();
+		} catch (RemoteException e) {
+			Logger.jimi().e("UserInfoActivity", e.getMessage(), e);
+		}
 	}
 
 	@Override
-	protected PageType getRequiredAccess() {
-		return PageType.AUTHORIZE;
+	protected CustomTitleActivity.TitleType getTitleType() {
+		return CustomTitleActivity.TitleType.PRIVATECHAT;
 	}
 
 	@Override
-	protected void onActivityReady() {
-		super.onActivityReady();
-		showBackButton = true;
+	protected void initAbilities2() {
+		bindServiceNeeded = true;
 	}
 
 	@Override
@@ -128,9 +133,12 @@ public class UserInfoActivity extends CustomTitleActivity implements
 		// nothing to show.
 		String jid = getIntent().getStringExtra("jid");
 		if (!TextUtils.isEmpty(jid)) {
-			setUser(Contact.fromJid(jid, false));
+			// The contact as the device knows it, then its profile from the server.
+			Contact known = JimiUtils.getContactService(this).getContact(jid);
+			setUser(known != null ? known : new Contact(jid));
+			new ProfileLoadTask(this).execute(user);
 		}
-		bindJimiService(this);
+		bindImService(this);
 	}
 
 	@Override
@@ -182,6 +190,7 @@ public class UserInfoActivity extends CustomTitleActivity implements
 		listView.addFooterView(loadMoreItem);
 		listView.setAdapter(listAdapter);
 		listView.setOnItemClickListener(UserInfoActivity.this);
+		listView.setOnScrollListener(UserInfoActivity.this);
 		gridView.setAdapter(gridAdapter);
 		sinaImageView.setOnClickListener(clickListener);
 		loadMoreItem.setOnClickListener(clickListener);
@@ -190,7 +199,7 @@ public class UserInfoActivity extends CustomTitleActivity implements
 	}
 
 	@Override
-	public void onUserChanged(Contact user) {
+	public void onContactChanged(Contact user) {
 		// The listener receives changes for every contact, so only the shown user triggers a
 		// refresh. The refresh is posted to the UI thread because it touches views.
 		if (this.user != null && user.equals(this.user)) {
@@ -216,12 +225,11 @@ public class UserInfoActivity extends CustomTitleActivity implements
 	final void refreshUserInfo() {
 		if (user != null) {
 			// 获取用户头像
-			portraitView.setImageUrls(
-					user.getImageUrl(ImageFolder.portraitSmall),
-					user.getImageUrl(ImageFolder.portraitLarge));
+			portraitView.setUrl(TextUtils.isEmpty(user.getPortrait()) ? null
+					: JimiUtils.getImageBaseUrl(this) + user.getPortrait() + ".jpg");
 			// 用户昵称
-			setActionBarTitle(user.getNickname());
-			nameView.setText(user.getNickname());
+			setTitle(user.getNickName());
+			nameView.setText(user.getNickName());
 
 			// 签名
 			if (TextUtils.isEmpty(user.getSignature())) {
@@ -231,9 +239,9 @@ public class UserInfoActivity extends CustomTitleActivity implements
 				signatureView.setText(user.getSignature());
 			}
 			// 地址
-			Location location = ViewUtils.getLastLocation(this);
-			user.updateDistance(location);
-			addressView.setText(FormatUtils.formatDistance(this, user.getDistance()));
+			Location location = GeoUtils.getBestLastGeolocation(this);
+			user.calDistance(location);
+			addressView.setText(StringFormatters.getDistanceString(this, user.getDistance()));
 			// 年龄
 			if (user.getBirthday() != null) {
 				ageView.setText(getString(R.string.user_info_age,
@@ -296,7 +304,7 @@ public class UserInfoActivity extends CustomTitleActivity implements
 
 			// 加入时间/注册时间
 			if (user.getRegisterTime() != 0) {
-				String time = FormatUtils.formatDate(user.getRegisterTime());
+				String time = StringFormatters.DATE_FORMAT_2.format(new Date(user.getRegisterTime()));
 				java.util.HashMap<String, Object> item = new java.util.HashMap<String, Object>();
 				item.put("ImageResource", getResources().getDrawable(
 						R.drawable.user_info_creationdate));
@@ -388,7 +396,7 @@ public class UserInfoActivity extends CustomTitleActivity implements
 			loadTask = null;
 		}
 		loadTask = new LoadTopicsTask(this, this);
-		loadTask.execute(user.getJid(), pageNumber);
+		loadTask.execute(user.getJId(), pageNumber);
 	}
 
 	@Override
@@ -404,7 +412,7 @@ public class UserInfoActivity extends CustomTitleActivity implements
 			reportButton = (Button) view.findViewById(R.id.user_info_report);
 			addBlackButton.setOnClickListener(new ClickListener(this));
 			reportButton.setOnClickListener(new ClickListener(this));
-			if (user.isBlacklisted()) {
+			if (user.isBlocked()) {
 				addBlackButton.setText(R.string.user_info_remove_black);
 			} else {
 				addBlackButton.setText(R.string.user_info_add_black);
@@ -431,20 +439,20 @@ public class UserInfoActivity extends CustomTitleActivity implements
 		return dialog;
 	}
 
-	public void onReportResult(Result result, int requestCode) {
-		switch (result.code) {
+	public void onReportResult(Event result, int requestCode) {
+		switch (result.id) {
 		case 0:
-			JoinResult join = (JoinResult) result.data;
+			Response join = (Response) result.obj;
 
 			// A result with code 0 shows the success toast only when status is 0; any other status
 			// is silent.
-			if (join != null && join.getStatus() == 0) {
-				ToastUtil.show(this, getString(R.string.user_info_report_user_success));
+			if (join != null && join.getType() == 0) {
+				NotificationUtils.ToastReasonForMsg(this, getString(R.string.user_info_report_user_success));
 			}
 			break;
 		case -1:
-			ToastUtil.showError(UserInfoActivity.this, result.data,
-					getString(R.string.user_info_report_user_faild));
+			if (!NotificationUtils.ToastReasonForFailure(UserInfoActivity.this, (Exception) result.obj))
+				NotificationUtils.ToastReasonForMsg(UserInfoActivity.this, getString(R.string.user_info_report_user_faild));
 			break;
 		}
 	}
@@ -453,10 +461,10 @@ public class UserInfoActivity extends CustomTitleActivity implements
 	protected void onPause() {
 		super.onPause();
 		// Unbinds only when the activity is finishing. It also needs xmppManager to be set, which
-		// happens once onJimiServiceReady has run.
+		// happens once onImServiceConnected has run.
 		if (isFinishing()) {
 			if (xmppManager != null) {
-				unbindJimiService(this);
+				unbindImService(this);
 			}
 		}
 	}
@@ -474,7 +482,7 @@ public class UserInfoActivity extends CustomTitleActivity implements
 				intent.putExtra("topic", selectedTopic);
 				startActivity(intent);
 			} else {
-				AppLogger.getInstance().warn("UserInfoActivity",
+				Logger.jimi().w("UserInfoActivity",
 						"The Topic is NULL while onTopicClick() in TopicListListener");
 			}
 		}
@@ -496,20 +504,20 @@ public class UserInfoActivity extends CustomTitleActivity implements
 		final int childCount = viewGroup.getChildCount();
 		for (int i = 0; i < childCount; i++) {
 			AsyncImageView imageView = (AsyncImageView) viewGroup.getChildAt(i)
-					.findViewById(R.id.smallTopicImage);
+					.findViewById(R.id.ivUserListItemSmall);
 			if (imageView != null) {
 				imageView.setPaused(paused);
 			}
 		}
 	}
 
-	final void onTopicListResult(Result result, int requestCode) {
-		switch (result.code) {
+	final void onTopicListResult(Event result, int requestCode) {
+		switch (result.id) {
 		case 0:
-			TopicListResult rlt = (TopicListResult) result.data;
+			TopicList rlt = (TopicList) result.obj;
 			// If requestCode is 0 and no topics are returned, the whole topic section (footer,
 			// divider and title) is hidden.
-			if (requestCode == 0 && rlt.getTopics().size() == 0) {
+			if (requestCode == 0 && rlt.getTopicList().size() == 0) {
 				loadMoreItem.setVisibility(View.GONE);
 				segmentLine.setVisibility(View.GONE);
 				topicListTitle.setVisibility(View.GONE);
@@ -522,8 +530,8 @@ public class UserInfoActivity extends CustomTitleActivity implements
 				loadMoreItem.setStatus(2);
 				loadMoreItem.setEnabled(false);
 			}
-			listAdapter.setTopicItemListener(topicListener);
-			listAdapter.addTopics(rlt.getTopics());
+			listAdapter.setItemListener(topicListener);
+			listAdapter.addTopics(rlt.getTopicList());
 			listAdapter.notifyDataSetChanged();
 			// Advances only on code 0. After a failure the next load asks for the same page again.
 			pageNumber++;

@@ -8,14 +8,16 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.evnotro.jimi.R;
-import com.evnotro.jimi.util.AppLogger;
-import com.evnotro.jimi.util.ToastUtil;
+import com.evnotro.jimi.preferences.Preferences;
+import com.evnotro.jimi.utils.JimiUtils;
+import com.evnotro.jimi.utils.Logger;
+import com.evnotro.jimi.utils.NotificationUtils;
 import com.evnotro.jimia.ServerUrls;
-import com.evnotro.jimia.exception.LoadException;
-import com.evnotro.jimia.models.Contact;
-import com.evnotro.jimia.models.JoinInfo;
-import com.evnotro.jimia.models.JoinResult;
-import com.evnotro.jimia.models.Result;
+import com.evnotro.jimia.error.JimiaException;
+import com.evnotro.jimia.models.Event;
+import com.evnotro.jimia.models.LocalUser;
+import com.evnotro.jimia.models.Response;
+import com.evnotro.jimia.models.SinaWeiboAuthoriseInfo;
 import com.evnotro.jimia.models.Topic;
 import com.evnotro.jimia.models.WeiboOAuth;
 
@@ -31,7 +33,7 @@ public class WeiboBindActivity extends CustomTitleActivity {
 	 */
 	int authType;
 	WebView webView;
-	private Contact currentUser;
+	private LocalUser currentUser;
 	String boundJid;
 	private String authUrl;
 	Topic topic;
@@ -40,13 +42,13 @@ public class WeiboBindActivity extends CustomTitleActivity {
 	private ProgressDialog progressDialog;
 
 	@Override
-	protected void layoutContent() {
+	protected void setView() {
 		setContentView(R.layout.weibo_authorize);
 	}
 
 	@Override
-	protected PageType getRequiredAccess() {
-		return PageType.AUTHORIZE;
+	protected TitleType getTitleType() {
+		return TitleType.AUTHORIZE;
 	}
 
 	@Override
@@ -58,11 +60,11 @@ public class WeiboBindActivity extends CustomTitleActivity {
 		webSettings.setJavaScriptEnabled(true);
 		webView.requestFocus();
 
-		currentUser = Contact.getCurrentUser(true);
+		currentUser = JimiUtils.getLocalUser(this);
 		// After a configuration change the previous RetainedState is reused and pointed at this
 		// new activity.
 		if (getLastNonConfigurationInstance() != null) {
-			AppLogger.getInstance().debug("WeiboAuthorizeAcitvity",
+			Logger.jimi().d("WeiboAuthorizeAcitvity",
 					"Restoring state.");
 			retainedState = (RetainedState) getLastNonConfigurationInstance();
 
@@ -74,19 +76,19 @@ public class WeiboBindActivity extends CustomTitleActivity {
 		switch (authType) {
 		// Login uses the default redirect. Bind and publish pass their own server callback URLs.
 		case 0: // login
-			authUrl = oauth.getAuthorizeUrl("code");
+			authUrl = oauth.authorize("code");
 			setTitle(R.string.weibo_login);
 			break;
 		case 1: // bind
 			boundJid = getIntent().getStringExtra("JID");
-			authUrl = oauth.getAuthorizeUrl("code",
+			authUrl = oauth.authorize("code",
 					ServerUrls
 							.getUrl("/weibo/sina_bind_callback.php"));
 			setTitle(R.string.weibo_bind);
 			break;
 		case 2: // publish
 			topic = getIntent().getParcelableExtra("topic");
-			authUrl = oauth.getAuthorizeUrl("code",
+			authUrl = oauth.authorize("code",
 					ServerUrls
 							.getUrl("/weibo/sina_publish_callback.php"));
 			setTitle(R.string.weibo_authorize);
@@ -163,34 +165,44 @@ public class WeiboBindActivity extends CustomTitleActivity {
 		return username;
 	}
 
-	static void access$200(WeiboBindActivity activity, Result result) {
+	static void access$200(WeiboBindActivity activity, Event result) {
 		activity.handleAuthResult(result);
 	}
 
-	static void access$500(WeiboBindActivity activity, Result result) {
+	static void access$500(WeiboBindActivity activity, Event result) {
 		activity.handleBindResult(result);
 	}
 
-	private void handleBindResult(Result result) {
-		switch (result.code) {
+	private void handleBindResult(Event result) {
+		switch (result.id) {
 		case 0:
-			JoinInfo join = (JoinInfo) result.data;
+			SinaWeiboAuthoriseInfo join = (SinaWeiboAuthoriseInfo) result.obj;
 			Intent intent = new Intent();
 			// If an account is present and status is 0, the login info is saved and the app
 			// restarts through LoadingActivity. If there is no account, the user is sent to
 			// complete their profile instead.
-			if (join.getAccount() != null) {
-				if (join.getStatus() == 0) {
+			if (join.getJID() != null) {
+				if (join.getType() == 0) {
 					try {
-						join.setType(1);
-						join.setToken(join.getToken());
-						Contact.getCurrentUser(true).saveLoginInfo(join, true);
+						// Login type 1, with the access token as the password.
+						LocalUser user = new LocalUser();
+						user.setNode(join.getJID());
+						user.setEmail(join.getEmail());
+						user.setPassword(join.getAccess_token());
+						user.setPortrait(join.getPortraitID());
+						user.setGender(join.getSex());
+						user.setNickName(join.getNickname());
+						user.setSignature(join.getSignature());
+						user.setBaseUrl(join.getPortraitBaseUrl());
+						user.setCity(Preferences.getCity(this));
+						user.setLoginType(1);
+						JimiUtils.getJimiApplication(this).updateUser(user);
 						intent.setClass(this, LoadingActivity.class);
 						intent.setAction("action.jimi.login.by.node");
 						startActivity(intent);
 						finish();
 					} catch (Exception e) {
-						AppLogger.getInstance().error(
+						Logger.jimi().e(
 								"WeiboAuthorizeAcitvity",
 								e.getMessage());
 					}
@@ -205,16 +217,16 @@ public class WeiboBindActivity extends CustomTitleActivity {
 			}
 			break;
 		case -1:
-			// Error 410 gets its own message; every other LoadException code shows 303. A failure
-			// without a LoadException shows nothing.
-			if (result.data instanceof LoadException) {
-				LoadException e = (LoadException) result.data;
-				switch (e.getCode()) {
+			// Error 410 gets its own message; every other JimiaException code shows 303. A failure
+			// without a JimiaException shows nothing.
+			if (result.obj instanceof JimiaException) {
+				JimiaException e = (JimiaException) result.obj;
+				switch (e.getErrorCode()) {
 				case 410:
-					ToastUtil.showErrorCode(WeiboBindActivity.this, 410);
+					NotificationUtils.ToastReasonByErrorCode(WeiboBindActivity.this, 410);
 					break;
 				default:
-					ToastUtil.showErrorCode(WeiboBindActivity.this, 303);
+					NotificationUtils.ToastReasonByErrorCode(WeiboBindActivity.this, 303);
 					break;
 				}
 			}
@@ -226,14 +238,14 @@ public class WeiboBindActivity extends CustomTitleActivity {
 		retainedState.reset();
 	}
 
-	private void handleAuthResult(Result result) {
-		switch (result.code) {
+	private void handleAuthResult(Event result) {
+		switch (result.id) {
 		case 0:
-			JoinResult rlt = (JoinResult) result.data;
-			if (rlt.getData() instanceof String) {
-				String boundedJid = (String) rlt.getData();
+			Response rlt = (Response) result.obj;
+			if (rlt.getObject() instanceof String) {
+				String boundedJid = (String) rlt.getObject();
 				// The weibo id is set only when the current user has none yet.
-				if (!TextUtils.isEmpty(boundedJid) && currentUser.isWeiboUnbound()) {
+				if (!TextUtils.isEmpty(boundedJid) && TextUtils.isEmpty(currentUser.getWeiboId())) {
 					currentUser.setWeiboId(boundedJid);
 				}
 			}
@@ -254,14 +266,14 @@ public class WeiboBindActivity extends CustomTitleActivity {
 			}
 			break;
 		case -1:
-			if (result.data instanceof LoadException) {
-				LoadException e = (LoadException) result.data;
-				switch (e.getCode()) {
+			if (result.obj instanceof JimiaException) {
+				JimiaException e = (JimiaException) result.obj;
+				switch (e.getErrorCode()) {
 				case 411:
-					ToastUtil.showErrorCode(WeiboBindActivity.this, 411);
+					NotificationUtils.ToastReasonByErrorCode(WeiboBindActivity.this, 411);
 					break;
 				default:
-					ToastUtil.showErrorCode(WeiboBindActivity.this, 303);
+					NotificationUtils.ToastReasonByErrorCode(WeiboBindActivity.this, 303);
 					break;
 				}
 			}

@@ -7,7 +7,7 @@ import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 import android.view.ViewConfiguration;
 
-import com.evnotro.jimi.util.ViewUtils;
+import com.evnotro.jimi.utils.JimiUtils;
 
 /**
  * Image view that adds pinch zoom (where the platform supports it), tap and scroll gestures, and a
@@ -38,8 +38,8 @@ public class ImageViewTouch extends ImageViewBase {
 		gestureListener = new GestureListener(this);
 		scaleListener = new ScaleListener(this);
 		// scaleDetector is created only on this branch; every use of it is guarded by the same
-		// supportsScaleGesture() check, because otherwise it stays null.
-		if (ViewUtils.supportsScaleGesture()) {
+		// isFroyo() check (pinch zoom came with API level 8), because otherwise it stays null.
+		if (JimiUtils.isFroyo()) {
 			scaleDetector = new ScaleGestureDetector(getContext(),
 					scaleListener);
 			gestureDetector = new GestureDetector(getContext(),
@@ -75,7 +75,7 @@ public class ImageViewTouch extends ImageViewBase {
 	protected void updateScale(float newScale) {
 		super.updateScale(newScale);
 
-		if (ViewUtils.supportsScaleGesture()) {
+		if (JimiUtils.isFroyo()) {
 			// While a pinch is in progress the scale field keeps the value it had when the pinch
 			// started.
 			if (!scaleDetector.isInProgress()) {
@@ -97,7 +97,7 @@ public class ImageViewTouch extends ImageViewBase {
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 
-		if (ViewUtils.supportsScaleGesture()) {
+		if (JimiUtils.isFroyo()) {
 			scaleDetector.onTouchEvent(event);
 			// The gesture detector is skipped during a pinch, so no taps or scrolls fire
 			// mid-pinch.

@@ -13,14 +13,13 @@ import android.widget.Button;
 
 import com.evnotro.jimi.R;
 import com.evnotro.jimi.image.DisplayOptions;
-import com.evnotro.jimi.util.ToastUtil;
-import com.evnotro.jimi.util.ViewUtils;
+import com.evnotro.jimi.utils.JimiUtils;
+import com.evnotro.jimi.utils.NotificationUtils;
 
 public class ViewImage extends FragmentActivity {
 
 	/**
-	 * Static and created once per process, from the context of the first activity that runs
-	 * onCreate.
+	 * Static and created once per process, by the first activity that runs onCreate.
 	 */
 	static DisplayOptions imageOptions;
 	static DisplayOptions circleImageOptions;
@@ -88,13 +87,13 @@ public class ViewImage extends FragmentActivity {
 		// The save path wins over the cache path; with both empty the save fails at once with a
 		// toast.
 		if (TextUtils.isEmpty(imageSavePath) && TextUtils.isEmpty(imageCachePath)) {
-			ToastUtil.showToast(this, saveFailed);
+			NotificationUtils.ToastReasonForMsg(this, saveFailed);
 			return;
 		} else {
 			String imagePath = TextUtils.isEmpty(imageSavePath) ? imageCachePath : imageSavePath;
 			
-			// The save itself runs as a task handed to ViewUtils.execute, not inline here.
-			ViewUtils.execute(ViewImage.this, new SaveImageTask(this, imagePath, fileName, saveFailed));
+			// The save itself runs as a task on the thread pool, not inline here.
+			JimiUtils.runOnThreadPool(ViewImage.this, new SaveImageTask(this, imagePath, fileName, saveFailed));
 		}
 	}
 	
@@ -104,10 +103,10 @@ public class ViewImage extends FragmentActivity {
 		setContentView(R.layout.view_image);
 		
 		if (imageOptions == null) {
-			imageOptions = ViewUtils.createDisplayOptions(this, false);
+			imageOptions = new DisplayOptions(false);
 		}
 		if (circleImageOptions == null) {
-			circleImageOptions = ViewUtils.createDisplayOptions(this, true);
+			circleImageOptions = new DisplayOptions(true);
 		}
 		
 		viewPager = (JimiViewPager)findViewById(R.id.viewImagePager);

@@ -6,15 +6,14 @@ import android.text.TextUtils;
 
 import com.evnotro.jimi.ImageFolder;
 import com.evnotro.jimi.ImagePaths;
-import com.evnotro.jimia.util.ParcelUtils;
-import com.evnotro.jimia.util.StringUtils;
+import com.evnotro.jimia.utils.ParcelUtils;
 
 import java.util.List;
 
 /**
  * Equality and hashing use only the id. Only some fields go through a Parcel.
  */
-public class Circle extends JoinResult implements Parcelable {
+public class Circle extends Response implements Parcelable {
 
 	public static final Parcelable.Creator<Circle> CREATOR = new CircleCreator();
 
@@ -50,11 +49,11 @@ public class Circle extends JoinResult implements Parcelable {
 	 * as 1 or 0. Logo, more, topics and owner are not carried and come back null or false.
 	 */
 	public Circle(Parcel in) {
-		this.id = ParcelUtils.readString(in);
-		this.name = ParcelUtils.readString(in);
-		this.founder = ParcelUtils.readString(in);
-		this.leader = ParcelUtils.readString(in);
-		this.brief = ParcelUtils.readString(in);
+		this.id = ParcelUtils.readStringFromParcel(in);
+		this.name = ParcelUtils.readStringFromParcel(in);
+		this.founder = ParcelUtils.readStringFromParcel(in);
+		this.leader = ParcelUtils.readStringFromParcel(in);
+		this.brief = ParcelUtils.readStringFromParcel(in);
 		this.creationDate = in.readLong();
 		this.memberCount = in.readInt();
 		this.joinable = in.readInt() == 1;
@@ -90,9 +89,9 @@ public class Circle extends JoinResult implements Parcelable {
 	}
 
 	public void setLeader(String leader) {
-		// Only this setter normalizes the leader; the parcel constructor and updateFrom assign it
-		// as given.
-		this.leader = StringUtils.normalize(leader);
+		// Only this setter normalizes the leader (a node becomes its JID); the parcel constructor
+		// and updateFrom assign it as given.
+		this.leader = leader == null || leader.indexOf('@') >= 0 ? leader : Contact.getJidFromNode(leader);
 	}
 
 	public long getCreationDate() {
@@ -154,7 +153,7 @@ public class Circle extends JoinResult implements Parcelable {
 	public boolean isSelfLeader() {
 		// False when there is no owner or no leader; otherwise true only if the leader equals the
 		// owner's jid.
-		return (owner != null && !TextUtils.isEmpty(leader)) ? leader.equals(owner.getJid()) : false;
+		return (owner != null && !TextUtils.isEmpty(leader)) ? leader.equals(owner.getJId()) : false;
 	}
 	
 	public String getLogo() {
@@ -245,11 +244,11 @@ public class Circle extends JoinResult implements Parcelable {
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
 		// Write order must match the Parcel constructor field for field.
-		ParcelUtils.writeString(dest, id);
-		ParcelUtils.writeString(dest, name);
-		ParcelUtils.writeString(dest, founder);
-		ParcelUtils.writeString(dest, leader);
-		ParcelUtils.writeString(dest, brief);
+		ParcelUtils.writeStringToParcel(dest, id);
+		ParcelUtils.writeStringToParcel(dest, name);
+		ParcelUtils.writeStringToParcel(dest, founder);
+		ParcelUtils.writeStringToParcel(dest, leader);
+		ParcelUtils.writeStringToParcel(dest, brief);
 		dest.writeLong(creationDate);
 		dest.writeInt(memberCount);
 		dest.writeInt(joinable ? 1 : 0);

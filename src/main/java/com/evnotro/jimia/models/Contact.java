@@ -14,6 +14,10 @@ import com.evnotro.jimia.utils.Status;
 import com.evnotro.jimia.xmpp.packet.JimiUser;
 import com.evnotro.jimia.xmpp.packet.UserInfo;
 
+import java.util.Date;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 import org.jivesoftware.smack.packet.Presence;
 import org.jivesoftware.smack.util.StringUtils;
 
@@ -61,6 +65,23 @@ public class Contact implements Parcelable, JimiType, Cloneable {
 
     // 1 blocked
     private int blocked = -1;
+
+    /**
+     * The later profile fields: birthday, school, job, when the account was made (ms, 0 unknown)
+     * and the Sina Weibo user it is bound to. The server's profile gives them; they are not stored.
+     */
+    private Date birthday;
+
+    private String school;
+
+    private String job;
+
+    private long registerTime;
+
+    private String weiboId;
+
+    /** Screens told of a contact whose profile has changed; see fireContactChanged. */
+    private static final List<TopicChangeListener> listeners = new CopyOnWriteArrayList<TopicChangeListener>();
 
     public static final Parcelable.Creator CREATOR = new ContactCreator();
 
@@ -484,6 +505,79 @@ public class Contact implements Parcelable, JimiType, Cloneable {
             this.blocked = c.getBlocked();
         if (c.getDistance() != Float.MIN_VALUE)
             this.distance = c.getDistance();
+        if (c.getBirthday() != null)
+            this.birthday = c.getBirthday();
+        if (c.getSchool() != null)
+            this.school = c.getSchool();
+        if (c.getJob() != null)
+            this.job = c.getJob();
+        if (c.getRegisterTime() != 0)
+            this.registerTime = c.getRegisterTime();
+        if (c.getWeiboId() != null)
+            this.weiboId = c.getWeiboId();
+    }
+
+    public static void addListener(TopicChangeListener listener) {
+        listeners.add(listener);
+    }
+
+    public static void removeListener(TopicChangeListener listener) {
+        listeners.remove(listener);
+    }
+
+    /**
+     * Tells the listening screens that this contact's profile has changed; they are called on the
+     * caller's thread.
+     */
+    public static void fireContactChanged(Contact contact) {
+        for (TopicChangeListener listener : listeners) {
+            listener.onContactChanged(contact);
+        }
+    }
+
+    public Date getBirthday() {
+        return birthday;
+    }
+
+    public void setBirthday(Date birthday) {
+        this.birthday = birthday;
+    }
+
+    public String getSchool() {
+        return school;
+    }
+
+    public void setSchool(String school) {
+        this.school = school;
+    }
+
+    public String getJob() {
+        return job;
+    }
+
+    public void setJob(String job) {
+        this.job = job;
+    }
+
+    public long getRegisterTime() {
+        return registerTime;
+    }
+
+    public void setRegisterTime(long registerTime) {
+        this.registerTime = registerTime;
+    }
+
+    public String getWeiboId() {
+        return weiboId;
+    }
+
+    public void setWeiboId(String weiboId) {
+        this.weiboId = weiboId;
+    }
+
+    /** True when no Sina Weibo user is bound to the account. */
+    public boolean isWeiboUnbound() {
+        return TextUtils.isEmpty(weiboId);
     }
 
     /**

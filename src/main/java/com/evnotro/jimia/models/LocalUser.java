@@ -26,6 +26,8 @@ public class LocalUser extends Response implements Parcelable {
     private int loginType = -1;
     private String city;
     private boolean blocked;
+    /** The Sina Weibo user id the account is bound to; null or "" while it is bound to none. */
+    private String weiboId;
 
     private Location location;
 
@@ -128,6 +130,10 @@ public class LocalUser extends Response implements Parcelable {
         return signature;
     }
 
+    public String getWeiboId() {
+        return weiboId;
+    }
+
     public boolean isBlocked() {
         return blocked;
     }
@@ -188,6 +194,10 @@ public class LocalUser extends Response implements Parcelable {
 
     public void setSignature(String signature) {
         this.signature = signature;
+    }
+
+    public void setWeiboId(String weiboId) {
+        this.weiboId = weiboId;
     }
 
     @Override

@@ -33,6 +33,11 @@ public class Topic implements Parcelable, JimiType {
     private float distance = Float.MIN_VALUE;
     private int recentUserCount = -1;
     private int unread = -1;
+    /** The later list fields: the creator's contact, the topic's circle, its message count. */
+    private Contact owner;
+    private Circle circle;
+    private int messageCount;
+    private boolean soundEnabled = true;
 
     public static final Parcelable.Creator CREATOR = new TopicCreator();
 
@@ -217,6 +222,35 @@ public class Topic implements Parcelable, JimiType {
     public void setResourcePath(String path) {
         this.smallImage = smallImageBaseUrl + path;
         this.largeImage = largeImageBaseUrl + path;
+    }
+
+    public Contact getOwner() {
+        return owner;
+    }
+
+    public void setOwner(Contact owner) {
+        this.owner = owner;
+    }
+
+    public Circle getCircle() {
+        return circle;
+    }
+
+    public void setCircle(Circle circle) {
+        this.circle = circle;
+    }
+
+    public int getMessageCount() {
+        return messageCount;
+    }
+
+    public void setMessageCount(int messageCount) {
+        this.messageCount = messageCount;
+    }
+
+    /** Whether the topic's new messages sound; no setting turns it off yet. */
+    public boolean isSoundEnabled() {
+        return soundEnabled;
     }
 
     public void setRoomId(String roomId) {

@@ -29,10 +29,18 @@ public class WeiboOAuth {
      * @return the URL of the authorize page
      */
     public String authorize(String responseType) {
+        return authorize(responseType, ServerUrls.getUrl(ServerUrls.WEIBO_LOGIN_CALLBACK));
+    }
+
+    /**
+     * @param redirectUri where Weibo sends the browser with the code: the sign-in's callback, or
+     *            the one of a bind or of a share
+     */
+    public String authorize(String responseType, String redirectUri) {
         try {
             return ServerUrls.WEIBO_AUTHORIZE_URL + "?client_id=" + CLIENT_ID
                     + "&response_type=" + responseType + "&redirect_uri="
-                    + URLEncoder.encode(ServerUrls.getUrl(ServerUrls.WEIBO_LOGIN_CALLBACK), "UTF-8");
+                    + URLEncoder.encode(redirectUri, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             throw new IllegalStateException(e);
         }

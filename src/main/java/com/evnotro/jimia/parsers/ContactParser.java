@@ -3,6 +3,7 @@ package com.evnotro.jimia.parsers;
 import com.evnotro.jimia.models.Contact;
 
 import java.io.IOException;
+import java.util.Date;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
@@ -32,6 +33,16 @@ public class ContactParser extends AbstractParser {
 			contact.setDistance(Float.parseFloat(value.trim()));
 			value = parser.getAttributeValue(null, "time");
 			contact.setJoinTime(Long.parseLong(value.trim()));
+			// The profile's later fields are optional: birthday and registered are in ms.
+			value = parser.getAttributeValue(null, "birthday");
+			if (value != null)
+				contact.setBirthday(new Date(Long.parseLong(value.trim())));
+			value = parser.getAttributeValue(null, "registered");
+			if (value != null)
+				contact.setRegisterTime(Long.parseLong(value.trim()));
+			contact.setSchool(parser.getAttributeValue(null, "school"));
+			contact.setJob(parser.getAttributeValue(null, "job"));
+			contact.setWeiboId(parser.getAttributeValue(null, "weibo"));
 		}
 		// Only one event is consumed, so Item should carry no child elements.
 		parser.next();

@@ -9,7 +9,8 @@ import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
 /**
- * Parses a generic reply: an error code and, optionally, a PortraitID kept as the result object.
+ * Parses a generic reply: an error code and, optionally, a PortraitID (or the WeiboID of a bind)
+ * kept as the result object.
  */
 public class ResponseParser extends AbstractParser {
 
@@ -31,7 +32,7 @@ public class ResponseParser extends AbstractParser {
 			// keeps its default.
 			if("Result".equals(name) && response.getType() == -1){
 				response.setResult(Integer.parseInt(parser.nextText().trim()));
-			}else if("PortraitID".equals(name)){
+			}else if("PortraitID".equals(name) || "WeiboID".equals(name)){
 				response.setObject(parser.nextText());
 			}else{
 				skipSubTree(parser);

@@ -33,6 +33,9 @@ public class TopicParser extends JsonAbstractParser {
 		if(jsonObject.has("count")){
 			topic.setUnread(jsonObject.getInt("count"));
 		}
+		if(jsonObject.has("messageCount")){
+			topic.setMessageCount(jsonObject.getInt("messageCount"));
+		}
 		return topic;
 	}
 

@@ -2,6 +2,7 @@ package com.evnotro.jimi.image;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,7 @@ import android.widget.ImageView;
 import com.evnotro.jimi.JimiApp;
 import com.evnotro.jimi.utils.BaseDiskCache;
 import com.evnotro.jimi.utils.JimiUtils;
+import com.evnotro.jimia.ServerUrls;
 import com.evnotro.jimia.models.LocalUser;
 import com.evnotro.stubs.StubServer;
 
@@ -141,6 +143,30 @@ public class ImageLoaderTest {
         Input again = new Input();
         assertNotNull(load(url, again).bitmap);
         assertSame(input.bitmap, again.bitmap);
+    }
+
+    @Test
+    public void aMissingImageFailsAndNothingIsCached() throws Exception {
+        String url = ServerUrls.getUrl("/portraits/missing.jpg");
+        Input input = new Input();
+        Result result = load(url, input);
+        assertNotNull(result.error);
+        assertNull(result.bitmap);
+        assertNull(input.bitmap);
+        assertNull(JimiUtils.getImageCache(app, true).get(url));
+    }
+
+    @Test
+    public void withoutExternalStorageOneMemoryCacheServesAndLowMemoryEmptiesIt() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+        ImageCache cache = JimiUtils.getImageCache(app, true);
+        assertTrue(cache instanceof ImageCacheSoft);
+        assertSame(cache, JimiUtils.getImageCache(app, false));
+        Bitmap bitmap = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+        cache.put("http://host/a.jpg", bitmap);
+        assertSame(bitmap, JimiUtils.getImageCache(app, true).get("http://host/a.jpg"));
+        app.onLowMemory();
+        assertNull(cache.get("http://host/a.jpg"));
     }
 
     private Result load(String url, Input input) throws InterruptedException {

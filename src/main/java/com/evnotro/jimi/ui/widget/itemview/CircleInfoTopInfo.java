@@ -12,12 +12,14 @@ import android.widget.TextView;
 
 import com.evnotro.jimi.R;
 import com.evnotro.jimi.image.ImageProcessor;
-import com.evnotro.jimi.image.ImageProcessorAdapter;
-import com.evnotro.jimi.image.RadiusProcessor;
-import com.evnotro.jimi.util.FormatUtils;
+import com.evnotro.jimi.image.ChainImageProcessor;
+import com.evnotro.jimi.image.MaskImageProcessor;
 import com.evnotro.jimi.ui.widget.AsyncImageView;
+import com.evnotro.jimi.utils.StringFormatters;
 import com.evnotro.jimia.models.Circle;
 import com.evnotro.jimia.models.Contact;
+
+import java.util.Date;
 
 /**
  * Header block for a circle. The field named circle holds the circle's owner contact, not the
@@ -46,7 +48,7 @@ public class CircleInfoTopInfo extends RelativeLayout {
 			leaderNameView.setVisibility(View.GONE);
 		} else {
 			leaderNameView.setVisibility(View.VISIBLE);
-			leaderNameView.setText(circle.getNickname());
+			leaderNameView.setText(circle.getNickName());
 		}
 	}
 
@@ -57,7 +59,7 @@ public class CircleInfoTopInfo extends RelativeLayout {
 	private void initImageProcessor(Context context) {
 		int radius = context.getResources().getDimensionPixelSize(R.dimen.userinfo_thumbnail_radius);
 
-		imageProcessor = new ImageProcessorAdapter(new RadiusProcessor(radius));
+		imageProcessor = new ChainImageProcessor(new MaskImageProcessor(radius));
 	}
 
 	public void setCircle(Circle circle) {
@@ -72,7 +74,7 @@ public class CircleInfoTopInfo extends RelativeLayout {
 
 			if (circle.getCreationDate() != 0) {
 				createTimeView.setVisibility(View.VISIBLE);
-				String time = FormatUtils.formatDate(circle.getCreationDate());
+				String time = StringFormatters.DATE_FORMAT_2.format(new Date(circle.getCreationDate()));
 				String creatTime = getResources().getString(R.string.creation_circle_time, time);
 
 				createTimeView.setText(creatTime);

@@ -2,6 +2,7 @@ package com.evnotro.jimi.ui.widget.itemview;
 
 import android.content.Context;
 import android.os.Handler;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewStub;
@@ -11,8 +12,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.evnotro.jimi.R;
-import com.evnotro.jimi.util.FormatUtils;
 import com.evnotro.jimi.ui.widget.AsyncImageView;
+import com.evnotro.jimi.utils.JimiUtils;
+import com.evnotro.jimi.utils.StringFormatters;
 import com.evnotro.jimia.models.Contact;
 import com.evnotro.jimia.models.Topic;
 
@@ -48,8 +50,10 @@ public class TopicListItem extends RelativeLayout{
 	*/
 	final void updateUserInfo() {
 		if (topicInfo != null) {
-			nickView.setText(topicInfo.getNickname());
-			portrait.setUrl(topicInfo.getPortraitUrl());
+			nickView.setText(topicInfo.getNickName());
+			// Portrait URLs are the image base, the portrait id and ".jpg", as in the other lists.
+			portrait.setUrl(TextUtils.isEmpty(topicInfo.getPortrait()) ? null
+					: JimiUtils.getImageBaseUrl(getContext()) + topicInfo.getPortrait() + ".jpg");
 		}
 	}
 	
@@ -61,18 +65,18 @@ public class TopicListItem extends RelativeLayout{
 	
 	public void setTopic(Topic topic) {
 		if (topic != null) {
-			smallTopicImage.setUrl(topic.getImageUrl());
+			smallTopicImage.setUrl(topic.getSmallImage());
 			introView.setText("      " + topic.getIntro());
 			
-			int unreadCount = topic.getUnreadCount();
+			int unreadCount = topic.getUnread();
 			if (unreadCount > 0) {
-				unreadTextView.setText(unreadCount > 100 ? "99+" : unreadCount + "");
+				unreadTextView.setText(unreadCount > 99 ? "99+" : unreadCount + "");
 				unreadTextView.setVisibility(View.VISIBLE);
 			} else {
 				unreadTextView.setVisibility(View.GONE);
 			}
 			
-			timeView.setText(FormatUtils.formatTopicTime(getContext(), topic.getTime()));
+			timeView.setText(StringFormatters.getDiscoverNearbyListTimeString(getContext(), topic.getCreateTime()));
 			
 			int messageCount = topic.getMessageCount();
 			if (messageCount > 0) {
@@ -84,7 +88,7 @@ public class TopicListItem extends RelativeLayout{
 			
 			if (topic.getDistance() < 50000) {
 				distanceView.setVisibility(View.VISIBLE);
-				distanceView.setText(FormatUtils.formatDistance(getContext(), topic.getDistance()));
+				distanceView.setText(StringFormatters.getDistanceString2(getContext(), topic.getDistance()));
 			} else {
 				distanceView.setVisibility(View.GONE);
 			}

@@ -7,8 +7,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.evnotro.jimi.R;
-import com.evnotro.jimi.util.FormatUtils;
 import com.evnotro.jimi.ui.widget.AsyncImageView;
+import com.evnotro.jimi.utils.StringFormatters;
 import com.evnotro.jimia.models.Topic;
 
 public class UserInfoListItem extends RelativeLayout{
@@ -89,11 +89,11 @@ public class UserInfoListItem extends RelativeLayout{
 	
 	public void setContent(Topic topic) {
 		if(topic != null) {
-			timeView.setText(FormatUtils.formatItemTime(context,topic.getTime()));
+			timeView.setText(StringFormatters.getDiscoverNearbyListTimeString(context,topic.getCreateTime()));
 			introView.setText(topic.getIntro());
-			smallImageView.setUrl(topic.getImageUrl());
-			distanceView.setText(FormatUtils.formatDistance(context, topic.getDistance()));
-			humanCountView.setText(""+topic.getHumanCount());
+			smallImageView.setUrl(topic.getSmallImage());
+			distanceView.setText(StringFormatters.getDistanceString2(context, topic.getDistance()));
+			humanCountView.setText(""+topic.getRecentUserCount());
 		}
 	}
 	

@@ -9,10 +9,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.evnotro.jimi.R;
+import com.evnotro.jimi.image.ChainImageProcessor;
 import com.evnotro.jimi.image.ImageProcessor;
-import com.evnotro.jimi.image.ImageProcessorAdapter;
-import com.evnotro.jimi.image.ScaleProcessor;
-import com.evnotro.jimi.util.FormatUtils;
+import com.evnotro.jimi.image.ScaleImageProcessor;
+import com.evnotro.jimi.utils.StringFormatters;
 import com.evnotro.jimi.ui.widget.AsyncImageView;
 import com.evnotro.jimia.models.Weibo;
 
@@ -44,11 +44,12 @@ public class WeiboListItemView extends LinearLayout {
 	
 	public WeiboListItemView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		initImageProcessor(context);
 	}
 	
 	private void initImageProcessor(Context context) {
 		int uniSize = context.getResources().getDimensionPixelSize(R.dimen.my_weibo_thumbnail_size);
-		imageProcessor = new ImageProcessorAdapter(new ScaleProcessor(uniSize, uniSize, ImageView.ScaleType.FIT_XY));
+		imageProcessor = new ChainImageProcessor(new ScaleImageProcessor(uniSize, uniSize, ImageView.ScaleType.FIT_XY));
 	}
 	
 	public String stripTags(String tag) {
@@ -137,22 +138,22 @@ public class WeiboListItemView extends LinearLayout {
 
 	public void setContent(Weibo weibo) {
 		if(weibo != null) {
-			if(!TextUtils.isEmpty(weibo.getPicUrl())) {
+			if(!TextUtils.isEmpty(weibo.getThumbnailUrl())) {
 				weiboImageView.setVisibility(View.VISIBLE);
-				weiboImageView.setUrl(weibo.getPicUrl());
+				weiboImageView.setUrl(weibo.getThumbnailUrl());
 			} else {
 				weiboImageView.setVisibility(View.GONE);
 			}
 			contentView.setText(weibo.getContent());
-			createTimeView.setText(FormatUtils.formatDate(new Date(weibo.getCreateTime())));
+			createTimeView.setText(StringFormatters.DATE_FORMAT_2.format(new Date(weibo.getCreateTime())));
 			sourceView.setText("来自:"+stripTags(weibo.getSource()));
 			commentNumView.setText(""+weibo.getCommentCount());
 			redirectNumView.setText(""+weibo.getRedirectCount());
-			if(weibo.getSubWeibo() != null) {
+			if(weibo.getRetweet() != null) {
 				subView.setVisibility(View.VISIBLE);
-				subContentView.setText(weibo.getSubWeibo().getContent());
-				if(!TextUtils.isEmpty(weibo.getSubWeibo().getPicUrl())) {
-					subImageView.setUrl(weibo.getSubWeibo().getPicUrl());
+				subContentView.setText(weibo.getRetweet().getContent());
+				if(!TextUtils.isEmpty(weibo.getRetweet().getThumbnailUrl())) {
+					subImageView.setUrl(weibo.getRetweet().getThumbnailUrl());
 					subImageView.setVisibility(View.VISIBLE);
 				} else {
 					subImageView.setVisibility(View.GONE);

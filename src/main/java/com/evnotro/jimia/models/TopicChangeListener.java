@@ -1,0 +1,9 @@
+package com.evnotro.jimia.models;
+
+/**
+ * A screen that shows contacts: told when one of them has a new profile (Contact.addListener).
+ */
+public interface TopicChangeListener {
+
+    void onContactChanged(Contact contact);
+}

@@ -1,0 +1,129 @@
+package com.evnotro.jimi.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.location.LocationManager;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.evnotro.jimi.ActivityGroupFix;
+import com.evnotro.jimi.JimiApp;
+import com.evnotro.jimi.R;
+import com.evnotro.jimi.Screens;
+import com.evnotro.jimi.ui.widget.ChatDialog;
+import com.evnotro.jimia.models.Contact;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLocationManager;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The people nearby, the third tab of the home screen, after sign-in against the replacement
+ * servers.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DiscoverActivityTest {
+
+    /** Shenzhen, where this test's people are. */
+    static final double LAT = 22.543, LNG = 114.058;
+
+    @Rule
+    public final ActivityGroupFix activityGroupFix = new ActivityGroupFix();
+
+    private DiscoverActivity discover;
+
+    private DiscoverActivity open(String nick) throws Exception {
+        MainSegmentActivity main = HomeScreens.signIn(nick, LAT, LNG);
+        HomeSegmentActivity home = HomeScreens.tab(main, HomeSegmentActivity.class);
+        HomeScreens.tap(home, 2);
+        return HomeScreens.tab(home, DiscoverActivity.class);
+    }
+
+    private List<String> nicks() {
+        List<String> nicks = new ArrayList<String>();
+        for (int i = 0; i < discover.adapter.getCount(); i++) {
+            nicks.add(((Contact) discover.adapter.getItem(i)).getNickName());
+        }
+        return nicks;
+    }
+
+    @Test
+    public void listsPeopleNearbyByDistanceInPagesAndTheirCardOpensAChatOrAnAt() throws Exception {
+        // 30 people, person i at (i + 1) * 110 m north
+        for (int i = 0; i < 30; i++) {
+            HomeScreens.person("Near" + i, LAT + 0.001 * (i + 1), LNG);
+        }
+        discover = open("Seeker");
+        ListView list = (ListView) discover.listView.getAdapterView();
+
+        // the first page: the 25 nearest, the user aside
+        Screens.waitUntil("the first page", () -> discover.adapter.getCount() == 24
+                && !discover.listView.isRefreshing());
+        List<String> nicks = nicks();
+        assertEquals("Near0", nicks.get(0));
+        assertEquals("Near23", nicks.get(23));
+        assertFalse(nicks.contains("Seeker"));
+
+        // scrolled to its end, the list asks for the next 25
+        list.setSelection(list.getCount() - 1);
+        Screens.waitUntil("the second page", () -> discover.adapter.getCount() > 24);
+        nicks = nicks();
+        for (int i = 0; i < 30; i++) {
+            assertEquals("Near" + i, nicks.get(i));
+        }
+
+        // a tap on a person opens the card; "send message" opens the private chat with them
+        list.performItemClick(list.getChildAt(2), 2, 2);
+        Screens.idle();
+        ChatDialog card = (ChatDialog) ShadowDialog.getLatestDialog();
+        assertTrue(card.isShowing());
+        HomeScreens.click(card.findViewById(R.id.jm_chat_send_btn));
+        Intent chat = Screens.nextStarted();
+        assertEquals(PrivateChatActivity.class.getName(), chat.getComponent().getClassName());
+        Contact contact = chat.getParcelableExtra("contact");
+        assertEquals("Near2", contact.getNickName());
+        assertTrue(Screens.start(chat) instanceof PrivateChatActivity);
+
+        // its "@" goes to the nearby tab with "@nick " in the input
+        list.performItemClick(list.getChildAt(3), 3, 3);
+        Screens.idle();
+        card = (ChatDialog) ShadowDialog.getLatestDialog();
+        HomeScreens.click(card.findViewById(R.id.jm_chat_at_btn));
+        MainSegmentActivity main = (MainSegmentActivity) discover.getParent().getParent();
+        NearbyChatActivity nearby = HomeScreens.tab(main, NearbyChatActivity.class);
+        final EditText input = (EditText) nearby.findViewById(R.id.jm_inputbar_msgEt);
+        Screens.waitUntil("the @", () -> input.getText().toString().equals("@Near3 "));
+    }
+
+    @Test
+    public void withoutAnyPositionTheRefreshStopsWithItsMessage() throws Exception {
+        discover = open("Lost");
+        Screens.waitUntil("the first load", () -> discover.listView.getLastUpdateTime() != 0
+                && !discover.listView.isRefreshing());
+
+        // the position is forgotten and the GPS finds none
+        JimiApp app = (JimiApp) RuntimeEnvironment.getApplication();
+        app.setLocation(null);
+        ShadowLocationManager locations = shadowOf((LocationManager) app
+                .getSystemService(Context.LOCATION_SERVICE));
+        locations.setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
+        app.clearLastKnownLocation();
+
+        discover.listView.doRefresh();
+        Screens.waitUntil("the refresh to stop", () -> !discover.listView.isRefreshing());
+        assertEquals(app.getString(R.string.discover_error_load), ShadowToast.getTextOfLatestToast());
+    }
+}
