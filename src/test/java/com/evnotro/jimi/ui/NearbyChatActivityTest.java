@@ -78,7 +78,16 @@ public class NearbyChatActivityTest {
         MainSegmentActivity main = HomeScreens.signIn(nick, LAT, LNG);
         HomeScreens.tap(main, 1);
         final NearbyChatActivity nearby = HomeScreens.tab(main, NearbyChatActivity.class);
+        try {
         Screens.waitUntil("the room's members", () -> nearby.contactAdapter.getCount() == 2);
+        } catch (AssertionError e) {
+            System.out.println("DEBUG muChat=" + nearby.muChat + " manager=" + nearby.muChatManager + " facade=" + nearby.xmppFacade
+                + " room=" + (nearby.muChat == null ? null : nearby.muChat.getRoomId()) + " cursor=" + nearby.cursor
+                + " count=" + nearby.contactAdapter.getCount());
+            android.database.Cursor c = nearby.getContentResolver().query(com.evnotro.jimi.provider.DBTables.Multichat.CONTENT_URI, null, null, null, null);
+            System.out.println("DEBUG rows=" + android.database.DatabaseUtils.dumpCursorToString(c));
+            throw e;
+        }
         return nearby;
     }
 

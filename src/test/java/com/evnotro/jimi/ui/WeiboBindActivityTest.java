@@ -98,7 +98,8 @@ public class WeiboBindActivityTest {
         // the account made with that info is linked: its sign-in goes on to the loading screen
         info.setEmail(email);
         JimiApi api = JimiUtils.getJimiApi(RuntimeEnvironment.getApplication());
-        String node = api.weiboregister(info, null).getLocalUser().getNode();
+        // the reply's JID is the bare node
+        String node = api.weiboregister(info, null).getLocalUser().getJId();
         screen = bind(new Intent().putExtra("type", 0), account);
         Intent loading = Screens.nextStarted();
         assertEquals(LoadingActivity.class.getName(), loading.getComponent().getClassName());
