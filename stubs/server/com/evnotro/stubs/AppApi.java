@@ -3,7 +3,8 @@
  * JimiApi at the paths of ServerUrls, answered from the accounts and topics in memory. XML
  * replies for the account calls, JSON for topics and Weibo; the error codes are the ones the app
  * maps (102 e-mail, 103 password, 105 nick, 111 image, 303 Weibo, 304 no such user, 305 portrait,
- * 306 nick, 307 password, 309 signature, 311 e-mail already used).
+ * 306 nick, 307 password, 309 signature, 311 e-mail already used, 411 Weibo user of another
+ * account).
  */
 package com.evnotro.stubs;
 

@@ -200,6 +200,31 @@ public class JimiApi {
 	}
 
 	/**
+	 * One page of the topics that the user jid is invited to, newest first.
+	 */
+	public TopicList getInvitedTopics(String jid, int page) {
+		return (TopicList) http.doHttpRequest(http.createHttpGet(apiUrl + ServerUrls.INVITED,
+				pair("jid", jid), pair("page", String.valueOf(page))), new TopicListParser());
+	}
+
+	/**
+	 * Clears the user's invitation to the room roomId, or all of them when roomId is null.
+	 */
+	public Response clearInvitations(String jid, String roomId) {
+		return (Response) http.doHttpRequest(http.createHttpPost(apiUrl
+				+ ServerUrls.INVITED_CLEAR, pair("jid", jid), pair("room", roomId == null ? ""
+				: roomId)), new ResponseParser());
+	}
+
+	/**
+	 * Asks the server to mail the account of this e-mail address how to set a new password.
+	 */
+	public Response retrievePassword(String email) {
+		return (Response) http.doHttpRequest(http.createHttpPost(apiUrl
+				+ ServerUrls.RETRIEVE_PASSWORD, pair("email", email)), new ResponseParser());
+	}
+
+	/**
 	 * One page of the topics "nearby" lat/lng, or the "recent" or "hot" ones of the city.
 	 */
 	public TopicList getTopicList(String type, String city, int page, double lat, double lng) {

@@ -32,6 +32,10 @@ public final class ServerUrls {
 	public static final String CIRCLE_JOIN = "/circle_join.php";
 	public static final String CIRCLE_QUIT = "/circle_quit.php";
 	public static final String REPORT = "/report.php";
+	/** The topics a user is invited to (MUC invitations), clearing them, and the password reset mail. */
+	public static final String INVITED = "/invited.php";
+	public static final String INVITED_CLEAR = "/invited_clear.php";
+	public static final String RETRIEVE_PASSWORD = "/retrieve_password.php";
 	/** Weibo's redirect_uri for the sign-in: it is called with the code and answers who it is. */
 	public static final String WEIBO_LOGIN_CALLBACK = "/weibo/sina_login_callback.php";
 	public static final String WEIBO_REGISTER = "/weibo/register.php";

@@ -1,8 +1,11 @@
 package com.evnotro.jimi;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -10,6 +13,7 @@ import android.widget.TextView;
 import com.evnotro.stubs.StubServer;
 
 import java.io.File;
+import java.time.Duration;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -39,8 +43,11 @@ public class RunActivity {
         System.out.println("Started " + activity.getClass().getName());
         // a screen has landed when it stays and, for a few seconds, opens nothing else
         long quietUntil = System.currentTimeMillis() + 3000;
-        while (System.currentTimeMillis() < quietUntil || activity.isFinishing()) {
-            Screens.idle();
+        long giveUp = System.currentTimeMillis() + 60000;
+        while (System.currentTimeMillis() < quietUntil
+                || activity.isFinishing() && System.currentTimeMillis() < giveUp) {
+            // the looper's clock goes on with the real one (tabs are selected 200 ms late)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Intent next = Screens.nextStarted();
             if (next != null) {
                 activity = Screens.start(next);

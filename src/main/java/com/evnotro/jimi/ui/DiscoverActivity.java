@@ -126,6 +126,7 @@ public class DiscoverActivity extends BaseActivity implements AbsListView.OnScro
 				}
 			}
 			activity.adapter.addContacts(contacts);
+			activity.adapter.notifyDataSetChanged();
 			// A full page of 25 means more may follow; fewer ends load-more.
 			activity.listView.onLoadMoreComplete(activity.offset / 25, size == 25);
 			break;

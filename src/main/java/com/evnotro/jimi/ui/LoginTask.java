@@ -51,7 +51,8 @@ final class LoginTask extends AsyncTask<String, Integer, LocalUser> {
             // 记录失败
             exception = new JimiaException();
             Logger.jimi().e(LoadingActivity.TAG, ex.getMessage(), ex);
-            // Any failure, including a null profile from the API, hands null to handleEmailLoginResult.
+            // Any failure, including a null profile from the API, hands null to
+            // handleEmailLoginResult.
             localUser = null;
         }
         return localUser;

@@ -2,20 +2,26 @@ package com.evnotro.jimi.ui;
 
 import android.app.ProgressDialog;
 import android.os.Bundle;
+import android.os.RemoteException;
 import android.text.TextUtils;
 import android.util.SparseBooleanArray;
 import android.view.View;
+import android.widget.Button;
 import android.widget.ListView;
 
 import com.evnotro.jimi.JimiImService;
 import com.evnotro.jimi.R;
-import com.evnotro.jimi.provider.Contacts;
+import com.evnotro.jimi.provider.DBTables;
 import com.evnotro.jimi.ui.widget.IndexableListView;
 import com.evnotro.jimi.ui.widget.itemview.IndexMulChoiceListItem;
-import com.evnotro.jimi.util.ToastUtil;
+import com.evnotro.jimi.utils.JimiUtils;
+import com.evnotro.jimi.utils.Logger;
+import com.evnotro.jimi.utils.NotificationUtils;
 import com.evnotro.jimia.models.Contact;
+import com.evnotro.jimia.models.LocalUser;
 import com.evnotro.jimia.models.TopicChangeListener;
-import com.evnotro.jimia.xmpp.manager.ChatManager;
+import com.evnotro.jimia.service.dao.UserDao;
+import com.evnotro.jimia.xmpp.aidl.IMUChatManager;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -30,8 +36,8 @@ public class TopicInviteActivity extends CustomTitleActivity implements TopicCha
     private IndexableListView listView;
 
     InviteContactAdapter contactAdapter;
-    Contact dataModel;
-    ChatManager chatService;
+    LocalUser dataModel;
+    IMUChatManager chatService;
     private SparseBooleanArray checkedPositions;
     private String roomId;
     private InviteTask inviteTask;
@@ -54,6 +60,14 @@ public class TopicInviteActivity extends CustomTitleActivity implements TopicCha
             }
         }
         setTitleButtonText(getString(R.string.title_invite_btn_text2, count));
+    }
+
+    /** The title bar's button, the invite option, with the given text. */
+    private void setTitleButtonText(String text) {
+        findViewById(R.id.title_bar).setVisibility(View.VISIBLE);
+        Button button = (Button) findViewById(R.id.title_setting_button);
+        button.setVisibility(View.VISIBLE);
+        button.setText(text);
     }
 
     /* package */final void showProgress() {
@@ -99,24 +113,25 @@ public class TopicInviteActivity extends CustomTitleActivity implements TopicCha
 
     private void queryContacts() {
         showProgress();
-        // Selects the current user's contacts through th_myjid under token 1000.
+        // Selects the current user's contacts through u_myjid under token 1000, the user's own
+        // row aside.
         StringBuffer query = new StringBuffer();
-        query.append("th_myjid").append("=?");
+        query.append("u_myjid").append("=? AND ").append("u_jid").append("<>?");
         queryHandler.startQuery(1000, null,
-            Contacts.CONTENT_URI, IndexMulChoiceListItem.PROJECTION, query.toString(),
-            new String[] { dataModel.getJid() }, null);
+            DBTables.User.CONTENT_URI, UserDao.userProjection, query.toString(),
+            new String[] { dataModel.getJId(), dataModel.getJId() }, null);
     }
 
     @Override
-    protected void onOptionSelected(int id) {
+    protected void handleTitleBarEvent(int id) {
         switch (id) {
-            case 0: // Invite jids
+            case SETTING_BUTTON: // Invite jids
             {
                 // checkedPositions is null until the first selection update. indexOfValue(TRUE)
                 // below 0 means no row is checked.
                 if (checkedPositions == null
                     || checkedPositions.indexOfValue(Boolean.TRUE) < 0) {
-                    ToastUtil.showToast(this, getString(R.string.topic_invite_no_jids_hint));
+                    NotificationUtils.ToastReasonForMsg(this, getString(R.string.topic_invite_no_jids_hint));
                     break;
                 }
                 startInviteTask();
@@ -130,7 +145,11 @@ public class TopicInviteActivity extends CustomTitleActivity implements TopicCha
         super.onImServiceConnected(service);
         // Contacts are loaded only after the chat manager is available, because the invite task
         // needs it.
-        chatService = service.getChatManager();
+        try {
+            chatService = service.getXmppManager().getMUChatManager();
+        } catch (RemoteException e) {
+            Logger.jimi().e("TopicInviteActivity", e.getMessage(), e);
+        }
         queryContacts();
     }
 
@@ -140,7 +159,7 @@ public class TopicInviteActivity extends CustomTitleActivity implements TopicCha
             View v = listView.getChildAt(i);
             if (v instanceof IndexMulChoiceListItem) {
                 IndexMulChoiceListItem item = (IndexMulChoiceListItem) v;
-                item.updateContact(contact);
+                item.onContactUpdated(contact);
             }
         }
     }
@@ -152,13 +171,13 @@ public class TopicInviteActivity extends CustomTitleActivity implements TopicCha
     }
 
     @Override
-    protected void setContentLayout() {
+    protected void setView() {
         setContentView(R.layout.topic_invite_activity);
     }
 
     @Override
-    protected PageType getPageType() {
-        return PageType.TOPIC_INVITE;
+    protected CustomTitleActivity.TitleType getTitleType() {
+        return CustomTitleActivity.TitleType.TOPIC;
     }
 
     @Override
@@ -173,8 +192,9 @@ public class TopicInviteActivity extends CustomTitleActivity implements TopicCha
         contactAdapter = new InviteContactAdapter(this, this, "#ABCDEFGHIJKLMNOPQRSTUVWXYZ");
         listView.setAdapter(contactAdapter);
         listView.setMultiChoiceListener(new InviteMultiChoiceListener(this));
-        dataModel = Contact.getInstance(false);
+        dataModel = JimiUtils.getLocalUser(this);
         roomId = getIntent().getStringExtra("room_id");
+        updateTitleCount();
         bindImService(this);
     }
 

@@ -136,7 +136,7 @@ public class MUChatAdapter extends IMUChat.Stub implements PacketListener {
 		}else {
 			//获取用户node
 			String node = StringUtils.parseResource(presence.getFrom());
-			if(node.equals(mLocalNode)){
+			if(node.equals(mRoomId)){
 				Logger.xmpp().e("MUChatAdapter","Ignore my own presence");
 			}else{
 				if(!TextUtils.isEmpty(node)){

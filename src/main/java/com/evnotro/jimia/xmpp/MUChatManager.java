@@ -19,7 +19,9 @@ import java.util.Map;
 import java.util.concurrent.Executor;
 
 import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.util.StringUtils;
+import org.jivesoftware.smackx.packet.MUCUser;
 
 /**
  * Keeps one MUChatAdapter per room id and receives every room's messages through messageRelay.
@@ -209,6 +211,23 @@ public class MUChatManager extends IMUChatManager.Stub {
 		}
 	}
 	
+	/*
+	 * 邀请用户加入房间：邀请发给房间，由房间转给被邀请人（XEP-0045 mediated invitation）
+	 */
+	@Override
+	public void invite(String roomId, String jid) throws RemoteException {
+		if (this.connection == null || !this.connection.isAuthenticated()) {
+			throw new RemoteException("Not signed in to invite " + jid);
+		}
+		MUCUser.Invite invite = new MUCUser.Invite();
+		invite.setTo(jid);
+		MUCUser extension = new MUCUser();
+		extension.setInvite(invite);
+		Message message = new Message(roomId);
+		message.addExtension(extension);
+		this.connection.sendPacket(message);
+	}
+
 	public void setContactManager(ContactManager contactManager){
 		this.contactManager = contactManager;
 	}

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.location.LocationManager;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.evnotro.jimi.ActivityGroupFix;
 import com.evnotro.jimi.JimiApp;
@@ -76,9 +77,12 @@ public class DiscoverActivityTest {
         assertEquals("Near0", nicks.get(0));
         assertEquals("Near23", nicks.get(23));
         assertFalse(nicks.contains("Seeker"));
+        Screens.waitUntil("the first row shown", () -> list.getChildCount() > 1);
+        assertEquals("Near0", ((TextView) list.getChildAt(0).findViewById(R.id.contact_item_name))
+                .getText().toString());
 
         // scrolled to its end, the list asks for the next 25
-        list.setSelection(list.getCount() - 1);
+        list.setSelection(discover.adapter.getCount() - 1);
         Screens.waitUntil("the second page", () -> discover.adapter.getCount() > 24);
         nicks = nicks();
         for (int i = 0; i < 30; i++) {
@@ -117,9 +121,11 @@ public class DiscoverActivityTest {
         // the position is forgotten and the GPS finds none
         JimiApp app = (JimiApp) RuntimeEnvironment.getApplication();
         app.setLocation(null);
-        ShadowLocationManager locations = shadowOf((LocationManager) app
-                .getSystemService(Context.LOCATION_SERVICE));
-        locations.setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
+        LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        ShadowLocationManager locations = shadowOf(manager);
+        for (String provider : manager.getAllProviders()) {
+            locations.setLastKnownLocation(provider, null);
+        }
         app.clearLastKnownLocation();
 
         discover.listView.doRefresh();

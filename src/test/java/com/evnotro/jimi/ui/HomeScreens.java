@@ -44,6 +44,7 @@ final class HomeScreens {
 
     /** A new account, its position known to the server. */
     static LocalUser person(String nick, double lat, double lng) throws Exception {
+        StubServer.start();
         LocalUser user = new LocalUser();
         user.setEmail("home" + System.nanoTime() + "." + ++serial + "@mail.example");
         user.setNickName(nick);
@@ -58,7 +59,6 @@ final class HomeScreens {
 
     /** Signs a new account in at lat/lng as the launcher does, and returns the main screen. */
     static MainSegmentActivity signIn(String nick, double lat, double lng) throws Exception {
-        StubServer.start();
         LocalUser user = person(nick, lat, lng);
         JimiApp app = (JimiApp) RuntimeEnvironment.getApplication();
         app.updateUser(user);

@@ -120,6 +120,9 @@ public class MyJimiActivityTest {
         Screens.gpsFix(LAT, LNG);
         Screens.start(Screens.launcherIntent());
         MainSegmentActivity main = Screens.followTo(MainSegmentActivity.class);
+        // the service asks for the unread counts of the user's topics a while after sign-in
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        Thread.sleep(3000);
         HomeScreens.tap(main, 3);
         me = HomeScreens.tab(main, MyJimiActivity.class);
 
@@ -135,7 +138,8 @@ public class MyJimiActivityTest {
         waitForRows(0, 20);
         assertEquals("mine 20", intros(0).get(0));
         assertEquals(2, unread(0, 0));
-        Screens.waitUntil("the unread counts", () -> "2".equals(badge(0)) && "3".equals(badge(1)));
+        assertEquals("2", badge(0));
+        assertEquals("3", badge(1));
 
         // the end of the list loads the next page
         ListView list = (ListView) me.topicListViews[0].getAdapterView();

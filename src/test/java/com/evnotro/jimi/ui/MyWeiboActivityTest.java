@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -15,8 +16,8 @@ import com.evnotro.jimi.Screens;
 import com.evnotro.jimi.ui.widget.SegmentedBar;
 import com.evnotro.jimi.ui.widget.itemview.WeiboListItemView;
 import com.evnotro.jimi.viewimage.ViewImage;
+import com.evnotro.jimi.utils.JimiUtils;
 import com.evnotro.jimia.models.Weibo;
-import com.evnotro.stubs.SinaWeibo;
 import com.evnotro.stubs.StubServer;
 
 import org.junit.BeforeClass;
@@ -24,6 +25,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -31,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
  * each new Weibo user has a post passing on its photo post, the photo post and a text post.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1200dp")
 public class MyWeiboActivityTest {
 
     @BeforeClass
@@ -50,22 +54,28 @@ public class MyWeiboActivityTest {
                 .getVisibility() == View.GONE);
     }
 
-    /** Checks a segment as a tap on it does. */
+    /** Checks a segment as a tap on it does, and waits for its page. */
     private static void tapSegment(MyWeiboActivity screen, int index) {
         SegmentedBar bar = (SegmentedBar) screen.findViewById(R.id.weibo_segmented_bar);
         bar.getChildSegmentAt(index).findViewById(R.id.item_check).performClick();
-        waitForPage(screen);
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        Screens.waitUntil("the page", () -> !loading.isShowing());
+    }
+
+    /** The uid of a new Weibo user. */
+    private static String newWeiboUser(String account) throws Exception {
+        return WeiboBindActivityTest.bind(Screens.account(Screens.email(), "secret1"), account);
     }
 
     @Test
     public void showsTheUsersPostsAllOrOriginalOnly() throws Exception {
         String account = WeiboBindActivityTest.newAccount();
-        SinaWeibo.WeiboUser user = WeiboBindActivityTest.weiboUser(account);
-        MyWeiboActivity screen = open(user.uid);
+        MyWeiboActivity screen = open(newWeiboUser(account));
 
         assertEquals(account, ((TextView) screen.findViewById(R.id.userinfo_name)).getText().toString());
         assertEquals(3, screen.weiboAdapter.getCount());
-        assertEquals(user.posts.get(0).text, ((Weibo) screen.weiboAdapter.getItem(0)).getContent());
+        assertEquals("Look at this!", ((Weibo) screen.weiboAdapter.getItem(0)).getContent());
 
         tapSegment(screen, 1);
         assertEquals(2, screen.weiboAdapter.getCount());
@@ -79,8 +89,8 @@ public class MyWeiboActivityTest {
 
     @Test
     public void aPostsPictureOpensViewImageWithItsThumbnailAndOriginal() throws Exception {
-        SinaWeibo.WeiboUser user = WeiboBindActivityTest.weiboUser(WeiboBindActivityTest.newAccount());
-        MyWeiboActivity screen = open(user.uid);
+        String uid = newWeiboUser(WeiboBindActivityTest.newAccount());
+        MyWeiboActivity screen = open(uid);
         ListView list = (ListView) screen.findViewById(R.id.weibolistview);
         // row 0 is the header; row 1 passes on the photo post of row 2
         Screens.waitUntil("the rows", () -> list.getChildCount() > 2);
@@ -91,9 +101,8 @@ public class MyWeiboActivityTest {
         photo.getWeiboImageView().performClick();
         Intent view = Screens.nextStarted();
         assertEquals(ViewImage.class.getName(), view.getComponent().getClassName());
-        long id = user.posts.get(1).id;
-        String pictures = "http://api.weibo.example:" + StubServer.HTTP_PORT + SinaWeibo.PICTURES;
-        String[] urls = { pictures + "thumbnail/" + id + ".jpg", pictures + id + ".jpg" };
+        Weibo post = (Weibo) JimiUtils.getJimiApi(screen).getWeiboPage(uid, false).getWeibos().get(1);
+        String[] urls = { post.getThumbnailUrl(), post.getOriginalUrl() };
         assertArrayEquals(urls, view.getStringArrayExtra("image_array"));
 
         // the picture of the post passed on

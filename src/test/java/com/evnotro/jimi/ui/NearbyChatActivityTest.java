@@ -8,6 +8,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evnotro.jimi.ActivityGroupFix;
@@ -15,6 +16,7 @@ import com.evnotro.jimi.R;
 import com.evnotro.jimi.Screens;
 import com.evnotro.jimi.ui.widget.ChatDialog;
 import com.evnotro.jimi.ui.widget.HorizontalListView;
+import com.evnotro.jimi.ui.widget.PullToRefreshListView;
 import com.evnotro.jimia.models.LocalUser;
 import com.evnotro.jimia.models.Message;
 import com.evnotro.stubs.StubServer;
@@ -22,7 +24,6 @@ import com.evnotro.stubs.StubServer;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smackx.muc.DiscussionHistory;
 import org.jivesoftware.smackx.muc.MultiUserChat;
@@ -40,12 +41,8 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class NearbyChatActivityTest {
 
-    /** Hangzhou, where this test's people are. */
-    static final double LAT = 30.274, LNG = 120.155;
-
-    /** The replacement server's room for the area (a tenth of a degree) of LAT, LNG. */
-    static final String ROOM = "nearby_" + (long) Math.floor(LAT * 10) + "_"
-            + (long) Math.floor(LNG * 10) + "@rooms.xmpp.chat.example";
+    /** Hangzhou and Nanjing: each test in a room of its own. */
+    static final double[] HANGZHOU = { 30.274, 120.155 }, NANJING = { 32.061, 118.792 };
 
     @Rule
     public final ActivityGroupFix activityGroupFix = new ActivityGroupFix();
@@ -59,23 +56,24 @@ public class NearbyChatActivityTest {
         }
     }
 
-    private MultiUserChat neighbourInRoom(LocalUser neighbour) throws Exception {
-        ConnectionConfiguration config = new ConnectionConfiguration("xmpp.chat.example", 5222);
-        config.setSASLAuthenticationEnabled(false);
-        config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
-        neighbourConnection = new XMPPConnection(config);
-        neighbourConnection.connect();
-        neighbourConnection.login(neighbour.getNode(), "secret1", "test");
-        MultiUserChat room = new MultiUserChat(neighbourConnection, ROOM);
+    /** The replacement server's room for the area (a tenth of a degree) of a position. */
+    private static String room(double[] at) {
+        return "nearby_" + (long) Math.floor(at[0] * 10) + "_" + (long) Math.floor(at[1] * 10)
+                + "@rooms.xmpp.chat.example";
+    }
+
+    private MultiUserChat neighbourInRoom(LocalUser neighbour, double[] at) throws Exception {
+        neighbourConnection = ChatScreens.connect(neighbour);
+        MultiUserChat room = new MultiUserChat(neighbourConnection, room(at));
         DiscussionHistory history = new DiscussionHistory();
         history.setMaxStanzas(0);
         room.join(neighbour.getNode(), null, history, 5000);
         return room;
     }
 
-    /** Signs in at LAT, LNG and shows the nearby tab, once the room's members are both there. */
-    private static NearbyChatActivity nearbyTab(String nick) throws Exception {
-        MainSegmentActivity main = HomeScreens.signIn(nick, LAT, LNG);
+    /** Signs in at a position and shows the nearby tab, once the room's members are both there. */
+    private static NearbyChatActivity nearbyTab(String nick, double[] at) throws Exception {
+        MainSegmentActivity main = ChatScreens.signIn(nick, at);
         HomeScreens.tap(main, 1);
         final NearbyChatActivity nearby = HomeScreens.tab(main, NearbyChatActivity.class);
         try {
@@ -84,7 +82,7 @@ public class NearbyChatActivityTest {
             System.out.println("DEBUG muChat=" + nearby.muChat + " manager=" + nearby.muChatManager + " facade=" + nearby.xmppFacade
                 + " room=" + (nearby.muChat == null ? null : nearby.muChat.getRoomId()) + " cursor=" + nearby.cursor
                 + " count=" + nearby.contactAdapter.getCount());
-            android.database.Cursor c = nearby.getContentResolver().query(com.evnotro.jimi.provider.DBTables.Multichat.CONTENT_URI, null, null, null, null);
+            android.database.Cursor c = nearby.getContentResolver().query(com.evnotro.jimi.provider.DBTables.Multichat.CONTENT_URI, new String[]{"u_jid","u_myjid","r_roomid","r_jid","u_status","u_blocked"}, null, null, null);
             System.out.println("DEBUG rows=" + android.database.DatabaseUtils.dumpCursorToString(c));
             throw e;
         }
@@ -133,14 +131,14 @@ public class NearbyChatActivityTest {
     public void theRoomOfThePositionCarriesMessagesBothWaysAndLoadsOlderOnesOnAPull()
             throws Exception {
         StubServer.start();
-        LocalUser neighbour = HomeScreens.person("Neighbour", LAT, LNG);
-        MultiUserChat room = neighbourInRoom(neighbour);
+        LocalUser neighbour = HomeScreens.person("Neighbour", HANGZHOU[0], HANGZHOU[1]);
+        MultiUserChat room = neighbourInRoom(neighbour, HANGZHOU);
         for (int i = 0; i < 25; i++) {
             room.sendMessage("old " + i);
         }
 
-        final NearbyChatActivity nearby = nearbyTab("Walker");
-        assertEquals(ROOM, nearby.muChat.getRoomId());
+        final NearbyChatActivity nearby = nearbyTab("Walker", HANGZHOU);
+        assertEquals(room(HANGZHOU), nearby.muChat.getRoomId());
         assertTrue(members(nearby).contains(neighbour.getJId()));
         assertTrue(members(nearby).contains(nearby.localUser.getJId()));
         assertEquals(2, ((HorizontalListView) nearby.findViewById(R.id.jm_contact_hlistview))
@@ -150,6 +148,10 @@ public class NearbyChatActivityTest {
         Screens.waitUntil("the last messages", () -> bodies(nearby).size() == 20);
         assertEquals("old 5", bodies(nearby).get(0));
         View messages = nearby.findViewById(R.id.jm_pulltorefresh_listview);
+        final ListView rows = (ListView) ((PullToRefreshListView) messages).getAdapterView();
+        rows.setSelection(0);
+        Screens.waitUntil("the first row", () -> rows.getChildCount() > 0
+                && rows.getFirstVisiblePosition() == 0);
         long now = SystemClock.uptimeMillis();
         for (int[] move : new int[][] { { MotionEvent.ACTION_DOWN, 20 },
                 { MotionEvent.ACTION_MOVE, 60 }, { MotionEvent.ACTION_MOVE, 200 },
@@ -175,11 +177,14 @@ public class NearbyChatActivityTest {
     @Test
     public void aMembersCardAtsBlocksAndOpensThePrivateChat() throws Exception {
         StubServer.start();
-        final LocalUser neighbour = HomeScreens.person("Neighbour", LAT, LNG);
-        neighbourInRoom(neighbour);
-        final NearbyChatActivity nearby = nearbyTab("Walker");
+        final LocalUser neighbour = HomeScreens.person("Neighbour", NANJING[0], NANJING[1]);
+        neighbourInRoom(neighbour, NANJING);
+        final NearbyChatActivity nearby = nearbyTab("Walker", NANJING);
 
         ChatDialog card = tapMember(nearby, neighbour.getJId());
+        TextView nv = (TextView) card.findViewById(R.id.jm_chat_item_nick);
+        System.out.println("DEBUG nick=" + nv.getText() + " dialogs=" + org.robolectric.shadows.ShadowDialog.getShownDialogs() + " sig=" + ((TextView) card.findViewById(R.id.jm_chat_item_signature)).getText()+ " dist=" + ((TextView) card.findViewById(R.id.jm_chat_item_distance)).getText());
+        System.out.println("DEBUG jid=" + nearby.jid + " n=" + neighbour.getJId() + " cm=" + nearby.contactManager + " c=" + nearby.contactManager.getContactWithJid(neighbour.getJId()) + " members=" + members(nearby));
         assertEquals("Neighbour", ((TextView) card.findViewById(R.id.jm_chat_item_nick))
                 .getText().toString());
         HomeScreens.click(card.findViewById(R.id.jm_chat_at_btn));
@@ -199,6 +204,7 @@ public class NearbyChatActivityTest {
         final PrivateChatActivity chat = Screens.followTo(PrivateChatActivity.class);
         Screens.waitUntil("the chat", () -> chat.contact != null);
         assertEquals(neighbour.getJId(), chat.contact.getJId());
-        assertEquals("Neighbour", chat.getTitle().toString());
+        assertEquals("Neighbour", ((TextView) chat.findViewById(R.id.title_text)).getText()
+                .toString());
     }
 }

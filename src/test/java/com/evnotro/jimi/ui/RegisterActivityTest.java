@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.text.TextUtils;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.evnotro.jimi.ActivityGroupFix;
 import com.evnotro.jimi.JimiApp;
@@ -76,6 +77,16 @@ public class RegisterActivityTest {
         assertEquals("female", app.getLocalUser().getGender());
         assertFalse(TextUtils.isEmpty(app.getLocalUser().getPortrait()));
         Screens.waitUntil("the XMPP session", app::isConnected);
+    }
+
+    @Test
+    public void theAgreementLinkShowsTheUserAgreement() {
+        RegisterActivity screen = registerScreen();
+        screen.findViewById(R.id.register_login_agree_text).performClick();
+
+        UserDealActivity deal = Screens.followTo(UserDealActivity.class);
+        String text = ((TextView) deal.findViewById(R.id.service_deal_text)).getText().toString();
+        assertTrue(text, text.startsWith("User agreement"));
     }
 
     @Test

@@ -3,7 +3,6 @@ package com.evnotro.jimi.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,7 +14,6 @@ import com.evnotro.jimi.JimiApp;
 import com.evnotro.jimi.R;
 import com.evnotro.jimi.Screens;
 import com.evnotro.jimia.models.LocalUser;
-import com.evnotro.stubs.Accounts;
 import com.evnotro.stubs.StubServer;
 
 import org.junit.BeforeClass;
@@ -37,16 +35,19 @@ public class SnsWebActivityTest {
         StubServer.start();
     }
 
-    /** An account bound to a Weibo user, signed in with the login type. */
-    private static Accounts.User signedIn(int loginType) throws Exception {
+    /**
+     * An account bound to a new Weibo account, signed in with the login type; returns the Weibo
+     * account's name.
+     */
+    private static String signedIn(int loginType) throws Exception {
         LocalUser registered = Screens.account(Screens.email(), "secret1");
-        Accounts.User user = StubServer.accounts().get(registered.getNode());
-        user.weiboUid = WeiboBindActivityTest.weiboUser(WeiboBindActivityTest.newAccount()).uid;
+        String account = WeiboBindActivityTest.newAccount();
+        String uid = WeiboBindActivityTest.bind(registered, account);
         registered.setLoginType(loginType);
         JimiApp app = (JimiApp) RuntimeEnvironment.getApplication();
         app.updateUser(registered);
-        app.getLocalUser().setWeiboId(user.weiboUid);
-        return user;
+        app.getLocalUser().setWeiboId(uid);
+        return account;
     }
 
     /** Taps the unbind button, then a button of the confirm dialog. */
@@ -61,30 +62,31 @@ public class SnsWebActivityTest {
 
     @Test
     public void unbindsAfterTheConfirmDialogWhileCancellingLeavesItBound() throws Exception {
-        Accounts.User user = signedIn(0);
-        String uid = user.weiboUid;
+        String account = signedIn(0);
+        LocalUser local = ((JimiApp) RuntimeEnvironment.getApplication()).getLocalUser();
+        String uid = local.getWeiboId();
         SnsWebActivity screen = (SnsWebActivity) Screens.start(new Intent(
                 RuntimeEnvironment.getApplication(), SnsWebActivity.class));
-        LocalUser local = ((JimiApp) RuntimeEnvironment.getApplication()).getLocalUser();
 
         AlertDialog dialog = confirm(screen, DialogInterface.BUTTON_NEGATIVE);
         assertEquals(screen.getString(R.string.sns_web_jimi_user_notify_message),
                 shadowOf(dialog).getMessage().toString());
         Screens.waitUntil("a moment", () -> true);
-        assertEquals(uid, user.weiboUid);
+        assertEquals(local.getNode(), WeiboBindActivityTest.linkedNode(account));
         assertEquals(uid, local.getWeiboId());
         assertFalse(screen.isFinishing());
 
         confirm(screen, DialogInterface.BUTTON_POSITIVE);
         Screens.waitUntil("the unbind", screen::isFinishing);
-        assertNull(user.weiboUid);
-        assertEquals("", local.getWeiboId());
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        assertEquals("", local.getWeiboId());
+        // a sign-in with that Weibo account now makes a new account
+        assertNull(WeiboBindActivityTest.linkedNode(account));
     }
 
     @Test
     public void anAccountSignedInWithWeiboIsSwitchedAfterTheUnbind() throws Exception {
-        Accounts.User user = signedIn(1);
+        String account = signedIn(1);
         SnsWebActivity screen = (SnsWebActivity) Screens.start(new Intent(
                 RuntimeEnvironment.getApplication(), SnsWebActivity.class));
 
@@ -94,6 +96,6 @@ public class SnsWebActivityTest {
         Intent main = Screens.waitFor("the switch", Screens::nextStarted);
         assertEquals(MainSegmentActivity.class.getName(), main.getComponent().getClassName());
         assertEquals("action.jimi.switch.account", main.getAction());
-        assertNull(user.weiboUid);
+        assertNull(WeiboBindActivityTest.linkedNode(account));
     }
 }

@@ -126,10 +126,7 @@ public class TopicSegmentActivityTest {
 
         // scrolled to its end, the list loads the next page under the first
         PullToRefreshLoadMoreListView listView = topics.listViews[TopicSegmentActivity.TOPIC_TAB_NEARBY];
-        list(0).setSelection(list(0).getCount() - 1);
-        for (android.view.ViewParent v = list(0); v != null; v = v.getParent()) System.err.println("DBG parent " + v.getClass().getName() + " req=" + v.isLayoutRequested() + (v instanceof View ? " vis=" + ((View) v).getVisibility() + " attached=" + ((View) v).isAttachedToWindow() : ""));
-        for (int i = 0; i < 3; i++) { Screens.idle(); SystemClock.sleep(100);
-        System.err.println("DBG page=" + listView.getLastPage() + " rows=" + intros(0).size() + " count=" + list(0).getCount() + " first=" + list(0).getFirstVisiblePosition() + " last=" + list(0).getLastVisiblePosition() + " children=" + list(0).getChildCount() + " h=" + list(0).getHeight() + " refreshing=" + listView.isRefreshing()); }
+        list(0).setSelection(intros(TopicSegmentActivity.TOPIC_TAB_NEARBY).size() - 1);
         Screens.waitUntil("the second page", () -> listView.getLastPage() == 1
                 && intros(TopicSegmentActivity.TOPIC_TAB_NEARBY).size() > 20);
         nearby = intros(TopicSegmentActivity.TOPIC_TAB_NEARBY);

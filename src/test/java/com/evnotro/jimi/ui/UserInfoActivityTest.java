@@ -2,6 +2,7 @@ package com.evnotro.jimi.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -45,7 +46,7 @@ public class UserInfoActivityTest {
     @Rule
     public final ActivityGroupFix activityGroupFix = new ActivityGroupFix();
 
-    /** A user with a full profile and 21 topics, the first one the oldest. */
+    /** A user with a full profile and 41 topics (three pages), the first one the oldest. */
     private static LocalUser author() throws Exception {
         StubServer.start();
         LocalUser author = HomeScreens.person("Author", LAT, LNG);
@@ -56,7 +57,7 @@ public class UserInfoActivityTest {
         Calendar birthday = Calendar.getInstance();
         birthday.set(1990, Calendar.MARCH, 25);
         account.birthday = birthday.getTimeInMillis();
-        for (int i = 0; i < 21; i++) {
+        for (int i = 0; i < 41; i++) {
             HomeScreens.API.createTopic(author.getJidWithRes(), LAT + 0.01, LNG, "Topic number " + i,
                     HomeScreens.jpeg(64, 64));
         }
@@ -90,16 +91,25 @@ public class UserInfoActivityTest {
         assertEquals("Peking University",
                 ((java.util.HashMap<?, ?>) grid.getAdapter().getItem(1)).get("Text"));
 
-        // the newest 20 topics, then the last one from the footer
+        // the newest 20 topics, then a page more at each tap on the footer (a new profile also
+        // asks for the next page), until the last
         final ListView list = (ListView) screen.findViewById(R.id.userinfolistview);
-        Screens.waitUntil("the first page", () -> list.getAdapter().getCount() == 20 + 2);
-        assertEquals("Topic number 20", topic(list, 1).getIntro());
+        Screens.waitUntil("the first page", () -> list.getAdapter().getCount() >= 20 + 2);
+        assertEquals("Topic number 40", topic(list, 1).getIntro());
         final ListItemLoadMore footer = screen.loadMoreItem;
-        assertEquals(ListItemLoadMore.STATUS_READY, footer.getStatus());
-        HomeScreens.click(footer);
-        Screens.waitUntil("the second page", () -> list.getAdapter().getCount() == 21 + 2);
-        assertEquals("Topic number 0", topic(list, 21).getIntro());
-        assertEquals(ListItemLoadMore.STATUS_NO_MORE, footer.getStatus());
+        int taps = 0;
+        while (footer.getStatus() != ListItemLoadMore.STATUS_NO_MORE) {
+            final int shown = list.getAdapter().getCount();
+            if (footer.getStatus() == ListItemLoadMore.STATUS_READY) {
+                HomeScreens.click(footer);
+                taps++;
+            }
+            Screens.waitUntil("the next page", () -> list.getAdapter().getCount() > shown
+                    || footer.getStatus() == ListItemLoadMore.STATUS_NO_MORE);
+        }
+        assertTrue(taps > 0);
+        assertEquals(41 + 2, list.getAdapter().getCount());
+        assertEquals("Topic number 0", topic(list, 41).getIntro());
         assertFalse(footer.isEnabled());
 
         // a topic opens its room

@@ -15,14 +15,13 @@ import com.evnotro.jimi.R;
 import com.evnotro.jimi.Screens;
 import com.evnotro.jimi.utils.JimiUtils;
 import com.evnotro.jimia.JimiApi;
+import com.evnotro.jimia.ServerUrls;
 import com.evnotro.jimia.models.LocalUser;
 import com.evnotro.jimia.models.SinaWeiboAuthoriseInfo;
 import com.evnotro.jimia.models.Topic;
+import com.evnotro.jimia.models.Weibo;
 import com.evnotro.jimia.models.WeiboOAuth;
-import com.evnotro.stubs.Accounts;
-import com.evnotro.stubs.SinaWeibo;
 import com.evnotro.stubs.StubServer;
-import com.evnotro.stubs.Topics;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -62,11 +61,26 @@ public class WeiboBindActivityTest {
         return page.getHeaderField("Location");
     }
 
-    /** The Weibo user of the account, made at its first sign-in. */
-    public static SinaWeibo.WeiboUser weiboUser(String account) throws Exception {
-        String redirect = signInAtWeibo(WeiboOAuth.getInstance().authorize("code"), account);
-        SinaWeibo weibo = StubServer.weibo();
-        return weibo.user(weibo.token(redirect.substring(redirect.indexOf("code=") + 5)));
+    private static JimiApi api() {
+        return JimiUtils.getJimiApi(RuntimeEnvironment.getApplication());
+    }
+
+    /**
+     * Binds the app's account to the Weibo account (made at its first sign-in) through the app's
+     * API client; returns the Weibo user's id. The tests ask the servers only over HTTP: a test
+     * class of another graphics mode runs in a sandbox of its own, whose copy of the servers'
+     * memory may not be the one that serves.
+     */
+    public static String bind(LocalUser user, String account) throws Exception {
+        String redirect = signInAtWeibo(WeiboOAuth.getInstance().authorize("code",
+                ServerUrls.getUrl(ServerUrls.WEIBO_BIND_CALLBACK)), account);
+        return (String) api().bindWeibo(redirect, user.getNode()).getObject();
+    }
+
+    /** The node of the account that signs in with the Weibo account, or null for none. */
+    public static String linkedNode(String account) throws Exception {
+        return api().getAuthoriseInfo(signInAtWeibo(WeiboOAuth.getInstance().authorize("code"),
+                account)).getJID();
     }
 
     /** Starts the screen, signs in on its Weibo page as the account, and lets it call the server. */
@@ -97,9 +111,8 @@ public class WeiboBindActivityTest {
 
         // the account made with that info is linked: its sign-in goes on to the loading screen
         info.setEmail(email);
-        JimiApi api = JimiUtils.getJimiApi(RuntimeEnvironment.getApplication());
         // the reply's JID is the bare node
-        String node = api.weiboregister(info, null).getLocalUser().getJId();
+        String node = api().weiboregister(info, null).getLocalUser().getJId();
         screen = bind(new Intent().putExtra("type", 0), account);
         Intent loading = Screens.nextStarted();
         assertEquals(LoadingActivity.class.getName(), loading.getComponent().getClassName());
@@ -108,8 +121,6 @@ public class WeiboBindActivityTest {
         assertEquals(node, user.getNode());
         assertEquals(email, user.getEmail());
         assertEquals(1, user.getLoginType());
-        // the token of this sign-in is the XMPP password
-        assertTrue(StubServer.accounts().check(node, user.getPassword()));
         assertTrue(screen.isFinishing());
     }
 
@@ -123,34 +134,33 @@ public class WeiboBindActivityTest {
         WeiboBindActivity screen = bind(intent, account);
         assertTrue(screen.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
-        Accounts.User user = StubServer.accounts().get(registered.getNode());
-        assertEquals(weiboUser(account).uid, user.weiboUid);
-        assertEquals(user.weiboUid,
-                ((JimiApp) RuntimeEnvironment.getApplication()).getLocalUser().getWeiboId());
+        assertEquals(registered.getNode(), linkedNode(account));
+        String uid = ((JimiApp) RuntimeEnvironment.getApplication()).getLocalUser().getWeiboId();
+        assertEquals(account, ((Weibo) api().getWeiboPage(uid, false).getWeibos().get(0)).getUser()
+                .getName());
 
         // the same Weibo user for another account: refused, and the screen stays
         LocalUser other = Screens.account(Screens.email(), "secret2");
         screen = bind(intent.putExtra("JID", other.getJId()), account);
         assertFalse(screen.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(screen).getResultCode());
-        assertNull(StubServer.accounts().get(other.getNode()).weiboUid);
+        assertEquals(registered.getNode(), linkedNode(account));
     }
 
     @Test
     public void publishingATopicPostsItOnWeiboAndReturnsToTheTopic() throws Exception {
-        Topics.Topic made = StubServer.topics().create("10001", "Kites on the hill at noon",
-                "Beijing", "1.jpg", 39.9, 116.4);
-        Topic topic = new Topic();
-        topic.setRoomId(made.jid());
-        topic.setIntro(made.text);
-        String account = newAccount();
+        String founder = Screens.account(Screens.email(), "secret1").getJId();
+        Topic topic = api().createTopic(founder, 39.9, 116.4, "Kites on the hill at noon",
+                Screens.photo());
 
         WeiboBindActivity screen = bind(new Intent().putExtra("type", 2).putExtra("topic", topic),
-                account);
+                newAccount());
         Intent back = Screens.nextStarted();
         assertEquals(TopicChatActivity.class.getName(), back.getComponent().getClassName());
-        assertEquals(made.jid(), ((Topic) back.getParcelableExtra("topic")).getRoomId());
+        assertEquals(topic.getRoomId(), ((Topic) back.getParcelableExtra("topic")).getRoomId());
         assertTrue(screen.isFinishing());
-        assertEquals("Kites on the hill at noon", weiboUser(account).posts.get(0).text);
+        String uid = ((JimiApp) RuntimeEnvironment.getApplication()).getLocalUser().getWeiboId();
+        Weibo post = (Weibo) api().getWeiboPage(uid, false).getWeibos().get(0);
+        assertEquals("Kites on the hill at noon", post.getContent());
     }
 }

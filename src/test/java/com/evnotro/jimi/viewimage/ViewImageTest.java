@@ -13,8 +13,9 @@ import android.view.MotionEvent;
 
 import com.evnotro.jimi.R;
 import com.evnotro.jimi.Screens;
-import com.evnotro.jimi.ui.WeiboBindActivityTest;
-import com.evnotro.stubs.SinaWeibo;
+import com.evnotro.jimi.utils.JimiUtils;
+import com.evnotro.jimia.JimiApi;
+import com.evnotro.jimia.models.Topic;
 import com.evnotro.stubs.StubServer;
 
 import java.io.File;
@@ -30,8 +31,8 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * ViewImage started by its Intent with the pictures of two Weibo posts (thumbnail and original
- * each) of the Sina Weibo stand-in, touched as a finger does.
+ * ViewImage started by its Intent with two pictures (thumbnail and original each) of the
+ * replacement server, touched as a finger does.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -42,12 +43,18 @@ public class ViewImageTest {
         StubServer.start();
     }
 
-    /** The thumbnail and original of a new Weibo user's photo post. */
-    private static String[] photo() throws Exception {
-        SinaWeibo.WeiboUser user = WeiboBindActivityTest.weiboUser(WeiboBindActivityTest.newAccount());
-        String pictures = "http://api.weibo.example:" + StubServer.HTTP_PORT + SinaWeibo.PICTURES;
-        long id = user.posts.get(1).id;
-        return new String[] { pictures + "thumbnail/" + id + ".jpg", pictures + id + ".jpg" };
+    /**
+     * The thumbnail and original of a new topic's picture (320 x 240), made through the app's API
+     * client: this test's graphics mode gives it a sandbox of its own, whose copy of the servers'
+     * memory is not the one that serves.
+     */
+    private static String[] picture() throws Exception {
+        JimiApi api = JimiUtils.getJimiApi(RuntimeEnvironment.getApplication());
+        // a topic list tells where the images are
+        api.getTopicList("recent", "Beijing", 0, 39.9, 116.4);
+        String jid = Screens.account(Screens.email(), "secret1").getJId();
+        Topic topic = api.createTopic(jid, 39.9, 116.4, "A picture", Screens.photo());
+        return new String[] { topic.getSmallImage(), topic.getLargeImage() };
     }
 
     private static void touch(ImageViewTouch view, long down, long time, int action, float x) {
@@ -79,14 +86,14 @@ public class ViewImageTest {
         Screens.waitUntil("the original", () -> pages.getCurrentPage() != null
                 && url.equals(pages.getCurrentPage().getArguments().getString("original"))
                 && pages.getCurrentPage().getBitmap() != null
-                && pages.getCurrentPage().getBitmap().getWidth() == 440);
+                && pages.getCurrentPage().getBitmap().getWidth() == 320);
         return pages.getCurrentPage();
     }
 
     @Test
     public void pagesItsImagesZoomsOnDoubleTapAndSavesTheShownOne() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        String[] first = photo(), second = photo();
+        String[] first = picture(), second = picture();
         ViewImage screen = (ViewImage) Screens.start(new Intent(RuntimeEnvironment.getApplication(),
                 ViewImage.class).putExtra("image_array",
                         new String[] { first[0], first[1], second[0], second[1] }));
@@ -113,9 +120,11 @@ public class ViewImageTest {
 
         // the save button writes the image shown to a file
         screen.findViewById(R.id.viewImageTitleBtn).performClick();
+        String savedTo = screen.getString(R.string.save_image_succeeded, "");
         Screens.waitUntil("the saved message", () -> ShadowToast.getTextOfLatestToast() != null
-                && ShadowToast.getTextOfLatestToast().toString().startsWith("Saved to "));
-        File saved = new File(ShadowToast.getTextOfLatestToast().toString().substring(9));
+                && ShadowToast.getTextOfLatestToast().toString().startsWith(savedTo));
+        File saved = new File(ShadowToast.getTextOfLatestToast().toString()
+                .substring(savedTo.length()));
         assertEquals(ViewImage.imageSavePath, saved.getParent());
         assertEquals(page.getBitmap().getWidth(), BitmapFactory.decodeFile(saved.getPath()).getWidth());
     }

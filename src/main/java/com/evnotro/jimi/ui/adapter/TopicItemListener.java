@@ -1,8 +1,15 @@
 package com.evnotro.jimi.ui.adapter;
 
+import com.evnotro.jimia.models.Topic;
+
 /**
- * The screen behind a topic list of this version (TopicListAdapter.setItemListener). Its rows
- * offer nothing beyond the list's own item click yet, so it is told of nothing.
+ * The screen behind a topic list of this version (TopicListAdapter.setItemListener,
+ * ProgressCancelListener.setListener). The topic lists' rows offer nothing beyond the list's own
+ * item click; an invitation's row also has the button that ignores it.
  */
 public interface TopicItemListener {
+
+	/** The ignore button of the invitation at position (ProgressCancelListener). */
+	default void onIgnoreClick(int position, Topic topic) {
+	}
 }

@@ -33,6 +33,10 @@ public interface IMUChatManager
   public abstract void removeMUChatCreationListener(IMUChatManagerListener listener)
     throws RemoteException;
 
+  /** Invites the user jid into the room roomId (a mediated invitation, through the room). */
+  public abstract void invite(String roomId, String jid)
+    throws RemoteException;
+
   public static abstract class Stub extends Binder
     implements IMUChatManager
   {
@@ -124,6 +128,11 @@ public interface IMUChatManager
       case 7:
         data.enforceInterface("com.evnotro.jimia.xmpp.aidl.IMUChatManager");
         removeMUChatCreationListener(IMUChatManagerListener.Stub.asInterface(data.readStrongBinder()));
+        reply.writeNoException();
+        break;
+      case 8:
+        data.enforceInterface("com.evnotro.jimia.xmpp.aidl.IMUChatManager");
+        invite(data.readString(), data.readString());
         reply.writeNoException();
         break;
       // Descriptor query. It must match the string passed to attachInterface.

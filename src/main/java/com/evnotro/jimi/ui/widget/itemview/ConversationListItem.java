@@ -2,6 +2,7 @@ package com.evnotro.jimi.ui.widget.itemview;
 
 import android.content.Context;
 import android.os.Handler;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageView;
@@ -9,12 +10,13 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.evnotro.jimi.R;
+import com.evnotro.jimi.image.ChainImageProcessor;
 import com.evnotro.jimi.image.ImageProcessor;
-import com.evnotro.jimi.image.ImageProcessorAdapter;
-import com.evnotro.jimi.image.ScaleProcessor;
-import com.evnotro.jimi.util.FormatUtils;
-import com.evnotro.jimi.util.MessageTimeFormatter;
+import com.evnotro.jimi.image.ScaleImageProcessor;
 import com.evnotro.jimi.ui.widget.AsyncImageView;
+import com.evnotro.jimi.utils.JimiUtils;
+import com.evnotro.jimi.utils.SmileyParser;
+import com.evnotro.jimi.utils.StringFormatters;
 import com.evnotro.jimia.models.Contact;
 import com.evnotro.jimia.models.Conversation;
 
@@ -42,8 +44,10 @@ public class ConversationListItem extends LinearLayout {
 	 */
 	final void refresh() {
 		Contact contact = conversation.getContact();
-		nameView.setText(contact.getNickname());
-		portraitView.setUrl(contact.getPortraitUrl());
+		nameView.setText(contact.getNickName());
+		// Portrait URLs are the image base, the portrait id and ".jpg", as in the other lists.
+		portraitView.setUrl(TextUtils.isEmpty(contact.getPortrait()) ? null
+				: JimiUtils.getImageBaseUrl(getContext()) + contact.getPortrait() + ".jpg");
 	}
 
 	private void initImageProcessor(Context context) {
@@ -51,15 +55,15 @@ public class ConversationListItem extends LinearLayout {
 			int sizePortrait = context.getResources().getDimensionPixelSize(R.dimen.thumbnail_size);
 
 			// Every portrait is stretched to a thumbnail_size square. FIT_XY ignores aspect ratio.
-			imageProcessor = new ImageProcessorAdapter(new ScaleProcessor(sizePortrait, sizePortrait,
+			imageProcessor = new ChainImageProcessor(new ScaleImageProcessor(sizePortrait, sizePortrait,
 					ImageView.ScaleType.FIT_XY));
 		}
 	}
 
 	public void setConversation(Context context, Conversation conversation) {
 		this.conversation = conversation;
-		messageView.setText(MessageTimeFormatter.getInstance().format(conversation.getLastMessage()));
-		timeView.setText(FormatUtils.formatTime(context, conversation.getLastTime()));
+		messageView.setText(SmileyParser.getInstance().addSmileSpans(conversation.getLastMessage()));
+		timeView.setText(StringFormatters.getChatMsgListTimeString(context, conversation.getLastTime()));
 
 		int unreadCount = conversation.getUnreadCount();
 

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.evnotro.jimi.R;
 import com.evnotro.jimi.ui.widget.AsyncImageView;
+import com.evnotro.jimi.utils.JimiUtils;
 import com.evnotro.jimia.models.Contact;
 
 /**
@@ -32,8 +33,10 @@ public class IndexMulChoiceListItem extends BaseListItem {
 	 */
 	final void refresh() {
 		if (contact != null) {
-			itemTextView.setText(contact.getNickname());
-			itemImageView.setUrl(contact.getPortraitUrl());
+			itemTextView.setText(contact.getNickName());
+			// Portrait URLs are the image base, the portrait id and ".jpg", as in the other lists.
+			itemImageView.setUrl(TextUtils.isEmpty(contact.getPortrait()) ? null
+					: JimiUtils.getImageBaseUrl(getContext()) + contact.getPortrait() + ".jpg");
 		}
 	}
 

@@ -2,6 +2,7 @@ package com.evnotro.jimi.ui.widget.itemview;
 
 import android.content.Context;
 import android.os.Handler;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.Button;
@@ -10,6 +11,7 @@ import android.widget.TextView;
 
 import com.evnotro.jimi.R;
 import com.evnotro.jimi.ui.widget.AsyncImageView;
+import com.evnotro.jimi.utils.JimiUtils;
 import com.evnotro.jimia.models.Contact;
 import com.evnotro.jimia.models.Topic;
 
@@ -33,15 +35,17 @@ public class TopicInvitedListItem extends LinearLayout {
 	
 	public void refreshContent() {
 		if (topicInfo != null) {
-			nameView.setText(topicInfo.getNickname());
-			portrait.setUrl(topicInfo.getPortraitUrl());
+			nameView.setText(topicInfo.getNickName());
+			// Portrait URLs are the image base, the portrait id and ".jpg", as in the other lists.
+			portrait.setUrl(TextUtils.isEmpty(topicInfo.getPortrait()) ? null
+					: JimiUtils.getImageBaseUrl(getContext()) + topicInfo.getPortrait() + ".jpg");
 		}
 	}
 
 	public void setTopic(Topic topic) {
 		if (topic != null) {
 			introView.setText(topic.getIntro());
-			smallTopicImage.setUrl(topic.getImageUrl());
+			smallTopicImage.setUrl(topic.getSmallImage());
 
 			topicInfo = topic.getOwner();
 			refreshContent();
