@@ -1,6 +1,7 @@
 /*
  * Part of the stand-in for the app's own servers (stubs/): the app's HTTP API, the calls of
- * JimiApi at the paths of ServerUrls, answered from the accounts and topics in memory. XML
+ * JimiApi at the paths of ServerUrls, answered from the accounts and topics in memory (with the
+ * invitations to topics that the XMPP server records, and the password reset mails sent). XML
  * replies for the account calls, JSON for topics and Weibo; the error codes are the ones the app
  * maps (102 e-mail, 103 password, 105 nick, 111 image, 303 Weibo, 304 no such user, 305 portrait,
  * 306 nick, 307 password, 309 signature, 311 e-mail already used, 411 Weibo user of another
@@ -60,6 +61,9 @@ public final class AppApi implements HttpHandler {
 	/** The reports of users: reporter's node, reported node, reason. */
 	public final List<String[]> reports = new CopyOnWriteArrayList<String[]>();
 
+	/** The addresses the password reset mail went to, oldest first. */
+	public final List<String> resetMails = new CopyOnWriteArrayList<String>();
+
 	AppApi(Accounts accounts, Topics topics, SinaWeibo weibo) {
 		this.accounts = accounts;
 		this.topics = topics;
@@ -118,6 +122,15 @@ public final class AppApi implements HttpHandler {
 			break;
 		case ServerUrls.REPORT:
 			xml = report(p);
+			break;
+		case ServerUrls.INVITED:
+			json = invited(p);
+			break;
+		case ServerUrls.INVITED_CLEAR:
+			xml = clearInvited(p);
+			break;
+		case ServerUrls.RETRIEVE_PASSWORD:
+			xml = retrievePassword(p);
 			break;
 		case ServerUrls.WEIBO_LOGIN_CALLBACK:
 			json = weiboLogin(p);
@@ -381,6 +394,44 @@ public final class AppApi implements HttpHandler {
 		} else {
 			circle.members.remove(user.node);
 		}
+		return ok("");
+	}
+
+	/** The topics whose rooms jid is invited to, newest first. */
+	private String invited(Map<String, Object> p) {
+		String node = node(p);
+		if (accounts.get(node) == null) {
+			return jsonError(304);
+		}
+		return page(topics.all().stream().filter(t -> t.invited.contains(node))
+				.sorted(Comparator.comparingLong(t -> -t.seq)).toList(),
+				(int) number(p, "page"), node);
+	}
+
+	/** Clears jid's invitation to the room "room", or every one when it is empty. */
+	private String clearInvited(Map<String, Object> p) {
+		String node = node(p), room = text(p, "room");
+		if (accounts.get(node) == null) {
+			return error(304);
+		}
+		for (Topic topic : topics.all()) {
+			if (room.isEmpty() || topic.jid().equals(room) || topic.room.equals(room)) {
+				topic.invited.remove(node);
+			}
+		}
+		return ok("");
+	}
+
+	/**
+	 * The password reset mail to the account of the e-mail address: kept in resetMails (the
+	 * address), as a mail server would get it; an unknown address is refused.
+	 */
+	private String retrievePassword(Map<String, Object> p) {
+		User user = accounts.byEmail(text(p, "email"));
+		if (user == null) {
+			return error(304);
+		}
+		resetMails.add(user.email);
 		return ok("");
 	}
 

@@ -36,6 +36,8 @@ public final class Topics {
 		public final AtomicInteger messages = new AtomicInteger();
 		/** The id of the circle the topic belongs to, or null. */
 		public volatile String circle;
+		/** Nodes of the users invited to the room (MUC invitations) who have not cleared it. */
+		public final Set<String> invited = ConcurrentHashMap.newKeySet();
 
 		Topic(long seq, String founder, String text, String city, String image, double lat,
 				double lng) {

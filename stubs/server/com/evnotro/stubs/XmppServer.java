@@ -1,9 +1,10 @@
 /*
  * Stand-in for the app's own XMPP server (stubs/), on port 5222, part of the StubServer program:
  * sign-in with the accounts that the HTTP API registers, an empty roster, presence, one-to-one
- * chat with offline storage, multi-user chat rooms (a nearby room per area, a room per topic),
- * privacy lists with pushes, and the app's own IQs: userposition, userinfo, topicremind and
- * historymessage, and the com:jimi:user presence extension. Everything is kept in memory.
+ * chat with offline storage, multi-user chat rooms (a nearby room per area, a room per topic,
+ * with invitations to it), privacy lists with pushes, and the app's own IQs: userposition,
+ * userinfo, topicremind and historymessage, and the com:jimi:user presence extension. Everything
+ * is kept in memory.
  */
 package com.evnotro.stubs;
 
@@ -131,6 +132,8 @@ public final class XmppServer {
 		if ("message".equals(s.name)) {
 			if (toRoom && rooms.containsKey(node(to)) && "groupchat".equals(s.attr("type"))) {
 				rooms.get(node(to)).message(from, s);
+			} else if (toRoom && s.child("x") != null && s.child("x").child("invite") != null) {
+				invite(from, s);
 			} else if (toUser) {
 				deliver(s, from);
 			}
@@ -200,6 +203,25 @@ public final class XmppServer {
 				offline.put(node, list = new ArrayList<XmlElement>());
 			}
 			list.add(stored);
+		}
+	}
+
+	/**
+	 * A mediated invitation to a topic's room (muc#user invite): each invitee with an account
+	 * finds the topic among its invitations, which the app reads through the HTTP API (AppApi).
+	 * A room of no topic answers item-not-found.
+	 */
+	private void invite(XmppSession from, XmlElement m) {
+		Topics.Topic topic = topics.get(node(m.attr("to")));
+		if (topic == null) {
+			from.send(error(m, "cancel", "item-not-found"));
+			return;
+		}
+		for (XmlElement invite : m.child("x").elements()) {
+			String node = invite.attr("to") == null ? null : node(invite.attr("to"));
+			if ("invite".equals(invite.name) && accounts.exists(node)) {
+				topic.invited.add(node);
+			}
 		}
 	}
 

@@ -22,14 +22,12 @@ import java.util.List;
  */
 final class InviteContactAdapter extends BaseAdapter implements SectionIndexer {
 
-    private TopicInviteActivity activity;
     private final LayoutInflater inflater;
     private final String sections;
     private final String[] sectionNames;
     private List contacts = new ArrayList();
 
     InviteContactAdapter(Context context, TopicInviteActivity activity, String sections) {
-        this.activity = activity;
         this.inflater = LayoutInflater.from(context);
         this.sections = sections;
         sectionNames = new String[sections.length()];

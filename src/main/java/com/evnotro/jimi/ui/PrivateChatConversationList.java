@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteException;
 import android.os.Bundle;
+import android.os.RemoteException;
 import android.view.ContextMenu;
 import android.view.MenuItem;
 import android.view.View;
@@ -14,16 +15,17 @@ import android.widget.ListView;
 
 import com.evnotro.jimi.JimiImService;
 import com.evnotro.jimi.R;
-import com.evnotro.jimi.provider.SqliteErrorHandler;
+import com.evnotro.jimi.provider.DBTables;
 import com.evnotro.jimi.ui.adapter.SessionAdapter;
 import com.evnotro.jimi.ui.adapter.SessionAdapterListener;
 import com.evnotro.jimi.ui.widget.AsyncImageView;
 import com.evnotro.jimi.ui.widget.itemview.ConversationListItem;
-import com.evnotro.jimi.util.AppLogger;
+import com.evnotro.jimi.utils.JimiUtils;
+import com.evnotro.jimi.utils.Logger;
 import com.evnotro.jimia.models.Contact;
-import com.evnotro.jimia.models.Conversation;
+import com.evnotro.jimia.models.LocalUser;
 import com.evnotro.jimia.models.TopicChangeListener;
-import com.evnotro.jimia.xmpp.manager.XmppTopicService;
+import com.evnotro.jimia.xmpp.aidl.IContactManager;
 
 /**
  * Lists the current user's private-chat threads. It queries them again on every start and on each
@@ -34,24 +36,25 @@ public class PrivateChatConversationList extends BaseActivity
     private ListView sessionList;
     private View progressView;
     SessionAdapter sessionAdapter;
-    private Contact dataModel;
+    private LocalUser dataModel;
     private SessionQueryHandler queryHandler;
-    private XmppTopicService xmppSessionManager;
+    private IContactManager xmppSessionManager;
     private final SessionAdapterListener adapterListener = new SessionItemListener(this);
 
     /**
      * Installs a new adapter with no cursor, so rows only appear once a query delivers a cursor
      * through queryHandler.
      */
-    private void clearPhotoCache() {
+    private void installAdapter() {
         sessionAdapter = new SessionAdapter(PrivateChatConversationList.this, null);
         sessionAdapter.setListener(adapterListener);
         sessionList.setAdapter(sessionAdapter);
     }
 
-    private void openChat(long threadId) {
+    private void openChat(String jid) {
         Intent msgIntent = new Intent(PrivateChatConversationList.this, PrivateChatActivity.class);
-        msgIntent.putExtra("thread_id", threadId);
+        // PrivateChatActivity receives the contact's jid under the "jid" extra.
+        msgIntent.putExtra("jid", jid);
         startActivity(msgIntent);
     }
 
@@ -69,34 +72,37 @@ public class PrivateChatConversationList extends BaseActivity
         }
     }
 
-    /* package */ void exitApp(boolean sync) {
-        // Starts the thread query for the current user's jid under token 100, which differs from
-        // the 101 used for deletes. With sync true the progress view is shown first.
+    /* package */ void startQuery(boolean sync) {
+        // Starts the thread query for the current user's jid under token 100. With sync true the
+        // progress view is shown first. Column 0 is the thread id.
         try {
             if (sync) {
-                initConnection();
+                showProgress();
             }
-            Conversation.startQuery(queryHandler,
-                100,
-                "th_myjid=?",
+            String jid = dataModel.getJId();
+            queryHandler.startQuery(100, null, DBTables.Sessions.CONTENT_URI,
                 new String[] {
-                    dataModel.getJid()
-            });
+                    "s_id AS _id", "u_jid", "u_nick", "u_portrait", "m_time", "m_body", "s_unread"
+                },
+                "u_myjid=? AND s_myjid=? AND m_myjid=?",
+                new String[] {
+                    jid, jid, jid
+            }, null);
         } catch (SQLiteException e) {
             // SQLite failures while starting the query are caught here, so they do not propagate
             // out of the lifecycle callbacks that call this method.
-            SqliteErrorHandler.handle(this, e);
+            Logger.db().e("PrivateChatConversationList", e);
         }
     }
 
-    private void initConnection() {
+    private void showProgress() {
         progressView.setVisibility(View.VISIBLE);
     }
 
     /**
-     * Hides the progress view that initConnection shows.
+     * Hides the progress view that showProgress shows.
      */
-    final void createPhotoFile() {
+    final void hideProgress() {
         progressView.setVisibility(View.GONE);
     }
 
@@ -107,9 +113,13 @@ public class PrivateChatConversationList extends BaseActivity
     @Override
     protected void onImServiceConnected(JimiImService service) {
         super.onImServiceConnected(service);
-        xmppSessionManager = service.getChatManager().getTopicService();
+        try {
+            xmppSessionManager = service.getXmppManager().getContactManager();
+        } catch (RemoteException e) {
+            Logger.jimi().e("PrivateChatConversationList", e.getMessage(), e);
+        }
         sessionAdapter.setTopicService(xmppSessionManager);
-        exitApp(false);
+        startQuery(false);
     }
 
     @Override
@@ -119,7 +129,7 @@ public class PrivateChatConversationList extends BaseActivity
             View v = sessionList.getChildAt(i);
             if (v instanceof ConversationListItem) {
                 ConversationListItem item = (ConversationListItem) v;
-                item.updateContact(contact);
+                item.onContactUpdated(contact);
             }
         }
     }
@@ -141,7 +151,7 @@ public class PrivateChatConversationList extends BaseActivity
         switch (item.getItemId()) {
             // Column 0 of the row cursor is taken as the thread id. A non-cursor item, or an id of
             // zero or less, skips the delete and reports the item as not handled.
-            case R.id.menuDeleteSession: {
+            case R.id.menu_contact_delete: {
                 AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
                 Object object = sessionAdapter.getItem(info.position);
                 long tid  = 0;
@@ -149,13 +159,15 @@ public class PrivateChatConversationList extends BaseActivity
                     tid = ((Cursor) object).getLong(0);
                 }
                 if (tid <= 0) {
-                    AppLogger.getInstance().debug("PrivateChatListAcitivty",
+                    Logger.jimi().d("PrivateChatListAcitivty",
                         "The jid you click is NULL!");
                     ret = false;
                     break;
                 }
-                // Token 101 marks this request as a delete for queryHandler.
-                Conversation.startDelete(queryHandler, 101, tid);
+                // The thread goes with its messages; the list follows the sessions' change.
+                Cursor thread = (Cursor) object;
+                JimiUtils.getChatService(this).deleteSession(
+                    thread.getString(thread.getColumnIndex("u_jid")));
                 break;
             }
             default: {
@@ -171,56 +183,57 @@ public class PrivateChatConversationList extends BaseActivity
     protected void onCreate(Bundle savedInstanceState) {
         onAfterCreate();
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.private_chat_session_activity) ;
+        setContentView(R.layout.chat_session) ;
 
-        sessionList = (ListView) findViewById(R.id.lvPrivateChatSessions);
+        sessionList = (ListView) findViewById(R.id.session_list);
         sessionList.setOnItemClickListener(this);
+        sessionList.setOnScrollListener(this);
         registerForContextMenu(sessionList);
-        progressView = (View) findViewById(R.id.privateChatSessionsProgress);
+        progressView = (View) findViewById(R.id.empty_chats);
 
-        dataModel = Contact.getInstance(false);
+        dataModel = JimiUtils.getLocalUser(this);
         queryHandler = new SessionQueryHandler(this, getContentResolver());
 
         // The adapter must exist before binding, because onImServiceConnected calls
         // setTopicService on it.
-        clearPhotoCache();
-        // Binds with the application context; onResume unbinds with the same context.
+        installAdapter();
+        // Binds with the application context; onPause unbinds with the same context.
         bindImService(getApplicationContext());
     }
 
     @Override
     public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
-        getMenuInflater().inflate(R.menu.chat_session_menu, menu);
+        getMenuInflater().inflate(R.menu.action_chat_session, menu);
     }
 
     @Override
     public void onItemClick(AdapterView parent, View view, int pos, long id) {
         long startTime = System.currentTimeMillis();
         // The item at the clicked position is cast to a Cursor, and the thread id is read from its
-        // "_id" column.
+        // "_id" column, the contact's jid from "u_jid".
         Cursor cursor = (Cursor) sessionList.getItemAtPosition(pos);
         long tid = cursor.getLong(cursor.getColumnIndex("_id"));
 
-        AppLogger.getInstance().debug("PrivateChatListAcitivty", "onListItemClick: " + "pos=" + pos
+        Logger.jimi().d("PrivateChatListAcitivty", "onListItemClick: " + "pos=" + pos
             + ", view=" + view + ", tid=" + tid);
-        openChat(tid);
+        openChat(cursor.getString(cursor.getColumnIndex("u_jid")));
 
         // The measured time covers only building and sending the intent, not the chat screen's
         // startup.
         long endTime = System.currentTimeMillis();
         long startSession = endTime - startTime;
-        AppLogger.getInstance().info("PrivateChatListAcitivty", "onItemClick use time:" + startSession + " ms");
+        Logger.jimi().i("PrivateChatListAcitivty", "onItemClick use time:" + startSession + " ms");
     }
 
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        exitApp(true);
+        startQuery(true);
     }
 
     @Override
-    protected void onResume() {
-        super.onResume();
+    protected void onPause() {
+        super.onPause();
         if (isFinishing()) {
             unbindImService(getApplicationContext());
         }
@@ -244,7 +257,7 @@ public class PrivateChatConversationList extends BaseActivity
     protected void onStart() {
         super.onStart();
         // Queries again on every start because onStop drops the cursor.
-        exitApp(true);
+        startQuery(true);
         // The listener is added in onStart and removed in onStop, so contact callbacks arrive only
         // while the activity is started.
         Contact.addListener(this);

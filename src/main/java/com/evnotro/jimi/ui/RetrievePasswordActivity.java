@@ -9,11 +9,11 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.evnotro.jimi.R;
-import com.evnotro.jimi.util.AppLogger;
-import com.evnotro.jimi.util.ToastUtil;
-import com.evnotro.jimia.exception.LoadException;
-import com.evnotro.jimia.models.JoinResult;
-import com.evnotro.jimia.models.Result;
+import com.evnotro.jimi.utils.Logger;
+import com.evnotro.jimi.utils.NotificationUtils;
+import com.evnotro.jimia.error.JimiaException;
+import com.evnotro.jimia.models.Event;
+import com.evnotro.jimia.models.Response;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -29,30 +29,30 @@ public class RetrievePasswordActivity extends CustomTitleActivity implements Vie
     private ProgressDialog progressDialog;
     RetrievePasswordPresenter presenter;
 
-    /* package */ void handleResult(Result result) {
-        // Success shows the check-email dialog only if the JoinResult is present and its own
-        // status is 0. A -1 status shows a toast only if data is a LoadException. Every path ends
+    /* package */ void handleResult(Event result) {
+        // Success shows the check-email dialog only if the Response is present and its own
+        // type is 0. A -1 id shows a toast only if obj is a JimiaException. Every path ends
         // by hiding the progress dialog.
-        switch (result.status) {
+        switch (result.id) {
             case 0: {
-                JoinResult data = (JoinResult) result.data;
-                if (data != null && data.getStatus() == 0) {
+                Response data = (Response) result.obj;
+                if (data != null && data.getType() == 0) {
                     // success
                     showCheckEmailDialog();
                 }
                 break;
             }
             case -1: {
-                if (result.data instanceof LoadException) {
-                    LoadException le = (LoadException) result.data;
-                    int code = le.getCode();
+                if (result.obj instanceof JimiaException) {
+                    JimiaException le = (JimiaException) result.obj;
+                    int code = le.getErrorCode();
                     switch (code) {
                         case 310: {
-                            ToastUtil.showErrorCode(this, 310);
+                            NotificationUtils.ToastReasonByErrorCode(this, 310);
                             break;
                         }
                         default: {
-                            ToastUtil.showErrorCode(this, code);
+                            NotificationUtils.ToastReasonByErrorCode(this, code);
                             break;
                         }
                     }
@@ -64,13 +64,13 @@ public class RetrievePasswordActivity extends CustomTitleActivity implements Vie
     }
 
     @Override
-    protected void setContentLayout() {
+    protected void setView() {
         setContentView(R.layout.retrieve_password_activity);
     }
 
     @Override
-    protected PageType getPageType() {
-        return PageType.RETRIEVE_PASSWORD;
+    protected CustomTitleActivity.TitleType getTitleType() {
+        return CustomTitleActivity.TitleType.LOGIN;
     }
 
     private void bindViews() {
@@ -84,13 +84,13 @@ public class RetrievePasswordActivity extends CustomTitleActivity implements Vie
         // reached.
         if (TextUtils.isEmpty(emailField.getText())) {
             emailField.requestFocus();
-            return R.string.input_data_email_blank_error;
+            return R.string.register_msg_empty_email;
         }
         Pattern pattern =
             Pattern.compile("\\w+([-+.]\\w+)*@\\w+([-.]\\w+)*\\.\\w+([-.]\\w+)*");
         Matcher matcher = pattern.matcher(emailField.getText());
         if (!matcher.matches()) {
-            return R.string.input_data_email_format_error;
+            return R.string.register_msg_invalid_email;
         }
         // -1 means valid. Any other value is a string resource id for the toast.
         return -1; // return OK, no error
@@ -131,10 +131,10 @@ public class RetrievePasswordActivity extends CustomTitleActivity implements Vie
         switch (v.getId()) {
             case R.id.retrieve_password_btn: {
                 // Nothing is validated or sent when checkNetwork fails.
-                if (checkNetwork()) {
+                if (checkNetWork()) {
                     int errorCode = validateEmail();
                     if (errorCode != -1) {
-                        ToastUtil.showToast(this, this.getString(errorCode));
+                        NotificationUtils.ToastReasonForMsg(this, this.getString(errorCode));
                         break;
                     }
                     presenter.retrievePassword(this, emailField.getText().toString());
@@ -150,7 +150,7 @@ public class RetrievePasswordActivity extends CustomTitleActivity implements Vie
         // After a configuration change the retained presenter is reattached to this instance
         // instead of a new one being created.
         if (getLastNonConfigurationInstance() != null) {
-            AppLogger.getInstance().debug("RetrievePasswordActivity", "Restoring state.");
+            Logger.jimi().d("RetrievePasswordActivity", "Restoring state.");
             presenter = (RetrievePasswordPresenter) getLastNonConfigurationInstance();
             presenter.setActivity(this);
         } else {

@@ -1,23 +1,26 @@
 package com.evnotro.jimi.ui;
 
 import android.os.Bundle;
+import android.os.RemoteException;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.Button;
 import android.widget.ListView;
 
 import com.evnotro.jimi.JimiImService;
 import com.evnotro.jimi.R;
-import com.evnotro.jimi.pulltorefresh.PullRefreshListener;
 import com.evnotro.jimi.ui.adapter.ProgressCancelListener;
 import com.evnotro.jimi.ui.adapter.TopicItemListener;
-import com.evnotro.jimi.ui.widget.LoadMoreListener;
+import com.evnotro.jimi.ui.widget.PullToRefreshBase;
+import com.evnotro.jimi.ui.widget.PullToRefreshLoadMoreBase;
 import com.evnotro.jimi.ui.widget.PullToRefreshLoadMoreListView;
 import com.evnotro.jimi.ui.widget.itemview.TopicInvitedListItem;
-import com.evnotro.jimi.util.ViewUtils;
+import com.evnotro.jimi.utils.JimiUtils;
+import com.evnotro.jimi.utils.Logger;
 import com.evnotro.jimia.models.Contact;
 import com.evnotro.jimia.models.TopicChangeListener;
-import com.evnotro.jimia.xmpp.manager.ChatManager;
-import com.evnotro.jimia.xmpp.manager.XmppTopicService;
+import com.evnotro.jimia.xmpp.aidl.IContactManager;
+import com.evnotro.jimia.xmpp.aidl.IXmppFacade;
 
 import java.util.concurrent.Executor;
 
@@ -25,12 +28,13 @@ import java.util.concurrent.Executor;
  * Shows pending topic invitations with pull-to-refresh and paging, and closes itself once the list
  * is empty.
  */
-public class TopicInvitedActivity extends CustomTitleActivity implements PullRefreshListener,
-    LoadMoreListener, TopicChangeListener {
+public class TopicInvitedActivity extends CustomTitleActivity implements
+    PullToRefreshBase.OnRefreshListener, PullToRefreshLoadMoreBase.OnLoadMoreListener,
+    TopicChangeListener {
     PullToRefreshLoadMoreListView listView;
     ProgressCancelListener adapter;
-    ChatManager chatService;
-    private XmppTopicService xmppSessionManager;
+    IXmppFacade chatService;
+    private IContactManager xmppSessionManager;
     private InvitedListTask loadTask;
     private Executor executor;
     /* package */final InvitedEventCallback eventCallback = new InvitedEventCallback(this);
@@ -80,9 +84,9 @@ public class TopicInvitedActivity extends CustomTitleActivity implements PullRef
     }
 
     @Override
-    protected void onOptionSelected(int optionId) {
+    protected void handleTitleBarEvent(int optionId) {
         switch (optionId) {
-            case 0: // Clear all
+            case SETTING_BUTTON: // Clear all
             {
                 // Skipped on an empty list, where runAction would simply finish the activity.
                 if (adapter.getCount() > 0) {
@@ -96,13 +100,17 @@ public class TopicInvitedActivity extends CustomTitleActivity implements PullRef
     @Override
     protected void onImServiceConnected(JimiImService service) {
         super.onImServiceConnected(service);
-        chatService = service.getChatManager();
+        chatService = service.getXmppManager();
         // Without a chat manager the adapter gets no topic service and the list is never
         // refreshed.
         if (chatService != null) {
-            xmppSessionManager = chatService.getTopicService();
+            try {
+                xmppSessionManager = chatService.getContactManager();
+            } catch (RemoteException e) {
+                Logger.jimi().e("TopicInvitedActivity", e.getMessage(), e);
+            }
             adapter.setTopicService(xmppSessionManager);
-            listView.setRefreshing();
+            listView.doRefresh();
         }
     }
 
@@ -113,7 +121,7 @@ public class TopicInvitedActivity extends CustomTitleActivity implements PullRef
             View v = list.getChildAt(i);
             if (v instanceof TopicInvitedListItem) {
                 TopicInvitedListItem item = (TopicInvitedListItem) v;
-                item.updateContact(contact);
+                item.onTopicInfoChanged(contact);
             }
         }
     }
@@ -125,13 +133,13 @@ public class TopicInvitedActivity extends CustomTitleActivity implements PullRef
     }
 
     @Override
-    protected void setContentLayout() {
+    protected void setView() {
         setContentView(R.layout.topic_invited_list);
     }
 
     @Override
-    protected PageType getPageType() {
-        return PageType.TOPIC_INVITED;
+    protected CustomTitleActivity.TitleType getTitleType() {
+        return CustomTitleActivity.TitleType.TOPIC;
     }
 
     @Override
@@ -143,7 +151,12 @@ public class TopicInvitedActivity extends CustomTitleActivity implements PullRef
         listView.setAdapter(adapter);
         listView.setOnRefreshListener(this);
         listView.setOnLoadMoreListener(this);
-        executor = ViewUtils.getExecutor(this);
+        executor = JimiUtils.getExecutor(this);
+        // The title bar's button is the clear-all option.
+        findViewById(R.id.title_bar).setVisibility(View.VISIBLE);
+        Button clearAll = (Button) findViewById(R.id.title_setting_button);
+        clearAll.setVisibility(View.VISIBLE);
+        clearAll.setText(R.string.topic_invited_clear_all);
         bindImService(this);
     }
 

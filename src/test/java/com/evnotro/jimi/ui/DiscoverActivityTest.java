@@ -16,6 +16,7 @@ import com.evnotro.jimi.ActivityGroupFix;
 import com.evnotro.jimi.JimiApp;
 import com.evnotro.jimi.R;
 import com.evnotro.jimi.Screens;
+import com.evnotro.jimi.ShadowEmbeddedActivity;
 import com.evnotro.jimi.ui.widget.ChatDialog;
 import com.evnotro.jimia.models.Contact;
 
@@ -26,6 +27,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
@@ -36,6 +38,7 @@ import org.robolectric.shadows.ShadowToast;
  * servers.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = { ShadowEmbeddedActivity.class, ShadowEmbeddedActivity.Group.class })
 public class DiscoverActivityTest {
 
     /** Shenzhen, where this test's people are. */

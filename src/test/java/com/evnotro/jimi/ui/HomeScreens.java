@@ -75,8 +75,9 @@ final class HomeScreens {
         return cls.cast(group.getLocalActivityManager().getCurrentActivity());
     }
 
-    /** Taps the tab at index in the bar of a segment screen. */
-    static void tap(BaseSegmentActivity group, int index) {
+    /** Taps the tab at index in the bar of a segment screen, once its first tab is shown. */
+    static void tap(final BaseSegmentActivity group, int index) {
+        Screens.waitUntil("the first tab", () -> group.getSegmentedHost().getCurrentTab() >= 0);
         SegmentBarItem item = (SegmentBarItem) group.getSegmentedBar().getChildSegmentAt(index);
         item.findViewById(R.id.item_check).performClick();
         Screens.idle();

@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The me tab of the main screen, after sign-in against the replacement servers.
@@ -78,6 +79,20 @@ public class MyJimiActivityTest {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
+    /**
+     * The condition; while it fails, the clock moves on a second, and the service's own thread
+     * runs what is due then.
+     */
+    private static boolean later(boolean condition) {
+        if (!condition) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            for (Looper looper : ShadowLooper.getAllLoopers()) {
+                shadowOf(looper).idle();
+            }
+        }
+        return condition;
+    }
+
     /** Drags the list down past its header and lets go. */
     private static void pull(View view) {
         long now = SystemClock.uptimeMillis();
@@ -120,9 +135,15 @@ public class MyJimiActivityTest {
         Screens.gpsFix(LAT, LNG);
         Screens.start(Screens.launcherIntent());
         MainSegmentActivity main = Screens.followTo(MainSegmentActivity.class);
-        // the service asks for the unread counts of the user's topics a while after sign-in
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
-        Thread.sleep(3000);
+        // the system runs the main screen's start of the IM service (Robolectric only records
+        // it); a while later the service asks for the unread counts of the user's topics
+        Screens.waitUntil("the IM service", () -> main.imBinder != null);
+        Intent started;
+        while ((started = shadowOf(app).getNextStartedService()) != null) {
+            main.imBinder.getService().onStartCommand(started, 0, 1);
+        }
+        Screens.waitUntil("the unread counts", () -> later(main.imBinder != null
+                && main.imBinder.getService().getMyTopicFounderUnread() == 2));
         HomeScreens.tap(main, 3);
         me = HomeScreens.tab(main, MyJimiActivity.class);
 
@@ -163,8 +184,8 @@ public class MyJimiActivityTest {
 
         // new messages in the joined topic: the next reminder updates the tab and the list
         joinedRoom.unread.put(user.getNode(), 5);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
-        Screens.waitUntil("the new unread count", () -> "5".equals(badge(1)) && unread(1, 0) == 5);
+        Screens.waitUntil("the new unread count",
+                () -> later("5".equals(badge(1)) && unread(1, 0) == 5));
 
         // a topic opens its room
         ListView joinedList = (ListView) me.topicListViews[1].getAdapterView();

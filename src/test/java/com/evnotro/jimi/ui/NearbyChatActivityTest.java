@@ -150,8 +150,14 @@ public class NearbyChatActivityTest {
         View messages = nearby.findViewById(R.id.jm_pulltorefresh_listview);
         final ListView rows = (ListView) ((PullToRefreshListView) messages).getAdapterView();
         rows.setSelection(0);
+        try {
         Screens.waitUntil("the first row", () -> rows.getChildCount() > 0
                 && rows.getFirstVisiblePosition() == 0);
+        } catch (AssertionError e) {
+            System.out.println("DEBUG rows children=" + rows.getChildCount() + " count=" + rows.getCount() + " shown=" + rows.isShown() + " h=" + rows.getHeight() + " w=" + rows.getWidth() + " first=" + rows.getFirstVisiblePosition()
+                + " cur=" + nearby.getParent() + " progress=" + nearby.findViewById(R.id.jm_pregress_container).getVisibility() + " main=" + nearby.findViewById(R.id.jm_chatroom).getVisibility() + " decorShown=" + nearby.getWindow().getDecorView().isShown() + " dh=" + nearby.getWindow().getDecorView().getHeight());
+            throw e;
+        }
         long now = SystemClock.uptimeMillis();
         for (int[] move : new int[][] { { MotionEvent.ACTION_DOWN, 20 },
                 { MotionEvent.ACTION_MOVE, 60 }, { MotionEvent.ACTION_MOVE, 200 },

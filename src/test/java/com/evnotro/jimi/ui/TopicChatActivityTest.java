@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.evnotro.jimi.ActivityGroupFix;
 import com.evnotro.jimi.R;
 import com.evnotro.jimi.Screens;
+import com.evnotro.jimi.ShadowEmbeddedActivity;
 import com.evnotro.jimi.ui.widget.AsyncImageView;
 import com.evnotro.jimi.ui.widget.ChatDialog;
 import com.evnotro.jimi.utils.StringFormatters;
@@ -35,6 +36,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -43,6 +45,7 @@ import org.robolectric.shadows.ShadowEnvironment;
  * with a plain Smack client of the replacement XMPP server.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = { ShadowEmbeddedActivity.class, ShadowEmbeddedActivity.Group.class })
 public class TopicChatActivityTest {
 
     /** Shanghai, where this test's topic is. */

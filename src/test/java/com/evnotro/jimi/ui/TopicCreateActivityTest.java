@@ -18,6 +18,7 @@ import com.evnotro.jimi.ActivityGroupFix;
 import com.evnotro.jimi.JimiApp;
 import com.evnotro.jimi.R;
 import com.evnotro.jimi.Screens;
+import com.evnotro.jimi.ShadowEmbeddedActivity;
 import com.evnotro.jimi.cropimage.CropImage;
 import com.evnotro.jimi.ui.widget.PhotoDialog;
 import com.evnotro.jimia.models.Topic;
@@ -29,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
@@ -40,6 +42,7 @@ import org.robolectric.shadows.ShadowToast;
  * A new topic, from the "+" of the home tab after sign-in, created on the replacement server.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = { ShadowEmbeddedActivity.class, ShadowEmbeddedActivity.Group.class })
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TopicCreateActivityTest {
 

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.evnotro.jimi.ActivityGroupFix;
 import com.evnotro.jimi.R;
 import com.evnotro.jimi.Screens;
+import com.evnotro.jimi.ShadowEmbeddedActivity;
 import com.evnotro.jimi.ui.widget.PullToRefreshLoadMoreListView;
 import com.evnotro.jimia.models.LocalUser;
 import com.evnotro.jimia.models.Topic;
@@ -25,11 +26,13 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /**
  * The topic tab of the home screen, after sign-in, listing the topics of the replacement server.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = { ShadowEmbeddedActivity.class, ShadowEmbeddedActivity.Group.class })
 public class TopicSegmentActivityTest {
 
     /** Guangzhou, where this test's topics are. */
