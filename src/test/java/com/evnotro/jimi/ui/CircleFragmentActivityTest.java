@@ -3,6 +3,7 @@ package com.evnotro.jimi.ui;
 import static org.junit.Assert.assertEquals;
 
 import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.evnotro.jimi.ActivityGroupFix;
@@ -38,7 +39,9 @@ public class CircleFragmentActivityTest {
         Screens.waitUntil("the photos", () -> pager.getAdapter().getCount() == 3);
         Screens.waitUntil("the first title", () -> "Painters topic 2  1/3".equals(
                 title.getText().toString()));
-        final AsyncImageView photo = (AsyncImageView) pager.getChildAt(0);
+        // the first page's view, in the frame the fragment manager puts around it
+        final AsyncImageView photo = (AsyncImageView) ((ViewGroup) pager.getChildAt(0))
+                .getChildAt(0);
         Screens.waitUntil("the first photo", photo::isLoaded);
 
         pager.setCurrentItem(2);

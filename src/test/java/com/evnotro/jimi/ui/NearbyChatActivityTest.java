@@ -76,16 +76,7 @@ public class NearbyChatActivityTest {
         MainSegmentActivity main = ChatScreens.signIn(nick, at);
         HomeScreens.tap(main, 1);
         final NearbyChatActivity nearby = HomeScreens.tab(main, NearbyChatActivity.class);
-        try {
         Screens.waitUntil("the room's members", () -> nearby.contactAdapter.getCount() == 2);
-        } catch (AssertionError e) {
-            System.out.println("DEBUG muChat=" + nearby.muChat + " manager=" + nearby.muChatManager + " facade=" + nearby.xmppFacade
-                + " room=" + (nearby.muChat == null ? null : nearby.muChat.getRoomId()) + " cursor=" + nearby.cursor
-                + " count=" + nearby.contactAdapter.getCount());
-            android.database.Cursor c = nearby.getContentResolver().query(com.evnotro.jimi.provider.DBTables.Multichat.CONTENT_URI, new String[]{"u_jid","u_myjid","r_roomid","r_jid","u_status","u_blocked"}, null, null, null);
-            System.out.println("DEBUG rows=" + android.database.DatabaseUtils.dumpCursorToString(c));
-            throw e;
-        }
         return nearby;
     }
 
@@ -150,14 +141,8 @@ public class NearbyChatActivityTest {
         View messages = nearby.findViewById(R.id.jm_pulltorefresh_listview);
         final ListView rows = (ListView) ((PullToRefreshListView) messages).getAdapterView();
         rows.setSelection(0);
-        try {
         Screens.waitUntil("the first row", () -> rows.getChildCount() > 0
                 && rows.getFirstVisiblePosition() == 0);
-        } catch (AssertionError e) {
-            System.out.println("DEBUG rows children=" + rows.getChildCount() + " count=" + rows.getCount() + " shown=" + rows.isShown() + " h=" + rows.getHeight() + " w=" + rows.getWidth() + " first=" + rows.getFirstVisiblePosition()
-                + " cur=" + nearby.getParent() + " progress=" + nearby.findViewById(R.id.jm_pregress_container).getVisibility() + " main=" + nearby.findViewById(R.id.jm_chatroom).getVisibility() + " decorShown=" + nearby.getWindow().getDecorView().isShown() + " dh=" + nearby.getWindow().getDecorView().getHeight());
-            throw e;
-        }
         long now = SystemClock.uptimeMillis();
         for (int[] move : new int[][] { { MotionEvent.ACTION_DOWN, 20 },
                 { MotionEvent.ACTION_MOVE, 60 }, { MotionEvent.ACTION_MOVE, 200 },
@@ -188,9 +173,6 @@ public class NearbyChatActivityTest {
         final NearbyChatActivity nearby = nearbyTab("Walker", NANJING);
 
         ChatDialog card = tapMember(nearby, neighbour.getJId());
-        TextView nv = (TextView) card.findViewById(R.id.jm_chat_item_nick);
-        System.out.println("DEBUG nick=" + nv.getText() + " dialogs=" + org.robolectric.shadows.ShadowDialog.getShownDialogs() + " sig=" + ((TextView) card.findViewById(R.id.jm_chat_item_signature)).getText()+ " dist=" + ((TextView) card.findViewById(R.id.jm_chat_item_distance)).getText());
-        System.out.println("DEBUG jid=" + nearby.jid + " n=" + neighbour.getJId() + " cm=" + nearby.contactManager + " c=" + nearby.contactManager.getContactWithJid(neighbour.getJId()) + " members=" + members(nearby));
         assertEquals("Neighbour", ((TextView) card.findViewById(R.id.jm_chat_item_nick))
                 .getText().toString());
         HomeScreens.click(card.findViewById(R.id.jm_chat_at_btn));

@@ -50,6 +50,9 @@ public class PrivateChatConversationListTest {
             MainSegmentActivity main = ChatScreens.signIn("Host", ZHUHAI);
             String me = JimiUtils.getLocalUser(main).getJId();
             ChatScreens.send(annDevice, me, "hi");
+            // the service stores messages on a pool of threads: one at a time keeps their order
+            Screens.waitUntil("the first message",
+                    () -> JimiUtils.getChatService(main).getTotalUnread() == 1);
             ChatScreens.send(annDevice, me, "hello?");
             ChatScreens.send(bobDevice, me, "yo");
             Screens.waitUntil("three unread messages",
@@ -79,7 +82,8 @@ public class PrivateChatConversationListTest {
             Screens.waitUntil("Bob's conversation deleted",
                     () -> list.getChildCount() == 1 && row(list, bob.getJId()) < 0);
             assertEquals(2, JimiUtils.getChatService(main).getTotalUnread());
-            Cursor messages = main.getContentResolver().query(DBTables.Message.CONTENT_URI, null,
+            Cursor messages = main.getContentResolver().query(DBTables.Message.CONTENT_URI,
+                    new String[] { "m_id" },
                     "m_jid=?", new String[] { bob.getJId() }, null);
             assertEquals(0, messages.getCount());
             messages.close();
