@@ -2,9 +2,12 @@ package com.evnotro.jimi.ui;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 
 import com.evnotro.jimi.Screens;
+import com.evnotro.jimi.provider.DBTables;
 import com.evnotro.jimia.models.LocalUser;
 
 import org.jivesoftware.smack.ConnectionConfiguration;
@@ -50,6 +53,18 @@ final class ChatScreens {
         connection.connect();
         connection.login(person.getNode(), "secret1", "test");
         return connection;
+    }
+
+    /** The count of unread messages of a conversation, as the provider keeps it; -1 for none. */
+    static int unread(Context context, String myJid, String jid) {
+        Cursor session = context.getContentResolver().query(DBTables.Sessions.CONTENT_URI,
+                new String[] { "s_unread" }, "s_myjid=? AND s_jid=?", new String[] { myJid, jid },
+                null);
+        try {
+            return session.moveToFirst() ? session.getInt(0) : -1;
+        } finally {
+            session.close();
+        }
     }
 
     /** A private message from a Smack client. */

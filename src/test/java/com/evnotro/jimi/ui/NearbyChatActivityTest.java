@@ -132,8 +132,9 @@ public class NearbyChatActivityTest {
         assertEquals(room(HANGZHOU), nearby.muChat.getRoomId());
         assertTrue(members(nearby).contains(neighbour.getJId()));
         assertTrue(members(nearby).contains(nearby.localUser.getJId()));
-        assertEquals(2, ((HorizontalListView) nearby.findViewById(R.id.jm_contact_hlistview))
-                .getChildCount());
+        final HorizontalListView strip = (HorizontalListView) nearby.findViewById(
+                R.id.jm_contact_hlistview);
+        Screens.waitUntil("both members' tiles", () -> strip.getChildCount() == 2);
 
         // the newest page of the room's messages, then the older ones on a pull
         Screens.waitUntil("the last messages", () -> bodies(nearby).size() == 20);

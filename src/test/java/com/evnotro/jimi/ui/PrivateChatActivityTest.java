@@ -3,7 +3,6 @@ package com.evnotro.jimi.ui;
 import static org.junit.Assert.assertEquals;
 
 import android.database.Cursor;
-import android.os.SystemClock;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -60,18 +59,6 @@ public class PrivateChatActivityTest {
         return bodies;
     }
 
-    /** The count of unread messages of the conversation with jid, as the provider keeps it. */
-    static int unread(android.content.Context context, String myJid, String jid) {
-        Cursor session = context.getContentResolver().query(DBTables.Sessions.CONTENT_URI,
-                new String[] { "s_unread" }, "s_myjid=? AND s_jid=?", new String[] { myJid, jid },
-                null);
-        try {
-            return session.moveToFirst() ? session.getInt(0) : -1;
-        } finally {
-            session.close();
-        }
-    }
-
     @Test
     public void aMessageSentIsShownStoredAndDeliveredAndOneReceivedWhileOpenStaysRead()
             throws Exception {
@@ -112,8 +99,8 @@ public class PrivateChatActivityTest {
         // a message received while the chat is open is shown and adds nothing unread
         ChatScreens.send(friendConnection, me, "great");
         Screens.waitUntil("the friend's second message", () -> bodies(chat).contains("great"));
-        SystemClock.sleep(1000);
+        Thread.sleep(1000);
         Screens.idle();
-        assertEquals(0, unread(chat, me, friend.getJId()));
+        assertEquals(0, ChatScreens.unread(chat, me, friend.getJId()));
     }
 }

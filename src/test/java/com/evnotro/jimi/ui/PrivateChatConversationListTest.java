@@ -82,14 +82,23 @@ public class PrivateChatConversationListTest {
             Screens.waitUntil("Bob's conversation deleted",
                     () -> list.getChildCount() == 1 && row(list, bob.getJId()) < 0);
             assertEquals(2, JimiUtils.getChatService(main).getTotalUnread());
-            Cursor messages = main.getContentResolver().query(DBTables.Message.CONTENT_URI,
-                    new String[] { "m_id" },
-                    "m_jid=?", new String[] { bob.getJId() }, null);
-            assertEquals(0, messages.getCount());
-            messages.close();
+            assertEquals(0, messages(bob.getJId()));
+            assertEquals(2, messages(ann.getJId()));
         } finally {
             annDevice.disconnect();
             bobDevice.disconnect();
+        }
+    }
+
+    /** The number of stored messages with jid. */
+    private static int messages(String jid) {
+        Cursor messages = RuntimeEnvironment.getApplication().getContentResolver().query(
+                DBTables.Message.CONTENT_URI, new String[] { "m_id" }, "m_jid=?",
+                new String[] { jid }, null);
+        try {
+            return messages.getCount();
+        } finally {
+            messages.close();
         }
     }
 

@@ -97,15 +97,18 @@ public class PrivateChatSessionActivityTest {
     public void theTabListsTheConversationsWithTheirUnreadCountsAndOpensAndDeletesThem()
             throws Exception {
         StubServer.start();
-        LocalUser ann = HomeScreens.person("Ann", DONGGUAN[0], DONGGUAN[1]);
+        final LocalUser ann = HomeScreens.person("Ann", DONGGUAN[0], DONGGUAN[1]);
         LocalUser bob = HomeScreens.person("Bob", DONGGUAN[0], DONGGUAN[1]);
         XMPPConnection annDevice = connect(ann);
         XMPPConnection bobDevice = connect(bob);
         final MainSegmentActivity main = ChatScreens.signIn("Host", DONGGUAN);
-        String me = JimiUtils.getLocalUser(main).getJId();
+        final String me = JimiUtils.getLocalUser(main).getJId();
 
+        // one after the other, so that the last message is sure
         ChatScreens.send(annDevice, me, "hi");
+        Screens.waitUntil("Ann's first", () -> ChatScreens.unread(main, me, ann.getJId()) == 1);
         ChatScreens.send(annDevice, me, "hello?");
+        Screens.waitUntil("Ann's second", () -> ChatScreens.unread(main, me, ann.getJId()) == 2);
         ChatScreens.send(bobDevice, me, "yo");
         final PrivateChatSessionActivity sessions = privateTab(main);
         Screens.waitUntil("both conversations, with all unread", () -> sessions.listView
