@@ -9,6 +9,7 @@ import android.widget.ImageView;
 
 import com.evnotro.jimi.R;
 import com.evnotro.jimi.ui.widget.AsyncImageView;
+import com.evnotro.jimi.utils.JimiUtils;
 import com.evnotro.jimia.models.Contact;
 
 /**
@@ -37,7 +38,7 @@ public class ChatContactItem extends FrameLayout {
 
 		updateStatusIcon();
 
-		portraitView.setUrl(contact.getPortraitUrl());
+		portraitView.setUrl(JimiUtils.getImageBaseUrl(getContext()) + contact.getPortrait() + ".jpg");
 	}
 
 	private void updateStatusIcon() {

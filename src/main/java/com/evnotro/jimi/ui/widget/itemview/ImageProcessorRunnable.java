@@ -1,0 +1,17 @@
+package com.evnotro.jimi.ui.widget.itemview;
+
+/**
+ * Posted by ChatContactItem.onContactUpdated: refreshes the item on the handler's looper.
+ */
+final class ImageProcessorRunnable implements Runnable {
+	private final ChatContactItem item;
+
+	ImageProcessorRunnable(ChatContactItem item) {
+		this.item = item;
+	}
+
+	@Override
+	public void run() {
+		item.refresh();
+	}
+}
