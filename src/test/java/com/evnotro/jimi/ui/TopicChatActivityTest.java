@@ -18,6 +18,7 @@ import com.evnotro.jimi.Screens;
 import com.evnotro.jimi.ShadowEmbeddedActivity;
 import com.evnotro.jimi.ui.widget.AsyncImageView;
 import com.evnotro.jimi.ui.widget.ChatDialog;
+import com.evnotro.jimi.ui.widget.PullToRefreshListView;
 import com.evnotro.jimi.utils.StringFormatters;
 import com.evnotro.jimia.models.LocalUser;
 import com.evnotro.jimia.models.Message;
@@ -137,6 +138,10 @@ public class TopicChatActivityTest {
         Screens.waitUntil("the last messages", () -> bodies(chat).size() == 20);
         assertEquals("old 5", bodies(chat).get(0));
         View messages = chat.findViewById(R.id.jm_pulltorefresh_listview);
+        final ListView rows = (ListView) ((PullToRefreshListView) messages).getAdapterView();
+        rows.setSelection(0);
+        Screens.waitUntil("the first row", () -> rows.getChildCount() > 0
+                && rows.getFirstVisiblePosition() == 0);
         long now = SystemClock.uptimeMillis();
         for (int[] move : new int[][] { { MotionEvent.ACTION_DOWN, 20 }, { MotionEvent.ACTION_MOVE, 60 },
                 { MotionEvent.ACTION_MOVE, 200 }, { MotionEvent.ACTION_MOVE, 500 },
@@ -160,8 +165,6 @@ public class TopicChatActivityTest {
         Screens.waitUntil("the sent message", () -> bodies(chat).contains("thanks, host"));
 
         // a tap on the founder's portrait opens the founder's card
-        final ListView rows = (ListView) ((com.evnotro.jimi.ui.widget.PullToRefreshListView) messages)
-                .getAdapterView();
         rows.setSelection(0);
         Screens.waitUntil("the first row", () -> rows.getChildCount() > 0
                 && rows.getFirstVisiblePosition() == 0);
