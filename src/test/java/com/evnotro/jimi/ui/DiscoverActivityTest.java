@@ -41,16 +41,16 @@ import org.robolectric.shadows.ShadowToast;
 @Config(shadows = { ShadowEmbeddedActivity.class, ShadowEmbeddedActivity.Group.class })
 public class DiscoverActivityTest {
 
-    /** Shenzhen, where this test's people are. */
-    static final double LAT = 22.543, LNG = 114.058;
+    /** In Shenzhen, away from the other tests' people. */
+    static final double LAT = 22.600, LNG = 114.100;
 
     @Rule
     public final ActivityGroupFix activityGroupFix = new ActivityGroupFix();
 
     private DiscoverActivity discover;
 
-    private DiscoverActivity open(String nick) throws Exception {
-        MainSegmentActivity main = HomeScreens.signIn(nick, LAT, LNG);
+    private DiscoverActivity open(String nick, double lat, double lng) throws Exception {
+        MainSegmentActivity main = HomeScreens.signIn(nick, lat, lng);
         HomeSegmentActivity home = HomeScreens.tab(main, HomeSegmentActivity.class);
         HomeScreens.tap(home, 2);
         return HomeScreens.tab(home, DiscoverActivity.class);
@@ -70,7 +70,7 @@ public class DiscoverActivityTest {
         for (int i = 0; i < 30; i++) {
             HomeScreens.person("Near" + i, LAT + 0.001 * (i + 1), LNG);
         }
-        discover = open("Seeker");
+        discover = open("Seeker", LAT, LNG);
         ListView list = (ListView) discover.listView.getAdapterView();
 
         // the first page: the 25 nearest, the user aside
@@ -117,7 +117,8 @@ public class DiscoverActivityTest {
 
     @Test
     public void withoutAnyPositionTheRefreshStopsWithItsMessage() throws Exception {
-        discover = open("Lost");
+        // in Shanghai, out of the first test's way
+        discover = open("Lost", 31.3, 121.5);
         Screens.waitUntil("the first load", () -> discover.listView.getLastUpdateTime() != 0
                 && !discover.listView.isRefreshing());
 
