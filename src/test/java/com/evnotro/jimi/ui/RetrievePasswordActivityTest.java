@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
@@ -69,6 +70,7 @@ public class RetrievePasswordActivityTest {
         assertEquals(known.getEmail(), mails.get(sent));
         AlertDialog confirmation = Screens.waitFor("the confirmation",
                 () -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+                        && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog)
                         ? (AlertDialog) ShadowDialog.getLatestDialog() : null);
         assertEquals(screen.getString(R.string.please_check_your_email),
                 ((TextView) confirmation.findViewById(android.R.id.message)).getText().toString());
