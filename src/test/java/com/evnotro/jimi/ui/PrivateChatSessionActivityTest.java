@@ -98,7 +98,7 @@ public class PrivateChatSessionActivityTest {
             throws Exception {
         StubServer.start();
         final LocalUser ann = HomeScreens.person("Ann", DONGGUAN[0], DONGGUAN[1]);
-        LocalUser bob = HomeScreens.person("Bob", DONGGUAN[0], DONGGUAN[1]);
+        final LocalUser bob = HomeScreens.person("Bob", DONGGUAN[0], DONGGUAN[1]);
         XMPPConnection annDevice = connect(ann);
         XMPPConnection bobDevice = connect(bob);
         final MainSegmentActivity main = ChatScreens.signIn("Host", DONGGUAN);
@@ -110,6 +110,7 @@ public class PrivateChatSessionActivityTest {
         ChatScreens.send(annDevice, me, "hello?");
         Screens.waitUntil("Ann's second", () -> ChatScreens.unread(main, me, ann.getJId()) == 2);
         ChatScreens.send(bobDevice, me, "yo");
+        Screens.waitUntil("Bob's", () -> ChatScreens.unread(main, me, bob.getJId()) == 1);
         final PrivateChatSessionActivity sessions = privateTab(main);
         Screens.waitUntil("both conversations, with all unread", () -> sessions.listView
                 .getChildCount() == 2 && "3".equals(badge(main)));
