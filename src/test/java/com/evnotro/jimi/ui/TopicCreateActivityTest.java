@@ -122,8 +122,9 @@ public class TopicCreateActivityTest {
         Topic topic = room[0].getParcelableExtra("topic");
         assertNotNull(topic);
         assertEquals(made.jid(), topic.getRoomId());
-        TopicChatActivity chat = (TopicChatActivity) Screens.start(room[0]);
-        assertEquals("Anyone for a run in the park tonight?", ((android.widget.TextView) chat
-                .findViewById(R.id.jm_chatroom_topic_intro)).getText().toString());
+        final TopicChatActivity chat = (TopicChatActivity) Screens.start(room[0]);
+        Screens.waitUntil("the room's header", () -> "Anyone for a run in the park tonight?".equals(
+                ((android.widget.TextView) chat.findViewById(R.id.jm_chatroom_topic_intro))
+                        .getText().toString()));
     }
 }
