@@ -129,9 +129,11 @@ public class TopicSegmentActivityTest {
 
         // scrolled to its end, the list loads the next page under the first
         PullToRefreshLoadMoreListView listView = topics.listViews[TopicSegmentActivity.TOPIC_TAB_NEARBY];
-        list(0).setSelection(intros(TopicSegmentActivity.TOPIC_TAB_NEARBY).size() - 1);
-        Screens.waitUntil("the second page", () -> listView.getLastPage() == 1
-                && intros(TopicSegmentActivity.TOPIC_TAB_NEARBY).size() > 20);
+        Screens.waitUntil("the second page", () -> {
+            list(0).setSelection(intros(TopicSegmentActivity.TOPIC_TAB_NEARBY).size() - 1);
+            return listView.getLastPage() == 1
+                    && intros(TopicSegmentActivity.TOPIC_TAB_NEARBY).size() > 20;
+        });
         nearby = intros(TopicSegmentActivity.TOPIC_TAB_NEARBY);
         assertEquals("topic number 18", nearby.get(19));
         assertEquals("topic number 19", nearby.get(20));
