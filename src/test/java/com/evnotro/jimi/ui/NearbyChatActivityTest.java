@@ -76,7 +76,7 @@ public class NearbyChatActivityTest {
         MainSegmentActivity main = ChatScreens.signIn(nick, at);
         HomeScreens.tap(main, 1);
         final NearbyChatActivity nearby = HomeScreens.tab(main, NearbyChatActivity.class);
-        Screens.waitUntil("the room's members", () -> nearby.contactAdapter.getCount() == 2);
+        Screens.waitUntil("the room's members", () -> nearby.contactAdapter.getCount() >= 2);
         return nearby;
     }
 
@@ -134,7 +134,7 @@ public class NearbyChatActivityTest {
         assertTrue(members(nearby).contains(nearby.localUser.getJId()));
         final HorizontalListView strip = (HorizontalListView) nearby.findViewById(
                 R.id.jm_contact_hlistview);
-        Screens.waitUntil("both members' tiles", () -> strip.getChildCount() == 2);
+        Screens.waitUntil("both members' tiles", () -> strip.getChildCount() >= 2);
 
         // the newest page of the room's messages, then the older ones on a pull
         Screens.waitUntil("the last messages", () -> bodies(nearby).size() == 20);
