@@ -24,6 +24,8 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.function.Supplier;
 
@@ -33,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLocationManager;
 
 /**
@@ -45,6 +48,9 @@ public final class Screens {
     public static final double[] BEIJING = { 39.9042, 116.4074 }, CHENGDU = { 30.573, 104.067 };
 
     private static int serial;
+
+    /** The screens that start() built for the present test. */
+    private static final List<Activity> started = new ArrayList<Activity>();
 
     private Screens() {
     }
@@ -104,11 +110,27 @@ public final class Screens {
             Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName())
                     .asSubclass(Activity.class);
             Activity activity = Robolectric.buildActivity(cls, intent).setup().visible().get();
+            if (!started.isEmpty() && started.get(0).getApplication() != activity.getApplication()) {
+                started.clear();
+            }
+            started.add(activity);
             idle();
             return activity;
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Pauses, stops and destroys the screens that finished, as the system does after finish(). */
+    public static void endFinished() {
+        for (Activity activity : started) {
+            if (activity.isFinishing() && !activity.isDestroyed()) {
+                ShadowInstrumentation.getInstrumentation().callActivityOnPause(activity);
+                ShadowInstrumentation.getInstrumentation().callActivityOnStop(activity);
+                ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(activity);
+            }
+        }
+        idle();
     }
 
     public static void idle() {

@@ -206,7 +206,7 @@ public class DiscoverActivity extends BaseActivity implements AbsListView.OnScro
 		// 设置Content是我们的布局界面
 		setContentView(R.layout.discover_listview);
 		init();
-		// Bound on the application context, so the unbind in onPause uses it too.
+		// Bound on the application context, so the unbind in onDestroy uses it too.
 		getApplicationContext().bindService(imServiceIntent, serviceConnection,
 				BIND_AUTO_CREATE);
 	}
@@ -252,8 +252,8 @@ public class DiscoverActivity extends BaseActivity implements AbsListView.OnScro
 	}
 
 	@Override
-	protected void onPause() {
-		super.onPause();
+	protected void onDestroy() {
+		super.onDestroy();
 
 		// Cleanup only happens when finishing. The unbind happens only once xmppFacade has been
 		// set.

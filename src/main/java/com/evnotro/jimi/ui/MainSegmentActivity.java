@@ -188,9 +188,21 @@ public class MainSegmentActivity extends BaseSegmentActivity {
 	}
 
 	@Override
+	protected void onPause() {
+		super.onPause();
+		// 通知IM服务程序离开界面（如按Home键），私聊消息改由通知栏提醒
+		if (imBinder != null) {
+			imBinder.getService().setInAppInterface(false);
+		}
+	}
+
+	@Override
 	protected void onResume() {
 		super.onResume();
 		// 通知IM服务程序回到前台
 		sendBroadcast(new Intent("action.jimi.back.to.front"));
+		if (imBinder != null) {
+			imBinder.getService().setInAppInterface(true);
+		}
 	}
 }

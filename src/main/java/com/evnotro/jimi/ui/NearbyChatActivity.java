@@ -183,7 +183,7 @@ public class NearbyChatActivity extends BaseActivity implements
 		init();
 
 		Context context = getApplicationContext();
-		// Binding goes through the application context, and onPause unbinds through the same
+		// Binding goes through the application context, and onDestroy unbinds through the same
 		// context, which the two calls must share.
 		context.bindService(imServiceIntent, serviceConnection, BIND_AUTO_CREATE);
 	}
@@ -221,10 +221,11 @@ public class NearbyChatActivity extends BaseActivity implements
 	}
 
 	@Override
-	protected void onPause() {
-		super.onPause();
+	protected void onDestroy() {
+		super.onDestroy();
 
-		// Unbinding happens only when finishing, whether or not the service has connected yet.
+		// Unbinding happens only when finishing, whether or not the service has connected yet:
+		// on destroy, since a tab paused earlier is destroyed with the main screen without a pause.
 		if (isFinishing()) {
 			Context context = getApplicationContext();
 			context.unbindService(serviceConnection);

@@ -150,8 +150,8 @@ public class TopicSegmentActivity extends BaseSegmentActivity implements
 
 	
 	final TabSwitchListener tabChangeListener = new TabSwitchListener(this);
-	protected void onPause() {
-		super.onPause();
+	protected void onDestroy() {
+		super.onDestroy();
 		if(isFinishing() 
 				&& xmppFacade != null) {
 			getApplicationContext().unbindService(serviceConnection);

@@ -10,12 +10,12 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evnotro.jimi.ActivityGroupFix;
+import com.evnotro.jimi.JimiImService;
 import com.evnotro.jimi.R;
 import com.evnotro.jimi.Screens;
 import com.evnotro.jimi.utils.JimiUtils;
@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 /**
  * The private-chats tab after sign-in, with conversations begun by others from plain Smack
@@ -150,26 +151,17 @@ public class PrivateChatSessionActivityTest {
         MainSegmentActivity main = ChatScreens.signIn("Host", FOSHAN);
         String me = JimiUtils.getLocalUser(main).getJId();
 
-        // back on the tab sends the app to the background
-        PrivateChatSessionActivity sessions = privateTab(main);
-        sessions.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        sessions.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        // the Home key leaves the main screen on the private tab
+        privateTab(main);
+        ShadowInstrumentation.getInstrumentation().callActivityOnPause(main);
+        ShadowInstrumentation.getInstrumentation().callActivityOnStop(main);
         Screens.idle();
-        // Robolectric ends at the tab; on a device its finish() finishes the main screen too
-        assertTrue(sessions.isFinishing());
 
         ChatScreens.send(annDevice, me, "ping");
         final NotificationManager notifications = (NotificationManager) main
                 .getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification notification = Screens.waitFor("the notification", () -> {
-            for (Notification posted : shadowOf(notifications).getAllNotifications()) {
-                if ("action.jimi.receive.private.message".equals(shadowOf(posted.contentIntent)
-                        .getSavedIntent().getAction())) {
-                    return posted;
-                }
-            }
-            return null;
-        });
+        Notification notification = Screens.waitFor("the notification",
+                () -> shadowOf(notifications).getNotification(JimiImService.PRIVATE_NOTIFY_ID));
         assertEquals("Ann:ping", shadowOf(notification).getContentText().toString());
 
         Intent open = shadowOf(notification.contentIntent).getSavedIntent();

@@ -191,17 +191,34 @@ public class SettingsActivityTest {
     }
 
     @Test
-    public void switchingTheAccountClosesTheSettingsAndSignsOutToTheLoginChooser() throws Exception {
+    public void switchingTheAccountSignsOutToTheLoginChooserAndTheNextSignInIsTheOtherAccount()
+            throws Exception {
         openSettings();
+        // the nearby tab binds the IM service too
+        HomeScreens.tap(main, 1);
+        HomeScreens.tap(main, 0);
 
         assertTrue(shadowOf(main).clickMenuItem(R.id.menuSwitchAccount));
         Screens.idle();
         assertTrue(settings.isFinishing());
         assertTrue(main.isFinishing());
-        assertEquals(LoginChooseActivity.class.getName(),
-                Screens.nextStarted().getComponent().getClassName());
         assertEquals(JimiImService.class.getName(), shadowOf(settings.getApplication())
                 .getNextStoppedService().getComponent().getClassName());
         assertFalse(Preferences.isAutoLogin(settings));
+        // as the system does: the finished screens end and unbind the IM service
+        Screens.endFinished();
+        Activity chooser = Screens.follow();
+        assertEquals(LoginChooseActivity.class, chooser.getClass());
+
+        LocalUser other = HomeScreens.person("Bo", 39.904, 116.407);
+        chooser.findViewById(R.id.id_layk_loginemail_button).performClick();
+        LoginActivityTest.type(Screens.followTo(LoginActivity.class), other.getEmail(), "secret1");
+        MainSegmentActivity second = Screens.followTo(MainSegmentActivity.class);
+        assertEquals(other.getJId(), JimiUtils.getLocalUser(second).getJId());
+        XMPPConnection sender = ChatScreens.connect(user);
+        ChatScreens.send(sender, other.getJId(), "to Bo");
+        Screens.waitUntil("the message to Bo",
+                () -> ChatScreens.unread(second, other.getJId(), user.getJId()) == 1);
+        sender.disconnect();
     }
 }
