@@ -266,10 +266,11 @@ public abstract class BaseActivity extends Activity
 	 */
 	private Uri createPhotoUri()
 	{
-		mCacheFile = createPhotoFile();
+		File file = createPhotoFile();
 		// Null when there is no file; PhotoDialogClickListener then reports the failure.
-		if (mCacheFile != null)
-			return Uri.fromFile(mCacheFile);
+		// mCacheFile stays unset until a photo is received (request 1004).
+		if (file != null)
+			return Uri.fromFile(file);
 		return null;
 	}
 

@@ -77,13 +77,17 @@ public class TopicCreateActivityTest {
     }
 
     @Test
-    public void aTopicWithTextAndPictureOpensItsRoomWhileEmptyTextOrNoPositionSendsNothing()
+    public void aTopicWithTextAndPictureOpensItsRoomWhileNoPictureEmptyTextOrNoPositionSendsNothing()
             throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         MainSegmentActivity main = HomeScreens.signIn("Author", LAT, LNG);
         HomeSegmentActivity home = HomeScreens.tab(main, HomeSegmentActivity.class);
         HomeScreens.tap(home, 1);
         create = Screens.followTo(TopicCreateActivity.class);
+        // no picture yet: its message comes first
+        HomeScreens.click(create.findViewById(R.id.send_button));
+        assertEquals(create.getString(R.string.photo_not_ok_warning),
+                ShadowToast.getTextOfLatestToast());
         pickPicture();
         Screens.waitUntil("the picture on its button",
                 () -> ((ImageButton) create.findViewById(R.id.photo_image_button)).getDrawable()
