@@ -244,6 +244,8 @@ public class UserInfoActivity extends CustomTitleActivity implements
 			addressView.setText(StringFormatters.getDistanceString(this, user.getDistance()));
 			// 年龄
 			if (user.getBirthday() != null) {
+				ageView.setVisibility(View.VISIBLE);
+				dividerView.setVisibility(View.VISIBLE);
 				ageView.setText(getString(R.string.user_info_age,
 						computeAge(user.getBirthday())));
 			}else{
@@ -265,6 +267,8 @@ public class UserInfoActivity extends CustomTitleActivity implements
 			// 新浪微博
 			if (user.isWeiboUnbound()) {
 				sinaImageView.setVisibility(View.GONE);
+			} else {
+				sinaImageView.setVisibility(View.VISIBLE);
 			}
 
 			gridAdapter.clear();

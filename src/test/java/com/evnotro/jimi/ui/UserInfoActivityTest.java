@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -57,6 +58,7 @@ public class UserInfoActivityTest {
         Calendar birthday = Calendar.getInstance();
         birthday.set(1990, Calendar.MARCH, 25);
         account.birthday = birthday.getTimeInMillis();
+        account.weiboUid = "1001";
         for (int i = 0; i < 41; i++) {
             HomeScreens.API.createTopic(author.getJidWithRes(), LAT + 0.01, LNG, "Topic number " + i,
                     HomeScreens.jpeg(64, 64));
@@ -84,6 +86,10 @@ public class UserInfoActivityTest {
         assertEquals("Hello there", text(screen, R.id.signature_textview));
         int age = Calendar.getInstance().get(Calendar.YEAR) - 1990;
         assertEquals(screen.getString(R.string.user_info_age, age), text(screen, R.id.userinfo_age));
+        // the age with its divider and the Weibo icon show, though the bare contact hid them
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.userinfo_age).getVisibility());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.bg_fenge).getVisibility());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.sns_imageview_sina).getVisibility());
         // sign, school, job and the date of joining
         GridView grid = (GridView) screen.findViewById(R.id.gridview);
         assertEquals(4, grid.getAdapter().getCount());
