@@ -56,6 +56,7 @@ public class PrivateChatConversationList extends BaseActivity
         // PrivateChatActivity receives the contact's jid under the "jid" extra.
         msgIntent.putExtra("jid", jid);
         startActivity(msgIntent);
+        JimiUtils.getChatService(this).clearUnread(jid);
     }
 
     /**

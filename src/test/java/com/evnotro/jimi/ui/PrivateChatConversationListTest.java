@@ -29,8 +29,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The conversations of the later version, started by its intent after sign-in, with messages
- * from others' plain Smack clients: each with its last message and unread count; one opens,
- * one is deleted.
+ * from others' plain Smack clients: each with its last message and unread count; one opens
+ * and is read, one is deleted.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PrivateChatConversationListTest {
@@ -74,6 +74,9 @@ public class PrivateChatConversationListTest {
             Intent chat = Screens.nextStarted();
             assertEquals(PrivateChatActivity.class.getName(), chat.getComponent().getClassName());
             assertEquals(ann.getJId(), chat.getStringExtra("jid"));
+            // and reads it: its count clears
+            Screens.waitUntil("Ann's conversation read",
+                    () -> "".equals(text(list.getChildAt(row(list, ann.getJId())), R.id.unread)));
 
             // a long press on Bob's deletes it, with its messages
             assertTrue(list.getChildAt(row(list, bob.getJId())).performLongClick());
@@ -81,7 +84,7 @@ public class PrivateChatConversationListTest {
             shadowOf(menu.getListView()).performItemClick(0);
             Screens.waitUntil("Bob's conversation deleted",
                     () -> list.getChildCount() == 1 && row(list, bob.getJId()) < 0);
-            assertEquals(2, JimiUtils.getChatService(main).getTotalUnread());
+            assertEquals(0, JimiUtils.getChatService(main).getTotalUnread());
             assertEquals(0, messages(bob.getJId()));
             assertEquals(2, messages(ann.getJId()));
         } finally {
