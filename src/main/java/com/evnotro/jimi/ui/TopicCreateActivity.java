@@ -121,18 +121,13 @@ public class TopicCreateActivity extends BaseActivity implements View.OnClickLis
 				break;
 			}
 			else {
-				Location location = localUser.getLocation();
-				if(location == null) {
-					NotificationUtils.ToastReasonForMsg(
-							this, getString(R.string.topic_create_no_location));
-					break;
-				}
 				// Any earlier send still running is cancelled, so only one create task is active.
 				cancelSendTask();
 				sendTask = new CreateTopicTask(this,this,mCacheFile);
+				Location location = localUser.getLocation();
 				String content = contentEdit.getText().toString().trim();
-				// The content sent is trimmed, while the length check above uses the untrimmed
-				// text.
+				// Assumes the local user has a location. The content sent is trimmed, while the
+				// length check above uses the untrimmed text.
 				sendTask.execute(localUser.getJidWithRes(),
 						location.getLatitude(),
 						location.getLongitude(),

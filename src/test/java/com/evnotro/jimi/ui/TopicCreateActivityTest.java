@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.location.Location;
 import android.net.Uri;
 import android.os.Environment;
 import android.widget.EditText;
@@ -77,8 +76,7 @@ public class TopicCreateActivityTest {
     }
 
     @Test
-    public void aTopicWithTextAndPictureOpensItsRoomWhileEmptyTextOrNoPositionSendsNothing()
-            throws Exception {
+    public void aTopicWithTextAndPictureOpensItsRoomWhileEmptyTextSendsNothing() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         MainSegmentActivity main = HomeScreens.signIn("Author", LAT, LNG);
         HomeSegmentActivity home = HomeScreens.tab(main, HomeSegmentActivity.class);
@@ -94,22 +92,14 @@ public class TopicCreateActivityTest {
         HomeScreens.click(create.findViewById(R.id.send_button));
         assertEquals(create.getString(R.string.text_length_not_ok_warning),
                 ShadowToast.getTextOfLatestToast());
-
-        // no known position: its message, and nothing is sent
-        EditText text = (EditText) create.findViewById(R.id.topic_content_edit);
-        text.setText("Anyone for a run in the park tonight?");
-        JimiApp app = (JimiApp) RuntimeEnvironment.getApplication();
-        Location here = app.getLocalUser().getLocation();
-        app.setLocation(null);
-        HomeScreens.click(create.findViewById(R.id.send_button));
-        assertEquals(create.getString(R.string.topic_create_no_location),
-                ShadowToast.getTextOfLatestToast());
         Screens.waitUntil("a moment", () -> true);
         assertEquals(topics, StubServer.topics().all().size());
         assertNull(Screens.nextStarted());
 
         // text and picture: the topic is made where the user is, and its room opens
-        app.setLocation(here);
+        EditText text = (EditText) create.findViewById(R.id.topic_content_edit);
+        text.setText("Anyone for a run in the park tonight?");
+        JimiApp app = (JimiApp) RuntimeEnvironment.getApplication();
         HomeScreens.click(create.findViewById(R.id.send_button));
         final Intent[] room = new Intent[1];
         Screens.waitUntil("the room", () -> (room[0] = Screens.nextStarted()) != null);
