@@ -80,8 +80,7 @@ public class LoginWeiboCompleteInfoActivity extends CustomTitleActivity
 
 	/**
 	 * id -1 is a failure; only a JimiaException produces a message. Codes 102, 111, 303 and 311
-	 * are shown as they are, and any other code is shown as 303. id 0 is success when it carries a
-	 * user; without one it is shown as 303. After either
+	 * are shown as they are, and any other code is shown as 303. id 0 is success. After either
 	 * result the progress dialog is dismissed and the task is cancelled and cleared, so the next
 	 * submit starts a new one.
 	 */
@@ -117,11 +116,6 @@ public class LoginWeiboCompleteInfoActivity extends CustomTitleActivity
 			FlurryAgent.onEvent("new_register");
 			Logger.jimi().d("LoginWeiboCompleteInfoActivity",
 					"flurry:注册新用户成功！");
-			// A reply without a user is a failed sign-up.
-			if (event.obj == null) {
-				NotificationUtils.ToastReasonByErrorCode(activity, 303);
-				break;
-			}
 			LocalUser localUser = ((WeiboLocalUser) event.obj).getLocalUser();
 			// Login type 1 makes LoadingActivity send a failed login back to the chooser rather
 			// than the email form.

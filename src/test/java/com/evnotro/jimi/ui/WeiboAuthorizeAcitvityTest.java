@@ -1,13 +1,10 @@
 package com.evnotro.jimi.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.EditText;
 
@@ -17,7 +14,6 @@ import com.evnotro.jimi.R;
 import com.evnotro.jimi.Screens;
 import com.evnotro.jimi.utils.JimiUtils;
 import com.evnotro.jimia.JimiApi;
-import com.evnotro.jimia.models.Event;
 import com.evnotro.jimia.models.SinaWeiboAuthoriseInfo;
 import com.evnotro.jimia.models.WeiboOAuth;
 import com.evnotro.stubs.StubServer;
@@ -29,10 +25,8 @@ import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 /**
  * Weibo sign-in, from the launcher's chooser, through the Sina Weibo stand-in: the test plays the
@@ -108,21 +102,5 @@ public class WeiboAuthorizeAcitvityTest {
         MainSegmentActivity main = Screens.followTo(MainSegmentActivity.class);
         assertTrue(complete.isFinishing());
         assertSignedIn(main, email);
-    }
-
-    @Test
-    public void aSignUpAnsweredWithoutAUserGivesAMessageAndStays() {
-        SinaWeiboAuthoriseInfo info = new SinaWeiboAuthoriseInfo();
-        info.setNeed_photo(false);
-        LoginWeiboCompleteInfoActivity complete = Robolectric.buildActivity(
-                LoginWeiboCompleteInfoActivity.class, new Intent().putExtra(
-                        WeiboAuthorizeAcitvity.SER_KEY, info)).setup().get();
-        Event answer = new Event();
-        answer.id = 0;
-        LoginWeiboCompleteInfoActivity.onAuthorizeResult(complete, answer);
-
-        assertEquals(complete.getString(R.string.register_failed), ShadowToast.getTextOfLatestToast());
-        assertFalse(complete.isFinishing());
-        assertNull(Screens.nextStarted());
     }
 }
