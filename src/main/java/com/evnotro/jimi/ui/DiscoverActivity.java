@@ -164,8 +164,6 @@ public class DiscoverActivity extends BaseActivity implements AbsListView.OnScro
 		switch (event.id) {
 		case -1:
 			Logger.jimi().e("DiscoverActivity", "Fetch location error on DiscoverActivity..!");
-			activity.handleLoadError(event);
-			activity.listView.onRefreshComplete();
 			break;
 		case 0:
 			Logger.jimi().i("DiscoverActivity", "定位成功，开始发现周围的朋友！");

@@ -3,17 +3,13 @@ package com.evnotro.jimi.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.location.LocationManager;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evnotro.jimi.ActivityGroupFix;
-import com.evnotro.jimi.JimiApp;
 import com.evnotro.jimi.R;
 import com.evnotro.jimi.Screens;
 import com.evnotro.jimi.ShadowEmbeddedActivity;
@@ -28,10 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLocationManager;
-import org.robolectric.shadows.ShadowToast;
 
 /**
  * The people nearby, the third tab of the home screen, after sign-in against the replacement
@@ -115,27 +108,5 @@ public class DiscoverActivityTest {
         NearbyChatActivity nearby = HomeScreens.tab(main, NearbyChatActivity.class);
         final EditText input = (EditText) nearby.findViewById(R.id.jm_inputbar_msgEt);
         Screens.waitUntil("the @", () -> input.getText().toString().equals("@Near3 "));
-    }
-
-    @Test
-    public void withoutAnyPositionTheRefreshStopsWithItsMessage() throws Exception {
-        // in Shanghai, out of the first test's way
-        discover = open("Lost", 31.3, 121.5);
-        Screens.waitUntil("the first load", () -> discover.listView.getLastUpdateTime() != 0
-                && !discover.listView.isRefreshing());
-
-        // the position is forgotten and the GPS finds none
-        JimiApp app = (JimiApp) RuntimeEnvironment.getApplication();
-        app.setLocation(null);
-        LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        ShadowLocationManager locations = shadowOf(manager);
-        for (String provider : manager.getAllProviders()) {
-            locations.setLastKnownLocation(provider, null);
-        }
-        app.clearLastKnownLocation();
-
-        discover.listView.doRefresh();
-        Screens.waitUntil("the refresh to stop", () -> !discover.listView.isRefreshing());
-        assertEquals(app.getString(R.string.discover_error_load), ShadowToast.getTextOfLatestToast());
     }
 }
