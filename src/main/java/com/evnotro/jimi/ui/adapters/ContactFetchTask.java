@@ -14,7 +14,6 @@ final class ContactFetchTask extends AsyncTask<String, Integer, Contact> {
 
     private TopicListAdapter adapter;
     private TopicViewHolder holder;
-    private String jid;
 
     ContactFetchTask(TopicListAdapter adapter, TopicViewHolder holder){
         this.adapter = adapter;
@@ -22,7 +21,7 @@ final class ContactFetchTask extends AsyncTask<String, Integer, Contact> {
     }
 
     private Contact fetchContact(String... params){
-        jid = params[0];
+        String jid = params[0];
         Contact contact = null;
         try {
             // Any failure, remote or not, yields null, and onPostExecute then leaves the row as
@@ -43,8 +42,8 @@ final class ContactFetchTask extends AsyncTask<String, Integer, Contact> {
     protected void onPostExecute(Contact result) {
         Contact contact = result;
         // Runs on the main thread. Only a non-empty portrait replaces the avatar URL; otherwise
-        // the avatar bindView set is kept. A row bound meanwhile to another topic is left alone.
-        if(contact !=null && jid.equals(holder.creatorJid)){
+        // the avatar bindView set is kept.
+        if(contact !=null){
             holder.nameView.setText(contact.getNickName());
             if(!TextUtils.isEmpty(contact.getPortrait())) {
                 this.adapter.urlBuilder.setLength(0);

@@ -100,15 +100,14 @@ public class TopicListAdapter extends CursorAdapter {
 			
 			String userName = cursor.getString(cursor.getColumnIndex("u_nick"));
 			String userPortrait = cursor.getString(cursor.getColumnIndex("u_portrait"));
-            String creator = cursor.getString(cursor.getColumnIndex("t_creatorjid"));
-            holder.creatorJid = creator;
             // Missing creator info is loaded asynchronously from the contact manager
             if(TextUtils.isEmpty(userName) || TextUtils.isEmpty(userPortrait)) {
-                if(TextUtils.isEmpty(creator)){
+                String creatorJid = cursor.getString(cursor.getColumnIndex("t_creatorjid"));
+                if(TextUtils.isEmpty(creatorJid)){
                     Logger.jimi().w("TopicListAdapter", "话题列表创建用户JID为空");
-                } else {
-                    new ContactFetchTask(this,holder).execute(creator);
+                    return;
                 }
+                new ContactFetchTask(this,holder).execute(creatorJid);
             }
             holder.nameView.setText(userName);
             if(!TextUtils.isEmpty(userPortrait)) {
@@ -131,6 +130,7 @@ public class TopicListAdapter extends CursorAdapter {
 			int position = cursor.getPosition();
 			holder.thumbnail.setOnClickListener(new TopicClickListener(this, position));
 			
+			String creator = cursor.getString(cursor.getColumnIndex("t_creatorjid"));
 			holder.avatar.setOnClickListener(new TopicPortraitClickListener(this, creator));
 		}
 	}

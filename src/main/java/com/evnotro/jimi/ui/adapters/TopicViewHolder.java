@@ -22,8 +22,6 @@ final class TopicViewHolder {
 	TextView distanceView;
 	TextView unreadCountView;
 	ImageView unreadBadge;
-	/** Creator of the topic bound last, so a late contact fetch fills only its own row. */
-	String creatorJid;
 	
 	TopicViewHolder(TopicListAdapter adapter) {
 		this.adapter = adapter;
