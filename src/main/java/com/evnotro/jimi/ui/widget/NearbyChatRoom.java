@@ -55,10 +55,9 @@ public class NearbyChatRoom extends ChatRoom implements AdapterView.OnItemClickL
 	private View statusView;
 	private TextView statusText;
 	private ImageView statusArrow;
-	HorizontalListView contactListView;
+	private HorizontalListView contactListView;
 
-	boolean contactListVisible = true;
-	private final Animation.AnimationListener contactListHider = new ContactListHideListener(this);
+	private boolean contactListVisible = true;
 
 	public NearbyChatRoom(Context context) {
 		this(context, null);
@@ -76,15 +75,13 @@ public class NearbyChatRoom extends ChatRoom implements AdapterView.OnItemClickL
 	 * 保持消息列表当前的滚动位置并刷新消息列表
 	 */
 	static void restoreMsgListPosition(NearbyChatRoom room) {
-		ListView listView = (ListView) room.mMsgListView.getAdapterView();
-		MUChatMsgAdapter adapter = (MUChatMsgAdapter) room.mMsgAdapter;
-		// The row shown at the top stays where it was: it now follows the added older messages.
-		View firstChild = listView.getChildAt(0);
-		int top = firstChild == null ? 0 : firstChild.getTop();
-		adapter.notifyDataSetChanged();
-		// Older messages are no new ones, so no new-message prompt follows.
-		room.handler.removeMessages(12);
-		listView.setSelectionFromTop(Math.min(adapter.getLastPosition(), adapter.getCount() - 1), top);
+		int lastPosition = ((MUChatMsgAdapter) room.mMsgAdapter).getLastPosition();
+		View firstChild = room.getChildAt(0);
+		if (firstChild != null) {
+			int top = firstChild.getTop();
+			((ListView) room.mMsgListView.getAdapterView()).setSelectionFromTop(lastPosition, top);
+			((MUChatMsgAdapter) room.mMsgAdapter).notifyDataSetInvalidated();
+		}
 	}
 
 	@Override
@@ -101,9 +98,8 @@ public class NearbyChatRoom extends ChatRoom implements AdapterView.OnItemClickL
 				contactListView.setVisibility(View.VISIBLE);
 				arrowDrawable.setLevel(1);
 			} else {
-				// The list is gone only once it has slid out.
-				slideOutAnimation.setAnimationListener(contactListHider);
 				contactListView.startAnimation(slideOutAnimation);
+				contactListView.setVisibility(View.GONE);
 				arrowDrawable.setLevel(2);
 			}
 			statusView.invalidate();
