@@ -155,20 +155,6 @@ abstract class CustomTitleActivity extends BaseActivity implements View.OnClickL
 			titleText.setVisibility(View.VISIBLE);
 			titleText.setText(R.string.topic_activity_title);
 			break;
-		case WEIBOINFO:
-			titleBar.setVisibility(View.GONE);
-			settingButton.setVisibility(View.GONE);
-			leftButton.setVisibility(View.GONE);
-			titleText.setVisibility(View.VISIBLE);
-			titleText.setText(R.string.weibo_info_title);
-			break;
-		case SNSWEB:
-			titleBar.setVisibility(View.GONE);
-			settingButton.setVisibility(View.GONE);
-			leftButton.setVisibility(View.GONE);
-			titleText.setVisibility(View.VISIBLE);
-			titleText.setText(R.string.sns_web_title);
-			break;
 		default:
 			break;
 		}
@@ -214,8 +200,6 @@ abstract class CustomTitleActivity extends BaseActivity implements View.OnClickL
 		AUTHORIZE, /* 进入授权验证 */
 		REGISTER, /* 注册 */
 		LOGIN, /* 登录 */
-		COMPLETEINFO, /* 完善信息页 */
-		WEIBOINFO, /* 微博主页 */
-		SNSWEB /* 新浪微博绑定 */
+		COMPLETEINFO /* 完善信息页 */
 	}
 }

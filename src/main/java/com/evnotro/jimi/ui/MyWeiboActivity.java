@@ -279,7 +279,7 @@ public class MyWeiboActivity extends CustomTitleActivity implements WeiboItemLis
 
 	@Override
 	protected TitleType getTitleType() {
-		return TitleType.WEIBOINFO;
+		return TitleType.AUTHORIZE;
 	}
 
 	@Override

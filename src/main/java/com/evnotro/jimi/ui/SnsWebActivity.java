@@ -52,7 +52,7 @@ public class SnsWebActivity extends CustomTitleActivity {
 
     @Override
     protected TitleType getTitleType() {
-        return TitleType.SNSWEB;
+        return TitleType.AUTHORIZE;
     }
 
     @Override
