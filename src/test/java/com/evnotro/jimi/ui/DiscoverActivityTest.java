@@ -78,10 +78,8 @@ public class DiscoverActivityTest {
                 .getText().toString());
 
         // scrolled to its end, the list asks for the next 25
-        Screens.waitUntil("the second page", () -> {
-            list.setSelection(discover.adapter.getCount() - 1);
-            return discover.adapter.getCount() > 24;
-        });
+        HomeScreens.scrollToEnd(list);
+        Screens.waitUntil("the second page", () -> discover.adapter.getCount() > 24);
         nicks = nicks();
         for (int i = 0; i < 30; i++) {
             assertEquals("Near" + i, nicks.get(i));

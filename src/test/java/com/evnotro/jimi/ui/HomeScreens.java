@@ -3,11 +3,14 @@ package com.evnotro.jimi.ui;
 import android.app.Activity;
 import android.app.ActivityGroup;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 
 import com.evnotro.jimi.JimiApp;
 import com.evnotro.jimi.R;
 import com.evnotro.jimi.Screens;
 import com.evnotro.jimi.preferences.Preferences;
+import com.evnotro.jimi.ui.widget.ListItemLoadMore;
 import com.evnotro.jimi.ui.widget.itemview.SegmentBarItem;
 import com.evnotro.jimia.JimiApi;
 import com.evnotro.jimia.ServerUrls;
@@ -81,6 +84,17 @@ final class HomeScreens {
         SegmentBarItem item = (SegmentBarItem) group.getSegmentedBar().getChildSegmentAt(index);
         item.findViewById(R.id.item_check).performClick();
         Screens.idle();
+    }
+
+    /** Once the list's last row offers more, scrolls the list to it, as a user does. */
+    static void scrollToEnd(final ListView list) {
+        Screens.waitUntil("the list to offer more", () -> {
+            View end = ((ViewGroup) list.getAdapter().getView(list.getCount() - 1, null, list))
+                    .getChildAt(0);
+            return end.getVisibility() == View.VISIBLE
+                    && ((ListItemLoadMore) end).getStatus() == ListItemLoadMore.STATUS_READY;
+        });
+        list.setSelection(list.getCount() - 1);
     }
 
     static void click(View view) {

@@ -163,12 +163,8 @@ public class MyJimiActivityTest {
         assertEquals("3", badge(1));
 
         // the end of the list loads the next page
-        final ListView list = (ListView) me.topicListViews[0].getAdapterView();
-        // scrolled to the end until the list has laid out and asked for the next page
-        Screens.waitUntil("the second page", () -> {
-            list.setSelection(list.getCount() - 1);
-            return intros(0).size() == 21;
-        });
+        HomeScreens.scrollToEnd((ListView) me.topicListViews[0].getAdapterView());
+        Screens.waitUntil("the second page", () -> intros(0).size() == 21);
         assertEquals("mine 0", intros(0).get(20));
 
         // a topic founded since: pulling the list shows it

@@ -129,11 +129,9 @@ public class TopicSegmentActivityTest {
 
         // scrolled to its end, the list loads the next page under the first
         PullToRefreshLoadMoreListView listView = topics.listViews[TopicSegmentActivity.TOPIC_TAB_NEARBY];
-        Screens.waitUntil("the second page", () -> {
-            list(0).setSelection(intros(TopicSegmentActivity.TOPIC_TAB_NEARBY).size() - 1);
-            return listView.getLastPage() == 1
-                    && intros(TopicSegmentActivity.TOPIC_TAB_NEARBY).size() > 20;
-        });
+        HomeScreens.scrollToEnd(list(0));
+        Screens.waitUntil("the second page", () -> listView.getLastPage() == 1
+                && intros(TopicSegmentActivity.TOPIC_TAB_NEARBY).size() > 20);
         nearby = intros(TopicSegmentActivity.TOPIC_TAB_NEARBY);
         assertEquals("topic number 18", nearby.get(19));
         assertEquals("topic number 19", nearby.get(20));
