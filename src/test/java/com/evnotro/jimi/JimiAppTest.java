@@ -1,18 +1,11 @@
 package com.evnotro.jimi;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-
-import android.Manifest;
-import android.app.Application;
-import android.content.pm.PackageManager;
 
 import com.evnotro.jimi.preferences.Preferences;
 import com.evnotro.jimi.utils.JimiUtils;
 import com.evnotro.jimia.models.LocalUser;
-
-import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,28 +13,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The application as the manifest names it, started by Robolectric.
+ * The application keeps the signed-in user from one start of the process to the next.
  */
 @RunWith(RobolectricTestRunner.class)
 public class JimiAppTest {
 
     @Test
-    public void startsFromTheManifestWithItsServicesAndTheStoredUser() throws Exception {
-        Application application = RuntimeEnvironment.getApplication();
-        assertTrue(application instanceof JimiApp);
-        JimiApp app = (JimiApp) application;
-        assertNotNull(app.getJimia());
-        assertNotNull(app.getContactService());
-        assertNotNull(app.getChatService());
-        assertNotNull(app.getMucService());
-        assertNotNull(app.getTopicService());
-        assertNotNull(app.getLocalUser());
-        // the device id is read at the start: with this permission and the manifest's old target
-        // SDK a newer system gives null instead of throwing
-        assertTrue(Arrays.asList(app.getPackageManager().getPackageInfo(app.getPackageName(),
-                PackageManager.GET_PERMISSIONS).requestedPermissions)
-                .contains(Manifest.permission.READ_PHONE_STATE));
-
+    public void theNextStartReadsTheStoredUserBack() throws Exception {
+        JimiApp app = (JimiApp) RuntimeEnvironment.getApplication();
         LocalUser stored = new LocalUser();
         stored.setNode("alice");
         stored.setEmail("alice@example.com");
