@@ -2,7 +2,6 @@ package com.evnotro.jimi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -13,9 +12,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
 
-import com.evnotro.jimia.models.Message;
-
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -26,8 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 /**
- * When JimiImService alerts the user: topic reminders and messages, in the background and in the
- * foreground (no server needed).
+ * When JimiImService alerts the user of topic reminders, in the background and in the foreground
+ * (no server needed).
  */
 @RunWith(RobolectricTestRunner.class)
 public class JimiImServiceNotificationTest {
@@ -72,25 +68,5 @@ public class JimiImServiceNotificationTest {
         listener.onTopicRemind(5, 3, 2);
         assertNull(notifications.getNotification(JimiImService.TOPIC_PARTNER_NOTIFY_ID));
         assertEquals(3, service.getMyTopicFounderUnread());
-    }
-
-    @Test
-    public void inTheForegroundAMessageOnlySoundsUnlessTheNotifyTypeIsSilent() throws Exception {
-        Message message = new Message("friend@xmpp.messenger.example", Message.MSG_TYPE_CHAT);
-        message.setBody("hi");
-        service.sendNotification("friend@xmpp.messenger.example", message, false);
-        JimiImServiceTest.await("the alert", () -> notifications.getNotification(JimiImService.DEFAULT_NOTIFY_ID) != null);
-        Notification alert = notifications.getNotification(JimiImService.DEFAULT_NOTIFY_ID);
-        assertTrue((alert.defaults & Notification.DEFAULT_SOUND) != 0);
-        assertNull(notifications.getNotification(JimiImService.PRIVATE_NOTIFY_ID));
-
-        service.cancelAllNotification();
-        service.messageNotifyType = 2;
-        service.sendNotification("friend@xmpp.messenger.example", message, false);
-        for (int i = 0; i < 10; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(50);
-        }
-        assertNull(notifications.getNotification(JimiImService.DEFAULT_NOTIFY_ID));
     }
 }

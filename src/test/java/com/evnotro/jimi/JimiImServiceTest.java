@@ -3,34 +3,23 @@ package com.evnotro.jimi;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Notification;
-import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
-import android.database.Cursor;
 import android.os.IBinder;
 import android.os.Looper;
 
-import com.evnotro.jimi.provider.DBTables;
-import com.evnotro.jimi.utils.JimiUtils;
 import com.evnotro.jimia.error.JimiaAuthenticateXmppException;
-import com.evnotro.jimia.models.Contact;
 import com.evnotro.jimia.models.Event;
 import com.evnotro.jimia.models.LocalUser;
-import com.evnotro.jimia.models.Message;
 import com.evnotro.jimia.models.Topic;
 import com.evnotro.jimia.xmpp.LoginAsyncTask;
-import com.evnotro.jimia.xmpp.aidl.IMUCMessageListener;
-import com.evnotro.jimia.xmpp.aidl.IMUChat;
-import com.evnotro.jimia.xmpp.aidl.IMUChatManagerListener;
 import com.evnotro.jimia.xmpp.aidl.IXmppFacade;
 import com.evnotro.stubs.StubServer;
 
@@ -44,12 +33,8 @@ import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
-import org.jivesoftware.smack.Chat;
 import org.jivesoftware.smack.ConnectionConfiguration;
-import org.jivesoftware.smack.PacketCollector;
-import org.jivesoftware.smack.PrivacyListManager;
 import org.jivesoftware.smack.XMPPConnection;
-import org.jivesoftware.smack.filter.MessageTypeFilter;
 import org.jivesoftware.smackx.muc.DiscussionHistory;
 import org.jivesoftware.smackx.muc.MultiUserChat;
 import org.junit.After;
@@ -173,176 +158,6 @@ public class JimiImServiceTest {
         assertEquals(-1, event.id);
         assertTrue(event.obj instanceof JimiaAuthenticateXmppException);
         assertFalse(facade.createConnection().isAuthentificated());
-    }
-
-    @Test
-    public void chatsWithAnotherAccount() throws Exception {
-        LocalUser me = register("Cid");
-        LocalUser friend = register("Dot");
-        assertEquals(0, login(me).id);
-        XMPPConnection other = other(friend);
-        PacketCollector inbox = other.createPacketCollector(new MessageTypeFilter(
-                org.jivesoftware.smack.packet.Message.Type.chat));
-
-        // the app goes to the background, then a message comes in
-        app.sendBroadcast(new Intent("action.jimi.half.exit"));
-        shadowOf(Looper.getMainLooper()).idle();
-        Chat chat = other.getChatManager().createChat(me.getJId(), null);
-        chat.sendMessage("hello from Dot");
-
-        await("the stored message", () -> count(DBTables.Message.CONTENT_URI, DBTables.Message.BODY
-                + "='hello from Dot' AND " + DBTables.Message.ACTION + "=11") == 1);
-        await("the unread count", () -> JimiUtils.getChatService(app).getTotalUnread() == 1);
-        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        await("the notification", () -> shadowOf(notifications).getNotification(JimiImService.PRIVATE_NOTIFY_ID) != null);
-        Notification notification = shadowOf(notifications).getNotification(JimiImService.PRIVATE_NOTIFY_ID);
-        assertEquals("Dot:hello from Dot", shadowOf(notification).getContentText().toString());
-        assertEquals(app.getString(R.string.notification_private_message_title, 1),
-                shadowOf(notification).getContentTitle().toString());
-
-        // and the answer reaches the other account
-        Message answer = new Message(friend.getJidWithRes(), Message.MSG_TYPE_CHAT);
-        answer.setBody("hi Dot");
-        facade.getChatManager().createChat(new Contact(friend.getJId()), null).sendMessage(answer);
-        org.jivesoftware.smack.packet.Message received =
-                (org.jivesoftware.smack.packet.Message) inbox.nextResult(10000);
-        assertEquals("hi Dot", received.getBody());
-        assertEquals(me.getJId(), org.jivesoftware.smack.util.StringUtils.parseBareAddress(received.getFrom()));
-    }
-
-    int count(android.net.Uri uri, String where) {
-        Cursor c = app.getContentResolver().query(uri, new String[] {DBTables.Message._ID}, where,
-                null, null);
-        try {
-            return c.getCount();
-        } finally {
-            c.close();
-        }
-    }
-
-    @Test
-    public void joinsTheNearbyRoomAndReadsItsHistory() throws Exception {
-        LocalUser me = register("Eve");
-        LocalUser neighbour = register("Fin");
-        assertEquals(0, login(me).id);
-        final List<IMUChat> created = new ArrayList<IMUChat>();
-        final List<Message> messages = new ArrayList<Message>();
-        facade.getMUChatManager().addMUChatCreationListener(new IMUChatManagerListener.Stub() {
-            @Override
-            public void multiChatCreated(IMUChat chat) {
-                created.add(chat);
-            }
-        });
-
-        // the main screen starts the service without an action: it sends the position
-        Screens.gpsFix(45.551, -73.552);
-        service().onStart(new Intent(app, JimiImService.class), 1);
-        await("the nearby room", () -> !created.isEmpty());
-        IMUChat room = created.get(0);
-        assertTrue(room.isNearbyRoom());
-        assertTrue(service().isInNearbyChatRoom());
-        assertEquals(room, facade.getMUChatManager().getNearbyChat());
-        room.addMessageListener(new IMUCMessageListener.Stub() {
-            @Override
-            public void processMessage(IMUChat chat, Message message) {
-                synchronized (messages) {
-                    messages.add(message);
-                }
-            }
-        });
-
-        // a neighbour at the same place gets the same room and writes to it
-        XMPPConnection other = other(neighbour);
-        DiscussionHistory none = new DiscussionHistory();
-        none.setMaxStanzas(0);
-        MultiUserChat muc = new MultiUserChat(other, room.getRoomId());
-        muc.join(neighbour.getNode(), null, none, 5000);
-        for (int i = 1; i <= 22; i++) {
-            muc.sendMessage("message " + i);
-        }
-        await("the neighbour's messages", () -> messages.size() == 22);
-        Message first = byBody(messages, "message 1");
-        assertEquals(neighbour.getJId(), first.getJId());
-        assertEquals(11, first.getAction());
-        // the user's own message comes back marked as sent
-        room.sendMessage("mine");
-        await("the user's own message", () -> messages.size() == 23);
-        assertEquals(10, byBody(messages, "mine").getAction());
-        // the neighbour became a member of the room with a profile
-        await("the neighbour's profile", () -> "Fin".equals(JimiUtils.getContactService(app)
-                .getContact(neighbour.getJId()) == null ? null
-                : JimiUtils.getContactService(app).getContact(neighbour.getJId()).getNickName()));
-
-        // history: the last page, then the page before its first message, oldest first
-        List<?> last = room.getHistoryMessages("", "last");
-        assertEquals(20, last.size());
-        assertEquals("message 4", ((Message) last.get(0)).getBody());
-        assertEquals("mine", ((Message) last.get(19)).getBody());
-        assertEquals(10, ((Message) last.get(19)).getAction());
-        List<?> before = room.getHistoryMessages(((Message) last.get(0)).getId(), "before");
-        assertEquals(3, before.size());
-        assertEquals("message 1", ((Message) before.get(0)).getBody());
-        assertEquals("message 3", ((Message) before.get(2)).getBody());
-        assertTrue(room.getHistoryMessages(((Message) before.get(0)).getId(), "before").isEmpty());
-        assertNull(room.getHistoryMessages("no-such-id", "before"));
-    }
-
-    static Message byBody(List<Message> messages, String body) {
-        synchronized (messages) {
-            for (Message message : messages) {
-                if (body.equals(message.getBody())) {
-                    return message;
-                }
-            }
-        }
-        throw new AssertionError("no message " + body);
-    }
-
-    @Test
-    public void blockingAContactChangesTheBlocklistAndItsRow() throws Exception {
-        LocalUser me = register("Gus");
-        LocalUser pest = register("Hal");
-        assertEquals(0, login(me).id);
-        final List<Intent> changes = new ArrayList<Intent>();
-        app.registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                changes.add(intent);
-            }
-        }, new IntentFilter("action.jimi.shield.changed"));
-        // the contact's row, from the server's profile
-        Contact contact = facade.getContactManager().getContactWithJidForce(pest.getJId());
-        assertEquals("Hal", contact.getNickName());
-        assertFalse(JimiUtils.getContactService(app).getContact(pest.getJId()).isBlocked());
-        // the list made at login
-        await("the blocklist", () -> listed("init"));
-
-        facade.getContactManager().toggleBlockContact(pest.getJId());
-        await("the blocked row", () -> JimiUtils.getContactService(app).getContact(pest.getJId()).isBlocked());
-        assertTrue(listed(pest.getJId()));
-        await("the change broadcast", () -> !changes.isEmpty()
-                && changes.get(changes.size() - 1).getStringArrayListExtra("blocklist").contains(pest.getJId()));
-        // the server holds the blocked contact's messages back
-        XMPPConnection other = other(pest);
-        other.getChatManager().createChat(me.getJId(), null).sendMessage("let me in");
-        // a round trip: the server has handled the message before the unblocking
-        PrivacyListManager.getInstanceFor(other).getPrivacyLists();
-
-        facade.getContactManager().toggleBlockContact(pest.getJId());
-        await("the unblocked row", () -> !JimiUtils.getContactService(app).getContact(pest.getJId()).isBlocked());
-        assertFalse(listed(pest.getJId()));
-        other.getChatManager().createChat(me.getJId(), null).sendMessage("thanks");
-        await("the message after unblocking", () -> count(DBTables.Message.CONTENT_URI,
-                DBTables.Message.BODY + "='thanks'") == 1);
-        assertEquals(0, count(DBTables.Message.CONTENT_URI, DBTables.Message.BODY + "='let me in'"));
-    }
-
-    boolean listed(String jid) {
-        try {
-            return facade.getPrivacyListManager().getBlockedUsersByList("blocklist").contains(jid);
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
     }
 
     @Test

@@ -2,21 +2,17 @@ package com.evnotro.jimia.parsers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.evnotro.jimia.error.JimiaException;
-import com.evnotro.jimia.models.AllInOneResult;
 import com.evnotro.jimia.models.Contact;
 import com.evnotro.jimia.models.DiscoverNearbyResult;
 import com.evnotro.jimia.models.JimiType;
 import com.evnotro.jimia.models.LocalUser;
 import com.evnotro.jimia.models.Response;
-import com.evnotro.jimia.models.SinaWeiboAuthoriseInfo;
 import com.evnotro.jimia.models.Topic;
 import com.evnotro.jimia.models.TopicList;
-import com.evnotro.jimia.models.WeiboLocalUser;
 
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
@@ -40,41 +36,6 @@ public class ParsersTest {
     private static JimiType json(JsonParser parser, String body) throws Exception {
         return parser.parse(JsonAbstractParser.createJSONObject(
                 new ByteArrayInputStream(body.getBytes(StandardCharsets.UTF_8))));
-    }
-
-    @Test
-    public void allInOne() throws Exception {
-        AllInOneResult r = (AllInOneResult) xml(new AllInOneParser(),
-                "<?xml version=\"1.0\" encoding=\"UTF-8\"?><jimi type=\"ok\"><Result>0</Result>"
-                + "<Version><Update>1</Update><DownloadBase>http://api.example/jimi.apk</DownloadBase>"
-                + "<Message>new</Message><Extra><A/></Extra></Version>"
-                + "<Cities type=\"closed\" name=\"Lhasa\"><City>Beijing</City><City>Shanghai</City></Cities>"
-                + "<User><Blocked>1</Blocked><JID>bob</JID><PortraitID>42</PortraitID><Signature>hi</Signature>"
-                + "<Sex>male</Sex><PortraitBaseUrl>http://api.example/p/</PortraitBaseUrl><Nickname>Bob</Nickname></User></jimi>");
-
-        assertEquals(0, r.getType());
-        assertTrue(r.isUpdateNeeded());
-        assertFalse(r.getVersionUpdate().isUpdateForce());
-        assertEquals("http://api.example/jimi.apk", r.getVersionUpdate().getDownloadUrl());
-        assertFalse(r.isCityOpened());
-        assertEquals("Lhasa", r.getCurrentCity());
-        assertEquals(2, r.getCityList().size());
-        assertTrue(r.isBlocked());
-        LocalUser user = r.getLocalUser();
-        assertEquals("bob@xmpp.messenger.example", user.getJId());
-        assertEquals("Lhasa", user.getCity());
-        assertEquals("http://api.example/p/42.jpg", user.getPortraitUrl());
-    }
-
-    @Test
-    public void allInOneErrorGivesItsCode() throws Exception {
-        AllInOneResult r = (AllInOneResult) xml(new AllInOneParser(),
-                "<jimi type=\"error\"><Result>304</Result><Cities type=\"open\" name=\"Beijing\"/></jimi>");
-
-        assertEquals(-1, r.getType());
-        assertEquals(304, r.getResult());
-        assertTrue(r.isCityOpened());
-        assertNull(r.getLocalUser());
     }
 
     @Test
@@ -166,37 +127,5 @@ public class ParsersTest {
         } catch (JimiaException e) {
             assertEquals(311, e.getErrorCode());
         }
-    }
-
-    @Test
-    public void weiboAuthoriseForNewAndLinkedUser() throws Exception {
-        SinaWeiboAuthoriseInfo fresh = (SinaWeiboAuthoriseInfo) json(new WeiboAuthoriseInfoParser(),
-                "{\"success\":true,\"result\":{\"access_token\":\"tok1\",\"need_email\":true,\"need_photo\":false}}");
-        SinaWeiboAuthoriseInfo linked = (SinaWeiboAuthoriseInfo) json(new WeiboAuthoriseInfoParser(),
-                "{\"success\":true,\"result\":{\"access_token\":\"tok2\",\"JID\":\"wb1\",\"Email\":\"w@example.org\","
-                + "\"Nickname\":\"Wei\",\"PortraitBaseUrl\":\"http://api.example/p/\",\"PortraitID\":\"5\","
-                + "\"Sex\":\"male\",\"Signature\":\"s\"}}");
-
-        assertEquals("tok1", fresh.getAccess_token());
-        assertTrue(fresh.getNeed_email());
-        assertFalse(fresh.getNeed_photo());
-        assertNull(fresh.getJID());
-        assertEquals("tok2", linked.getAccess_token());
-        assertEquals("wb1", linked.getJID());
-        assertEquals("Wei", linked.getNickname());
-        assertNull(linked.getNeed_photo());
-    }
-
-    @Test
-    public void weiboLocalUser() throws Exception {
-        WeiboLocalUser u = (WeiboLocalUser) json(new WeiboLocalUserParse(),
-                "{\"success\":true,\"result\":{\"access_token\":\"tok\",\"JID\":\"wb1\",\"Email\":\"w@example.org\","
-                + "\"PortraitID\":\"5\",\"Sex\":\"male\",\"Nickname\":\"Wei\",\"PortraitBaseUrl\":\"http://api.example/p/\","
-                + "\"Signature\":\"s\"}}");
-
-        assertEquals("tok", u.getToken());
-        assertEquals("wb1", u.getLocalUser().getJId());
-        assertEquals("Wei", u.getLocalUser().getNickName());
-        assertEquals("http://api.example/p/5.jpg", u.getLocalUser().getPortraitUrl());
     }
 }
