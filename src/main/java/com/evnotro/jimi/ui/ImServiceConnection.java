@@ -20,8 +20,11 @@ final class ImServiceConnection implements ServiceConnection {
         activity.xmppFacade = IXmppFacade.Stub.asInterface(boundService);
         // asInterface returns the service's own binder only in the same process, so imBinder is
         // set only then.
-        if (activity.xmppFacade instanceof JimiImService.JimiImBinder)
+        if (activity.xmppFacade instanceof JimiImService.JimiImBinder) {
             activity.imBinder = (JimiImService.JimiImBinder) activity.xmppFacade;
+            // Bound right after the main screen was created, so the app's interface is shown.
+            activity.imBinder.getService().setInAppInterface(true);
+        }
         // Starting the already bound service keeps it running after this activity unbinds.
         activity.startService(MainSegmentActivity.serviceIntent);
     }

@@ -1,6 +1,7 @@
 package com.evnotro.jimi.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -165,10 +167,27 @@ public class PrivateChatSessionActivityTest {
         assertEquals("Ann:ping", shadowOf(notification).getContentText().toString());
 
         Intent open = shadowOf(notification.contentIntent).getSavedIntent();
-        MainSegmentActivity reopened = (MainSegmentActivity) Screens.start(open);
+        final MainSegmentActivity reopened = (MainSegmentActivity) Screens.start(open);
         final PrivateChatSessionActivity tab = HomeScreens.tab(reopened,
                 PrivateChatSessionActivity.class);
         Screens.waitUntil("Ann's conversation", () -> tab.listView.getChildCount() == 1);
         assertEquals("ping", text(tab.listView.getChildAt(0), R.id.item_distance));
+
+        // in the app again a message only sounds
+        Screens.waitUntil("the IM service", () -> reopened.imBinder != null);
+        notifications.cancelAll();
+        ChatScreens.send(annDevice, me, "pong");
+        Screens.waitUntil("the sound", () -> shadowOf(notifications)
+                .getNotification(JimiImService.DEFAULT_NOTIFY_ID) != null);
+        assertNull(shadowOf(notifications).getNotification(JimiImService.PRIVATE_NOTIFY_ID));
+
+        // back on the tab sends the app to the background: the next message is notified
+        tab.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        tab.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        Screens.idle();
+        ChatScreens.send(annDevice, me, "bye");
+        notification = Screens.waitFor("the next notification",
+                () -> shadowOf(notifications).getNotification(JimiImService.PRIVATE_NOTIFY_ID));
+        assertEquals("Ann:bye", shadowOf(notification).getContentText().toString());
     }
 }
