@@ -108,5 +108,11 @@ public class AutoLoginService extends Service {
         super.onDestroy();
         // Quitting the looper drops any retry still pending on the handler.
         looper.quit();
+        if (loginTask != null) {
+            loginTask.cancel(true);
+        }
+        if (xmppFacade != null) {
+            unbindService(connection);
+        }
     }
 }

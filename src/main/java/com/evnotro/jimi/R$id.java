@@ -220,7 +220,7 @@ public final class R$id {
 	public static final int myJimiTopName = 0x7f060077;
 	public static final int myJimiTopSignature = 0x7f060078;
 	public static final int myJimiTopSetting = 0x7f060079;
-	public static final int progress_small = 0x01010000;
+	public static final int progress_small = 0x7f0600d7;
 	/**
 	 * The menu item IDs are what an options-menu handler compares with MenuItem.getItemId. They
 	 * are in the same ID space as the view IDs, and no shown value repeats another.

@@ -5,6 +5,7 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.UriMatcher;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteQueryBuilder;
@@ -571,6 +572,7 @@ public class JimiProvider extends ContentProvider {
 				System.arraycopy(selectionArgs, 0, bindArgs, argCount, argCount);
 				db_add.execSQL(str, bindArgs);
 			}
+			i = (int) DatabaseUtils.longForQuery(db_add, "select changes()", null);
 			getContext().getContentResolver().notifyChange(
 					DBTables.Sessions.CONTENT_URI, null);
 			break;

@@ -80,7 +80,7 @@ public class ViewImage extends FragmentActivity {
 	
 	final void saveImage() {
 		// Name is built from the current time down to the second, plus a .jpg suffix.
-		String fileName = DateFormat.format("yMMddhhmmss",
+		String fileName = DateFormat.format("yMMddHHmmss",
 				System.currentTimeMillis()) + ".jpg";
 		String saveFailed = this.getString(R.string.save_image_failed);
 		
