@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
+import com.evnotro.jimia.error.JimiaException;
 import com.evnotro.jimia.models.AllInOneResult;
 import com.evnotro.jimia.models.Contact;
 import com.evnotro.jimia.models.LocalUser;
@@ -210,6 +212,19 @@ public class JimiApiTest {
         assertEquals(0, api.getTopicList("Xi'an", "P", 0).getCount());
         api.getLocalUserInfo(partnerEmail, "imei");
         assertEquals(older.getRoomId(), topic(api.getTopicList("Xi'an", "P", 0), 0).getRoomId());
+    }
+
+    /** A refused request (400) gives its connection back: the client's pool holds two. */
+    @Test(timeout = 30000)
+    public void aListOfAnUnknownTypeIsRefusedEachTime() {
+        for (int i = 0; i < 3; i++) {
+            try {
+                api.getTopicList("oldest", "Xi'an", 0, 0, 0);
+                fail();
+            } catch (Exception e) {
+                assertEquals(400, ((JimiaException) e).getErrorCode());
+            }
+        }
     }
 
     private static Topic topic(TopicList list, int index) {

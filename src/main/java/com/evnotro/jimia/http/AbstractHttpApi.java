@@ -156,7 +156,7 @@ public abstract class AbstractHttpApi implements HttpApi {
 	    conn.setRequestMethod("POST");
 	    conn.setRequestProperty(HTTP.USER_AGENT, userAgent);
 	    conn.setRequestProperty("Connection", "Keep-Alive");
-	    conn.setRequestProperty("User-Agent", "jimiUA");
+	    conn.setRequestProperty("User-Agent", userAgent);
 	    conn.setRequestProperty("Content-Type", "multipart/form-data;boundary="
 	                    + boundary);
 	    return conn;
@@ -184,6 +184,7 @@ public abstract class AbstractHttpApi implements HttpApi {
 					input.close();
 				}
 			case HttpStatus.SC_BAD_REQUEST:// 400
+				resp.getEntity().consumeContent();
 				Logger.http().e("Jimi", "HTTP Code: 400");
 				break;
 			case HttpStatus.SC_UNAUTHORIZED:// 401
@@ -243,6 +244,7 @@ public abstract class AbstractHttpApi implements HttpApi {
 					input.close();
 				}
 			case HttpStatus.SC_BAD_REQUEST:// 400
+				resp.getEntity().consumeContent();
 				Logger.http().e("Jimi", "HTTP Code: 400");
 				break;
 			case HttpStatus.SC_UNAUTHORIZED:// 401

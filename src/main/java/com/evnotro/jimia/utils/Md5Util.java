@@ -47,7 +47,7 @@ public class Md5Util {
     }
 
     // Hex digits are not zero-padded, so the result can be shorter than 32 characters.
-    public static String md5_(String str) {
+    public static synchronized String md5_(String str) {
         // The digest and builder are static and reused, so both are cleared before each use.
         digest.reset();
         digest.update(str.getBytes());

@@ -31,6 +31,7 @@ final class BlockListUpdater implements Runnable {
 			holder.contactManager.blockedContacts.addAll(holder.contactManager.privacyListManager.getBlockedUsersByList(jid));
 		} catch (Exception e) {
 			Logger.jimi().e(holder.contactManager.tag, e.getMessage(), e);
+			holder.contactManager.blockedContacts.addAll(tempBlockList);
 		}
 		// 获取最新屏蔽和解除屏蔽名单
 		List<String> deleteList = new ArrayList<String>();

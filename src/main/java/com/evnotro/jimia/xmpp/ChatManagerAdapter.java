@@ -13,6 +13,7 @@ import com.evnotro.jimia.xmpp.aidl.IChatManager;
 import com.evnotro.jimia.xmpp.aidl.IChatManagerListener;
 import com.evnotro.jimia.xmpp.aidl.IMessageListener;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -35,7 +36,7 @@ public class ChatManagerAdapter extends IChatManager.Stub {
 
     final ChatManagerListenerAdapter listener = new ChatManagerListenerAdapter(this);
 
-    final Map chats = new HashMap();
+    final Map chats = Collections.synchronizedMap(new HashMap());
 
     RemoteCallbackList chatListeners = new RemoteCallbackList();
 
@@ -55,7 +56,7 @@ public class ChatManagerAdapter extends IChatManager.Stub {
         this.chatManager.addChatListener(listener);
     }
 
-    final ChatAdapter getOrCreateChat(final org.jivesoftware.smack.Chat ch) {
+    final synchronized ChatAdapter getOrCreateChat(final org.jivesoftware.smack.Chat ch) {
         // The key drops the resource ("user@host/res" becomes "user@host"), so all resources of
         // one peer share a single adapter.
         final String threadId = StringUtils.parseBareAddress(ch.getParticipant());

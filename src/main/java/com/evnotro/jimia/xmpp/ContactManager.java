@@ -23,6 +23,7 @@ import com.evnotro.jimia.xmpp.aidl.IPrivacyListListener;
 import com.evnotro.jimia.xmpp.packet.UserInfo;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -64,7 +65,7 @@ public class ContactManager extends IContactManager.Stub {
     /**
      * Used as a set: values are always null.
      */
-    private final Map chatContacts = new HashMap();
+    private final Map chatContacts = Collections.synchronizedMap(new HashMap());
 
     private final RemoteCallbackList contactListeners = new RemoteCallbackList();
 
@@ -132,6 +133,8 @@ public class ContactManager extends IContactManager.Stub {
         UserInfo result =
                 (UserInfo) collector.nextResult(SmackConfiguration.getPacketReplyTimeout());
 
+        collector.cancel(); // Stop queuing results
+
         if (result == null) {
             Logger.jimi().d(tag, "It's null for the result of get user info.");
             return null;
@@ -141,8 +144,6 @@ public class ContactManager extends IContactManager.Stub {
             Logger.jimi().d(tag, "" + result.getError());
             return null;
         }
-
-        collector.cancel(); // Stop queuing results
 
         if (result.getJimiType().equals("userlist")) {
             Logger.jimi().d(tag, result.toString());

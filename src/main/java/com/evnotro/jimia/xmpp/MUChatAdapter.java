@@ -309,6 +309,7 @@ public class MUChatAdapter extends IMUChat.Stub implements PacketListener {
 			mConnection.sendPacket(historyRequestVCard);
 			HistoryMessages response = (HistoryMessages) collector
 					.nextResult(SmackConfiguration.getPacketReplyTimeout());
+			collector.cancel();
 			if (response == null) {
 				mErrorMsg = "GetHistoryMessages answer == null";
 				Logger.xmpp().w("MUChatAdapter", "获取历史消息记录为NULL");
@@ -319,7 +320,6 @@ public class MUChatAdapter extends IMUChat.Stub implements PacketListener {
 					Logger.xmpp().e("MUChatAdapter", "获取历史消息出错:"+response.getError());
 					messages = null;
 				} else {
-					collector.cancel();
 					Logger.xmpp().i("MUChatAdapter", "获取历史消息：" + response.toString());
 					
 					switch (HistoryMessages.JimiType.fromString(response.getJimiType())) {

@@ -166,7 +166,8 @@ public class MUChatManager extends IMUChatManager.Stub {
 			return chat;
 		}else{
 			MUChatAdapter chat = this.openChat(roomId, roomName, MUChatAdapter.TYPE_TOPIC_ROOM);
-			chat.addMessageListener(listener);
+			if (chat != null)
+				chat.addMessageListener(listener);
 			Logger.xmpp().i("MUChatManager", "has create Multichat for :"+roomId);
 			
 			return chat;

@@ -57,9 +57,9 @@ public class RosterAdapter extends IRoster.Stub {
 
 	private Contact toContact(RosterEntry entry) {
 
-		Contact contact = new Contact(entry.getName());
+		Contact contact = new Contact(entry.getUser());
 
-		Presence presence = this.roster.getPresence(entry.getName());
+		Presence presence = this.roster.getPresence(entry.getUser());
 
 		// If no status message was set, determine it here based on the status
 		// Else use the status message that was set

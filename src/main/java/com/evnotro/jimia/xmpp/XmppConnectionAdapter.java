@@ -394,6 +394,8 @@ public class XmppConnectionAdapter extends IXmppConnection.Stub {
 		
 		// nextResult returns null when the timeout passes with no reply.
 		POIRoom answeredRoom = (POIRoom) collector.nextResult(SmackConfiguration.getPacketReplyTimeout());
+		//取消数据包接收器
+		collector.cancel();
 		if (answeredRoom == null) {
 			this.errorMessage = "The answer of sendLocation is null";
 			return false;
@@ -401,8 +403,6 @@ public class XmppConnectionAdapter extends IXmppConnection.Stub {
 			this.errorMessage = "" + answeredRoom.getError();
 			return false;
 		} else {
-			//取消数据包接收器
-			collector.cancel();
 			// Only a reply of type "roomJID" is broadcast. Other reply types still return true.
 			if(answeredRoom.getJimiType().equals("roomJID")){
 				/**
@@ -444,6 +444,8 @@ public class XmppConnectionAdapter extends IXmppConnection.Stub {
 		connection.sendPacket(request);
 		
 		TopicRemind answeredRemind = (TopicRemind) collector.nextResult(SmackConfiguration.getPacketReplyTimeout());
+		//取消数据包接收器
+		collector.cancel();
 		if (answeredRemind == null) {
 			this.errorMessage = "The answer of requestTopicUnread is null";
 			return false;
@@ -451,8 +453,6 @@ public class XmppConnectionAdapter extends IXmppConnection.Stub {
 			this.errorMessage = "" + answeredRemind.getError();
 			return false;
 		} else {
-			//取消数据包接收器
-			collector.cancel();
 			if(answeredRemind.getJimiType().equals("topicremind")){
 				/**
 				 * 将获取到的话题未读数通知给监听器

@@ -164,6 +164,7 @@ public class NearbyChatActivityTest {
         } while (received != null && !"right here".equals(received.getBody()));
         assertEquals("right here", received.getBody());
         Screens.waitUntil("the sent message", () -> bodies(nearby).contains("right here"));
+        assertTrue(nearby.msgAdapter.getChatItemByPosition(bodies(nearby).indexOf("right here")).isMe);
     }
 
     @Test

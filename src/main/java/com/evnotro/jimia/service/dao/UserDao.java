@@ -311,7 +311,7 @@ public class UserDao extends BaseDao {
      * account becomes unblocked. The two updates run separately and the result is always true.
      */
     public boolean updateByBlocklist(List<String> blockList) {
-        Logger.db().d("UserDao", "Update Contacts block state by BlockList:" + blockList.toString());
+        Logger.db().d("UserDao", "Update Contacts block state by BlockList:" + blockList);
         boolean result = true;
         ContentValues values = new ContentValues();
         StringBuffer buffer = new StringBuffer();
