@@ -3,6 +3,7 @@ package com.evnotro.jimi;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,19 +21,23 @@ import com.evnotro.jimia.models.Event;
 import com.evnotro.jimia.models.LocalUser;
 import com.evnotro.jimia.models.Topic;
 import com.evnotro.jimia.xmpp.LoginAsyncTask;
+import com.evnotro.jimia.xmpp.XmppConnectionAdapter;
 import com.evnotro.jimia.xmpp.aidl.IXmppFacade;
 import com.evnotro.stubs.StubServer;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
+import org.jivesoftware.smack.Connection;
 import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smackx.muc.DiscussionHistory;
@@ -191,5 +196,21 @@ public class JimiImServiceTest {
         assertEquals(0, reminds.get(0).getIntExtra("partner_unread", -1));
         assertEquals(2, reminds.get(0).getIntExtra("total_unread", -1));
         assertEquals(2, service().getMyTopicFounderUnread());
+    }
+
+    @Test
+    public void anUnknownUsersInfoLeavesNoCollectorOnTheConnection() throws Exception {
+        assertEquals(0, login(register("Kim")).id);
+        assertNull(facade.getContactManager().getContactWithJidForce("nobody@xmpp.messenger.example"));
+        Field collectors = Connection.class.getDeclaredField("collectors");
+        collectors.setAccessible(true);
+        Object connection = ((XmppConnectionAdapter) facade.createConnection()).getAdaptee();
+        await("no collector left", () -> {
+            try {
+                return ((Collection<?>) collectors.get(connection)).isEmpty();
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        });
     }
 }
