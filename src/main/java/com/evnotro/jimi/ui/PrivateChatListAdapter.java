@@ -65,12 +65,15 @@ final class PrivateChatListAdapter extends CursorAdapter {
                         cursor.getLong(cursor.getColumnIndex("m_time"))));
             String portraitKey = cursor
                     .getString(cursor.getColumnIndex("u_portrait"));
-            // The URL is base URL + key + ".jpg", so key abc gives <base>abc.jpg.
+            // The URL is base URL + key + ".jpg", so key abc gives <base>abc.jpg. An empty key sets
+            // a null URL so a recycled row drops its old portrait.
             if (!TextUtils.isEmpty(portraitKey)) {
                 urlBuilder.setLength(0);
                 urlBuilder.append(baseUrl).append(portraitKey)
                         .append(".jpg");
                 holder.portrait.setUrl(urlBuilder.toString());
+            } else {
+                holder.portrait.setUrl(null);
             }
             int unread = cursor.getInt(cursor.getColumnIndex("s_unread"));
             // The badge shows only a positive unread count; zero or less hides it.

@@ -20,6 +20,7 @@ import com.evnotro.jimi.ActivityGroupFix;
 import com.evnotro.jimi.JimiImService;
 import com.evnotro.jimi.R;
 import com.evnotro.jimi.Screens;
+import com.evnotro.jimi.ui.widget.AsyncImageView;
 import com.evnotro.jimi.utils.JimiUtils;
 import com.evnotro.jimi.utils.StringFormatters;
 import com.evnotro.jimia.models.LocalUser;
@@ -104,6 +105,7 @@ public class PrivateChatSessionActivityTest {
         final LocalUser bob = HomeScreens.person("Bob", DONGGUAN[0], DONGGUAN[1]);
         XMPPConnection annDevice = connect(ann);
         XMPPConnection bobDevice = connect(bob);
+        StubServer.accounts().get(ann.getNode()).portrait = "";
         final MainSegmentActivity main = ChatScreens.signIn("Host", DONGGUAN);
         final String me = JimiUtils.getLocalUser(main).getJId();
 
@@ -125,6 +127,10 @@ public class PrivateChatSessionActivityTest {
         assertEquals(StringFormatters.getChatMsgListTimeString(main, annSession.getLong(
                 annSession.getColumnIndex("m_time"))), text(annRow, R.id.item_chat_subtitle));
         assertEquals("1", text(rowView(sessions, bob.getJId()), R.id.item_chat_time));
+        // Ann's conversation, without a portrait, bound to Bob's row as the list recycles it
+        View recycled = sessions.adapter.getView(row(sessions, ann.getJId()),
+                rowView(sessions, bob.getJId()), sessions.listView);
+        assertNull(((AsyncImageView) recycled.findViewById(R.id.item_portrait)).getUrl());
 
         // opening Ann's conversation clears its count
         int annPosition = row(sessions, ann.getJId());
