@@ -22,8 +22,8 @@ final class TopicChatDialogListener implements ChatDialogListener {
     
     @Override
     public final void onClick(View view, int action) {
-        // The room id is used as the jid for every action. An empty one aborts all actions,
-        // including settings.
+        // roomId holds the jid of the member whose portrait was tapped (TopicPortraitClickListener),
+        // used for every action. An empty one aborts all actions, including settings.
         String jid = activity.roomId;
         if (TextUtils.isEmpty(jid)) {
             Logger.jimi().e("TopicChatActivity", "The mClickJid is NULL in ChatDialogListener onClick");
