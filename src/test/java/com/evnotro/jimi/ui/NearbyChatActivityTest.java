@@ -171,7 +171,18 @@ public class NearbyChatActivityTest {
         StubServer.start();
         final LocalUser neighbour = HomeScreens.person("Neighbour", NANJING[0], NANJING[1]);
         neighbourInRoom(neighbour, NANJING);
-        final NearbyChatActivity nearby = nearbyTab("Walker", NANJING);
+        // the tab left at once, before its room is ready, shows the room when it is back
+        final MainSegmentActivity main = ChatScreens.signIn("Walker", NANJING);
+        Screens.waitUntil("the first tab", () -> main.getSegmentedHost().getCurrentTab() >= 0);
+        for (int tab : new int[] { 1, 0 }) {
+            main.getSegmentedBar().getChildSegmentAt(tab).findViewById(R.id.item_check)
+                    .performClick();
+        }
+        final NearbyChatActivity nearby = (NearbyChatActivity) main.getLocalActivityManager()
+                .getActivity("nearby");
+        Screens.waitUntil("the room's members", () -> nearby.contactAdapter.getCount() >= 2);
+        HomeScreens.tap(main, 1);
+        assertEquals(View.GONE, nearby.findViewById(R.id.jm_pregress_container).getVisibility());
 
         ChatDialog card = tapMember(nearby, neighbour.getJId());
         assertEquals("Neighbour", ((TextView) card.findViewById(R.id.jm_chat_item_nick))

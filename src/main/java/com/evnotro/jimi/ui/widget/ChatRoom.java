@@ -303,9 +303,9 @@ public abstract class ChatRoom extends FrameLayout implements View.OnClickListen
 
     // 显示或隐藏聊天室主界面
     public void setMainChatRoomVisible(boolean visible) {
-    	// XOR: visibility changes only when the on-screen state differs from the request. isShown
-    	// also needs every ancestor to be visible.
-    	if (mainChatRoomView != null && mainChatRoomView.isShown() ^ visible) {
+    	// XOR: visibility changes only when the view's own visibility differs from the request,
+    	// also while the room is detached or an ancestor is hidden.
+    	if (mainChatRoomView != null && (mainChatRoomView.getVisibility() == View.VISIBLE) ^ visible) {
     		mainChatRoomView.setVisibility(visible ? View.VISIBLE : View.GONE);
     	}
     }
@@ -352,7 +352,7 @@ public abstract class ChatRoom extends FrameLayout implements View.OnClickListen
 	}
     
     public void setProgressVisible(boolean visible) {
-    	if (progressView != null && progressView.isShown() ^ visible) {
+    	if (progressView != null && (progressView.getVisibility() == View.VISIBLE) ^ visible) {
     		progressView.setVisibility(visible ? View.VISIBLE : View.GONE);
     	}
     }
