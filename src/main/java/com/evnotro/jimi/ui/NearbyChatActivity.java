@@ -227,6 +227,7 @@ public class NearbyChatActivity extends BaseActivity implements
 		// Unbinding happens only when finishing, whether or not the service has connected yet:
 		// on destroy, since a tab paused earlier is destroyed with the main screen without a pause.
 		if (isFinishing()) {
+			msgAdapter.removeContactListener();
 			Context context = getApplicationContext();
 			context.unbindService(serviceConnection);
 		}

@@ -250,6 +250,7 @@ public class TopicChatActivity extends CustomTitleActivity implements OnMsgSendi
 		if(isFinishing()) {
 			ImageCache cache = JimiUtils.getImageCache(this,false);
 			executor.execute(new ClearImageCacheTask(this,cache));
+			msgAdapter.removeContactListener();
 			if(xmppFacade != null) {
 				// Unbinding only happens once xmppFacade is set; while it is still null, the
 				// connection is left bound.

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.database.Cursor;
 import android.os.Environment;
+import android.os.RemoteCallbackList;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -40,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * A topic's room, opened from the topic tab after sign-in; the topic's founder is in the room
@@ -173,5 +175,14 @@ public class TopicChatActivityTest {
         assertTrue(card.isShowing());
         assertEquals("Host", ((TextView) card.findViewById(R.id.jm_chat_item_nick)).getText()
                 .toString());
+        card.dismiss();
+
+        // closed, the room no longer listens to the service's contacts
+        RemoteCallbackList<?> listeners = ReflectionHelpers.getField(chat.contactManager,
+                "contactListeners");
+        int listening = listeners.getRegisteredCallbackCount();
+        chat.finish();
+        Screens.endFinished();
+        assertEquals(listening - 1, listeners.getRegisteredCallbackCount());
     }
 }

@@ -276,6 +276,20 @@ public class MUChatMsgAdapter extends JimiBaseAdapter {
 		}
 	}
 	
+	/**
+	 * Removes the listener that setContactManager registered, so the manager lets go of this
+	 * adapter once its screen is gone.
+	 */
+	public void removeContactListener() {
+		if (contactManager != null) {
+			try {
+				contactManager.removeContactListener(contactListener);
+			} catch (RemoteException e) {
+				Logger.jimi().e(logTag, e.getMessage(), e);
+			}
+		}
+	}
+	
 	public void setLastPosition(int lastPosition) {
 		this.lastPosition = lastPosition;
 	}
