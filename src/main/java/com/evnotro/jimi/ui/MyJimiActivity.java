@@ -135,6 +135,9 @@ public class MyJimiActivity extends BaseSegmentActivity implements
 		super.onDestroy();
 		unregisterReceiver(unreadReceiver);
 		if (xmppFacade != null) {
+			for (int i = 0; i < topicAdapters.length; i++) {
+				topicAdapters[i].removeContactListener();
+			}
 			getApplicationContext().unbindService(serviceConnection);
 		}
 	}

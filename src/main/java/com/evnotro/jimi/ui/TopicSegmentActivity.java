@@ -154,6 +154,9 @@ public class TopicSegmentActivity extends BaseSegmentActivity implements
 		super.onDestroy();
 		if(isFinishing() 
 				&& xmppFacade != null) {
+			for(int i = 0; i < topicAdapters.length; i++) {
+				topicAdapters[i].removeContactListener();
+			}
 			getApplicationContext().unbindService(serviceConnection);
 		}
 	}

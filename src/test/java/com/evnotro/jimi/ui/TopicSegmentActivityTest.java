@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.database.Cursor;
+import android.os.RemoteCallbackList;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The topic tab of the home screen, after sign-in, listing the topics of the replacement server.
@@ -137,5 +139,12 @@ public class TopicSegmentActivityTest {
         assertEquals("topic number 19", nearby.get(20));
         assertEquals("topic number 24", nearby.get(25));
         assertTrue(nearby.size() <= 40);
+
+        // the main screen closed, its topic lists no longer listen to the service's contacts
+        RemoteCallbackList<?> listeners = ReflectionHelpers.getField(topics.contactManager,
+                "contactListeners");
+        main.finish();
+        Screens.endFinished();
+        assertEquals(0, listeners.getRegisteredCallbackCount());
     }
 }

@@ -150,6 +150,20 @@ public class TopicListAdapter extends CursorAdapter {
         }
 	}
 	
+	/**
+	 * Removes the listener that setContactManager registered, so the manager lets go of this
+	 * adapter once its screen is gone.
+	 */
+	public void removeContactListener() {
+		if (contactManager != null) {
+			try {
+				contactManager.removeContactListener(contactListener);
+			} catch (RemoteException e) {
+				Logger.jimi().e("TopicListAdapter", e.getMessage(), e);
+			}
+		}
+	}
+	
 	public void setTopicListListener(TopicListListener listener) {
 		this.listener = listener;
 	}
