@@ -190,6 +190,8 @@ public class SegmentedBar extends FrameLayout {
 		if (segmentContainer != null) {
 			segmentContainer.removeAllViews();
 		}
+		// Nothing is checked any more, so the next check starts afresh.
+		currentSegment = -1;
 	}
 
 	/**

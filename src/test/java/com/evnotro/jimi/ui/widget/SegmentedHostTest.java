@@ -119,6 +119,19 @@ public class SegmentedHostTest {
     }
 
     @Test
+    public void afterAllTabsAreClearedAFewerNewOneIsChecked() {
+        tap(activity.discover);
+        host.clearAllTabs();
+        SegmentBarItem only = (SegmentBarItem) activity.getLayoutInflater().inflate(
+                R.layout.jm_home_check_ok, null);
+        host.addTab(host.newTabSpec("only").setIndicator(only)
+                .setContent(tag -> new TextView(activity)));
+        host.setCurrentTab(0);
+        assertEquals(0, host.getSegmentedBar().getCurrentSegment());
+        assertTrue(only.isChecked());
+    }
+
+    @Test
     public void theUnreadBadgeShowsTheCountUpTo99AndHidesAtZero() {
         TextView badge = (TextView) activity.topic.findViewById(R.id.item_unread);
         assertEquals(View.GONE, badge.getVisibility());
