@@ -76,12 +76,11 @@ public class NearbyChatRoom extends ChatRoom implements AdapterView.OnItemClickL
 	 */
 	static void restoreMsgListPosition(NearbyChatRoom room) {
 		int lastPosition = ((MUChatMsgAdapter) room.mMsgAdapter).getLastPosition();
-		View firstChild = room.getChildAt(0);
-		if (firstChild != null) {
-			int top = firstChild.getTop();
-			((ListView) room.mMsgListView.getAdapterView()).setSelectionFromTop(lastPosition, top);
-			((MUChatMsgAdapter) room.mMsgAdapter).notifyDataSetInvalidated();
-		}
+		// The first row's offset in the list; an empty list has none and starts at 0.
+		View firstChild = ((ListView) room.mMsgListView.getAdapterView()).getChildAt(0);
+		int top = firstChild == null ? 0 : firstChild.getTop();
+		((ListView) room.mMsgListView.getAdapterView()).setSelectionFromTop(lastPosition, top);
+		((MUChatMsgAdapter) room.mMsgAdapter).notifyDataSetInvalidated();
 	}
 
 	@Override
