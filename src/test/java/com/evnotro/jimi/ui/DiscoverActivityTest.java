@@ -14,6 +14,7 @@ import com.evnotro.jimi.R;
 import com.evnotro.jimi.Screens;
 import com.evnotro.jimi.ShadowEmbeddedActivity;
 import com.evnotro.jimi.ui.widget.ChatDialog;
+import com.evnotro.jimi.utils.StringFormatters;
 import com.evnotro.jimia.models.Contact;
 
 import java.util.ArrayList;
@@ -76,6 +77,9 @@ public class DiscoverActivityTest {
         Screens.waitUntil("the first row shown", () -> list.getChildCount() > 1);
         assertEquals("Near0", ((TextView) list.getChildAt(0).findViewById(R.id.contact_item_name))
                 .getText().toString());
+        assertEquals(StringFormatters.getDistanceString(discover, ((Contact) discover.adapter
+                .getItem(0)).getDistance()), ((TextView) list.getChildAt(0).findViewById(
+                R.id.contact_item_distance)).getText().toString());
 
         // scrolled to its end, the list asks for the next 25
         HomeScreens.scrollToEnd(list);

@@ -97,6 +97,10 @@ public class MyWeiboActivityTest {
         WeiboListItemView repost = (WeiboListItemView) list.getChildAt(1);
         WeiboListItemView photo = (WeiboListItemView) list.getChildAt(2);
         assertEquals(View.GONE, repost.getWeiboImageView().getVisibility());
+        // the thumbnail is scaled to the row's square
+        Screens.waitUntil("the thumbnail", photo.getWeiboImageView()::isLoaded);
+        assertEquals(screen.getResources().getDimensionPixelSize(R.dimen.my_weibo_thumbnail_size),
+                photo.getWeiboImageView().getDrawable().getIntrinsicWidth());
 
         photo.getWeiboImageView().performClick();
         Intent view = Screens.nextStarted();
