@@ -105,9 +105,9 @@ public class TopicListAdapter extends CursorAdapter {
                 String creatorJid = cursor.getString(cursor.getColumnIndex("t_creatorjid"));
                 if(TextUtils.isEmpty(creatorJid)){
                     Logger.jimi().w("TopicListAdapter", "话题列表创建用户JID为空");
-                    return;
+                } else {
+                    new ContactFetchTask(this,holder).execute(creatorJid);
                 }
-                new ContactFetchTask(this,holder).execute(creatorJid);
             }
             holder.nameView.setText(userName);
             if(!TextUtils.isEmpty(userPortrait)) {

@@ -155,7 +155,7 @@ public class UploadImageView extends AsyncImageView implements
 
     public void setImageUrl(String imageUrl) {
         setImageUrls(new String[] {
-            imageUrl
+            imageUrl, null
         });
     }
 

@@ -87,8 +87,8 @@ public class SegmentBarItem2 extends CheckableItemView {
 	public void setUnread(int unread) {
 		if (unreadView != null) {
 			if (unread > 0) {
-				if (unread > 100) {
-					unreadView.setText("99");
+				if (unread > 99) {
+					unreadView.setText("99+");
 				} else {
 					unreadView.setText("" + unread);
 				}
