@@ -105,9 +105,9 @@ public class TopicListAdapter extends CursorAdapter {
                 String creatorJid = cursor.getString(cursor.getColumnIndex("t_creatorjid"));
                 if(TextUtils.isEmpty(creatorJid)){
                     Logger.jimi().w("TopicListAdapter", "话题列表创建用户JID为空");
-                    return;
+                } else {
+                    new ContactFetchTask(this,holder).execute(creatorJid);
                 }
-                new ContactFetchTask(this,holder).execute(creatorJid);
             }
             holder.nameView.setText(userName);
             if(!TextUtils.isEmpty(userPortrait)) {
@@ -148,6 +148,20 @@ public class TopicListAdapter extends CursorAdapter {
         } catch (Exception e) {
             Logger.jimi().e("TopicListAdapter", e.getMessage(), e);
         }
+	}
+	
+	/**
+	 * Removes the listener that setContactManager registered, so the manager lets go of this
+	 * adapter once its screen is gone.
+	 */
+	public void removeContactListener() {
+		if (contactManager != null) {
+			try {
+				contactManager.removeContactListener(contactListener);
+			} catch (RemoteException e) {
+				Logger.jimi().e("TopicListAdapter", e.getMessage(), e);
+			}
+		}
 	}
 	
 	public void setTopicListListener(TopicListListener listener) {
