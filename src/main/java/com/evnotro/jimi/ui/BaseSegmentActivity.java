@@ -195,10 +195,14 @@ public abstract class BaseSegmentActivity extends ActivityGroup {
 		super.onPostCreate(savedInstanceState);
 
 		ensureSegmentedHostReady();
-		// -1 means no tab is selected yet, so the default index is applied; a selected tab is left
-		// alone.
+		// -1 means no tab is selected yet, so the default tag or index is applied; a selected tab
+		// is left alone.
 		if (segmentedHost.getCurrentTab() == -1) {
-			selectTabDelayed(defaultTabIndex);
+			if (defaultTabTag != null) {
+				segmentedHost.setCurrentTabByTag(defaultTabTag);
+			} else {
+				selectTabDelayed(defaultTabIndex);
+			}
 		}
 	}
 
@@ -207,10 +211,11 @@ public abstract class BaseSegmentActivity extends ActivityGroup {
 		super.onRestoreInstanceState(savedInstanceState);
 		ensureSegmentedHostReady();
 
-		int selectIndex = savedInstanceState.getInt("currentTabIndex");
-		// Index 0 is not re-selected here, and a missing key also reads as 0.
-		if (selectIndex > 0) {
-			selectTabDelayed(selectIndex);
+		int selectIndex = savedInstanceState.getInt("currentTabIndex", -1);
+		// A missing key reads as -1. The saved tab is selected at once, so the defaults below and
+		// in onPostCreate leave it alone.
+		if (selectIndex >= 0) {
+			segmentedHost.setCurrentTab(selectIndex);
 		}
 
 		// The tag wins over the index; the setDefaultTab overloads keep only one set, with the

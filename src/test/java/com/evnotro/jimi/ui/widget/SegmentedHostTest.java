@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The tab bar of the segment screens, built as HomeSegmentActivity builds it: two tabs with a
@@ -63,6 +64,15 @@ public class SegmentedHostTest {
             discover.setTitle("discover");
             host.addTab(host.newTabSpec("discover").setIndicator(discover).setContent(factory));
             host.setOnTabClickListener(index -> clicks.add(index));
+        }
+    }
+
+    /** The same screen, its default tab given by the tag. */
+    public static class TagDefaultActivity extends TabsActivity {
+        @Override
+        protected void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            setDefaultTab("discover");
         }
     }
 
@@ -105,6 +115,20 @@ public class SegmentedHostTest {
         assertEquals(List.of(2, 1), activity.clicks);
         assertEquals(2, host.getCurrentTab());
         assertFalse(activity.plus.isChecked());
+    }
+
+    @Test
+    public void aDefaultTagIsSelectedAndARecreatedScreenKeepsItsTab() {
+        ActivityController<TagDefaultActivity> tagged = Robolectric.buildActivity(
+                TagDefaultActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals(2, tagged.get().getSegmentedHost().getCurrentTab());
+
+        // after a rotation the tab the user chose stays, not the default one
+        tap(tagged.get().topic);
+        tagged.recreate();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals(0, tagged.get().getSegmentedHost().getCurrentTab());
     }
 
     @Test
