@@ -343,6 +343,7 @@ public class CircleInfoActivity extends CustomTitleActivity implements OnScrollL
 		circle = (Circle) getIntent().getParcelableExtra("circle");
 		if (circle == null) {
 			finish();
+			return;
 		}
 		setMode(TITLE_BTN_INVISIBLE);
 		// Shows the refreshing state before the service connects. The first load is started from

@@ -127,6 +127,12 @@ public class CircleInfoActivityTest {
     }
 
     @Test
+    public void withoutACircleTheScreenCloses() {
+        assertTrue(Screens.start(new Intent(RuntimeEnvironment.getApplication(),
+                CircleInfoActivity.class)).isFinishing());
+    }
+
+    @Test
     public void aJoinTheServerRefusesLeavesTheUserOut() throws Exception {
         Topics.Circle circle = circle("Closed club", 1);
         HomeScreens.signIn("Latecomer", LAT, LNG);
