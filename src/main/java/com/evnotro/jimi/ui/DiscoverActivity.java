@@ -164,6 +164,7 @@ public class DiscoverActivity extends BaseActivity implements AbsListView.OnScro
 		switch (event.id) {
 		case -1:
 			Logger.jimi().e("DiscoverActivity", "Fetch location error on DiscoverActivity..!");
+			activity.listView.onRefreshComplete();
 			break;
 		case 0:
 			Logger.jimi().i("DiscoverActivity", "定位成功，开始发现周围的朋友！");
@@ -253,14 +254,11 @@ public class DiscoverActivity extends BaseActivity implements AbsListView.OnScro
 	protected void onDestroy() {
 		super.onDestroy();
 
-		// Cleanup only happens when finishing. The unbind happens only once xmppFacade has been
-		// set.
+		// Cleanup only happens when finishing, the unbind whether or not the service has connected.
 		if (isFinishing()) {
 			getPhotoCacheFile();
 
-			if (xmppFacade != null) {
-				getApplicationContext().unbindService(serviceConnection);
-			}
+			getApplicationContext().unbindService(serviceConnection);
 		}
 	}
 

@@ -3,8 +3,11 @@ package com.evnotro.jimi.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -14,6 +17,7 @@ import com.evnotro.jimi.R;
 import com.evnotro.jimi.Screens;
 import com.evnotro.jimi.ShadowEmbeddedActivity;
 import com.evnotro.jimi.ui.widget.ChatDialog;
+import com.evnotro.jimi.utils.JimiUtils;
 import com.evnotro.jimia.models.Contact;
 
 import java.util.ArrayList;
@@ -23,6 +27,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -106,5 +111,21 @@ public class DiscoverActivityTest {
         NearbyChatActivity nearby = HomeScreens.tab(main, NearbyChatActivity.class);
         final EditText input = (EditText) nearby.findViewById(R.id.jm_inputbar_msgEt);
         Screens.waitUntil("the @", () -> input.getText().toString().equals("@Near3 "));
+    }
+
+    @Test
+    public void aPullWhenNoPositionIsFoundEndsItsRefresh() throws Exception {
+        discover = open("Lost", LAT + 1, LNG);
+        Screens.waitUntil("the first load",
+                () -> discover.xmppFacade != null && !discover.listView.isRefreshing());
+        JimiUtils.getJimiApplication(discover).setLocation(null);
+        JimiUtils.getJimiApplication(discover).clearLastKnownLocation();
+        LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.LOCATION_SERVICE);
+        for (String provider : locations.getAllProviders()) {
+            shadowOf(locations).setLastKnownLocation(provider, null);
+        }
+        discover.listView.doRefresh();
+        Screens.waitUntil("the refresh to end", () -> !discover.listView.isRefreshing());
     }
 }
