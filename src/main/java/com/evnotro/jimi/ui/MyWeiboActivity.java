@@ -120,7 +120,6 @@ public class MyWeiboActivity extends CustomTitleActivity implements WeiboItemLis
 			// On failure the activity finishes.
 			if (result.obj instanceof JimiaException) {
 				Logger.jimi().e("MyWeiboActivity", "Loading failed", (JimiaException) result.obj);
-				NotificationUtils.ToastReasonForMsg(MyWeiboActivity.this, getString(R.string.error_loading_failed));
 			}
 			headerView.setVisibility(View.INVISIBLE);
 			NotificationUtils.ToastReasonForMsg(MyWeiboActivity.this, getString(R.string.error_loading_failed));
@@ -135,8 +134,10 @@ public class MyWeiboActivity extends CustomTitleActivity implements WeiboItemLis
 			if(weiboPage.getUser()!=null){
 				bindUserInfo(weiboPage.getUser());
 				if(type.equals("all")){
-					segmentBarTop.setVisibility(View.GONE);
+					segmentBarTop.setVisibility(View.VISIBLE);
 					segmentBarTop.setBackgroundResource(R.drawable.weibo_segment_bar_bg_top);
+					weiboAdapter.setData(weiboPage.getWeibos(),0);
+					weiboAdapter.notifyDataSetChanged();
 				}
 				
 				if(type.equals("original")){
