@@ -198,7 +198,7 @@ public class PrivateChatConversationList extends BaseActivity
         // The adapter must exist before binding, because onImServiceConnected calls
         // setTopicService on it.
         installAdapter();
-        // Binds with the application context; onPause unbinds with the same context.
+        // Binds with the application context; onDestroy unbinds with the same context.
         bindImService(getApplicationContext());
     }
 
@@ -233,11 +233,9 @@ public class PrivateChatConversationList extends BaseActivity
     }
 
     @Override
-    protected void onPause() {
-        super.onPause();
-        if (isFinishing()) {
-            unbindImService(getApplicationContext());
-        }
+    protected void onDestroy() {
+        super.onDestroy();
+        unbindImService(getApplicationContext());
     }
 
     @Override

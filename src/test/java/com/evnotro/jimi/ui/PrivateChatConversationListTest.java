@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 /**
  * The conversations of the later version, started by its intent after sign-in, with messages
@@ -87,6 +88,14 @@ public class PrivateChatConversationListTest {
             assertEquals(0, JimiUtils.getChatService(main).getTotalUnread());
             assertEquals(0, messages(bob.getJId()));
             assertEquals(2, messages(ann.getJId()));
+
+            // destroyed without finishing, as on a rotation, it lets go of the IM service
+            int bound = shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().size();
+            ShadowInstrumentation.getInstrumentation().callActivityOnPause(screen);
+            ShadowInstrumentation.getInstrumentation().callActivityOnStop(screen);
+            ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(screen);
+            assertEquals(bound - 1, shadowOf(RuntimeEnvironment.getApplication())
+                    .getBoundServiceConnections().size());
         } finally {
             annDevice.disconnect();
             bobDevice.disconnect();
