@@ -389,9 +389,7 @@ public class SettingsActivity extends CustomTitleActivity implements
     protected void onDestroy() {
         super.onDestroy();
         unregisterReceiver(logoutReceiver);
-        if (null != xmppFacade) {
-            unbindService(serviceConnection);
-        }
+        unbindService(serviceConnection);
     }
 
     @Override

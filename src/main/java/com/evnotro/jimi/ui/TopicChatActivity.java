@@ -250,11 +250,8 @@ public class TopicChatActivity extends CustomTitleActivity implements OnMsgSendi
 		if(isFinishing()) {
 			ImageCache cache = JimiUtils.getImageCache(this,false);
 			executor.execute(new ClearImageCacheTask(this,cache));
-			if(xmppFacade != null) {
-				// Unbinding only happens once xmppFacade is set; while it is still null, the
-				// connection is left bound.
-				getApplicationContext().unbindService(serviceConnection);
-			}
+			// Unbound whether or not the service has connected yet.
+			getApplicationContext().unbindService(serviceConnection);
 		}
 	}
 	

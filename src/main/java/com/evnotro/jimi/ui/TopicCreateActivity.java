@@ -90,10 +90,10 @@ public class TopicCreateActivity extends BaseActivity implements View.OnClickLis
 			res =  R.string.photo_not_ok_warning;
 		}
 		else {
-			String content = contentEdit.getText().toString();
-			// Counts bytes in the default charset, not characters. In UTF-8 a CJK character takes
-			// 3 bytes, so 6 such characters give 18 bytes, the minimum. 117 bytes is the inclusive
-			// maximum.
+			String content = contentEdit.getText().toString().trim();
+			// Counts the bytes of the trimmed text, as it is sent, in the default charset, not
+			// characters. In UTF-8 a CJK character takes 3 bytes, so 6 such characters give 18
+			// bytes, the minimum. 117 bytes is the inclusive maximum.
 			int charCount = content.getBytes().length;
 			if(charCount < 18) {
 				res =  R.string.text_length_not_ok_warning;
@@ -126,8 +126,8 @@ public class TopicCreateActivity extends BaseActivity implements View.OnClickLis
 				sendTask = new CreateTopicTask(this,this,mCacheFile);
 				Location location = localUser.getLocation();
 				String content = contentEdit.getText().toString().trim();
-				// Assumes the local user has a location. The content sent is trimmed, while the
-				// length check above uses the untrimmed text.
+				// Assumes the local user has a location. The content sent is trimmed, as the length
+				// check above counts it.
 				sendTask.execute(localUser.getJidWithRes(),
 						location.getLatitude(),
 						location.getLongitude(),

@@ -220,7 +220,7 @@ public class UserInfoActivity extends CustomTitleActivity implements
 
 	/**
 	 * Rebuilds every header view from the current user. The grid is cleared first so a repeat call
-	 * does not duplicate tiles. It ends by requesting topic page pageNumber.
+	 * does not duplicate tiles. It ends by requesting the first topic page, until it has come.
 	 */
 	final void refreshUserInfo() {
 		if (user != null) {
@@ -335,7 +335,9 @@ public class UserInfoActivity extends CustomTitleActivity implements
 			gridAdapter.setData(list);
 			gridAdapter.notifyDataSetChanged();
 			
-			loadTopics(pageNumber);
+			if (pageNumber == 0) {
+				loadTopics(pageNumber);
+			}
 		}
 	}
 

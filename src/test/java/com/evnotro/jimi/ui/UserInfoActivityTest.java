@@ -97,8 +97,7 @@ public class UserInfoActivityTest {
         assertEquals("Peking University",
                 ((java.util.HashMap<?, ?>) grid.getAdapter().getItem(1)).get("Text"));
 
-        // the newest 20 topics, then a page more at each tap on the footer (a new profile also
-        // asks for the next page), until the last
+        // the newest 20 topics, then a page more at each tap on the footer, until the last
         final ListView list = (ListView) screen.findViewById(R.id.userinfolistview);
         Screens.waitUntil("the first page", () -> list.getAdapter().getCount() >= 20 + 2);
         assertEquals("Topic number 40", topic(list, 1).getIntro());
