@@ -203,6 +203,7 @@ public class LoadingActivity extends BaseActivity {
 			JimiUtils.getJimiApplication(activity).updateUser(user);
 			activity.bindService(serviceIntent, activity.serviceConnection,
 					Context.BIND_AUTO_CREATE);
+			activity.serviceBound = true;
 		}
 	}
 
@@ -218,6 +219,7 @@ public class LoadingActivity extends BaseActivity {
 					activity.localUser);
 			activity.bindService(serviceIntent, activity.serviceConnection,
 					Context.BIND_AUTO_CREATE);
+			activity.serviceBound = true;
 		} else {
 			Intent intent = new Intent(activity, LoginChooseActivity.class);
 			intent.putExtra("random", activity.randomIndex);
@@ -351,14 +353,14 @@ public class LoadingActivity extends BaseActivity {
 	}
 
 	/**
-	 * Unbinding depends on xmppFacade being set, not on whether bindService was called.
+	 * Unbinding depends on whether bindService was called, not on xmppFacade being set.
 	 */
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
 		unregisterReceiver(exitReceiver);
 		cancelTasks();
-		if (xmppFacade != null) {
+		if (serviceBound) {
 			unbindService(serviceConnection);
 		}
 	}
@@ -419,6 +421,7 @@ public class LoadingActivity extends BaseActivity {
 			if (xmppFacade == null) {
 				bindService(serviceIntent, serviceConnection,
 						Context.BIND_AUTO_CREATE);
+				serviceBound = true;
 			}
 			break;
 		case ALL_IN_ONE_REQUEST:
