@@ -18,7 +18,7 @@ final class AutoLoginAsyncTask extends LoginAsyncTask {
 		super.onCancelled();
 		// Cancellation is reported through the same handler as a failed login, with id -1 and
 		// message "cancel login".
-		event.id = -1;
+		event.id = Event.ERROR;
 		event.msg = "cancel login";
 		AutoLoginService.handleLoginResult(service, event);
 	}
@@ -26,7 +26,6 @@ final class AutoLoginAsyncTask extends LoginAsyncTask {
 	@Override
 	protected final void onPostExecute(Object result) {
 		// Requires the login result to be an Event.
-		Event event = (Event) result;
-		AutoLoginService.handleLoginResult(service, event);
+		AutoLoginService.handleLoginResult(service, (Event) result);
 	}
 }

@@ -46,7 +46,7 @@ public class AutoLoginService extends Service {
     // 根据登录结果重试登录或启动 IM 服务
     static void handleLoginResult(AutoLoginService service, Event event) {
         switch (event.id) {
-            case -1:
+            case Event.ERROR:
                 // Post-decrement: the counts 100 down to 1 each allow a retry, so 100 retries
                 // happen before giving up.
                 if (service.retryCount-- <= 0) {
@@ -54,9 +54,9 @@ public class AutoLoginService extends Service {
                     break;
                 }
                 Logger.jimi().d("AutoLoginService", "5秒钟之后重试登录……");
-                service.handler.postDelayed(new AutoLoginTask2(service), 5000L);
+                service.handler.postDelayed(new AutoLoginRetryTask(service), 5000L);
                 break;
-            case 0:
+            case Event.SUCCESS:
                 service.retryCount = 100;
                 service.startService(serviceIntent);
                 break;
@@ -78,7 +78,7 @@ public class AutoLoginService extends Service {
                 service.loginTask = null;
             }
             service.loginTask = new AutoLoginAsyncTask(service);
-            service.loginTask.execute(new IXmppFacade[]{service.xmppFacade});
+            service.loginTask.execute(service.xmppFacade);
         }
     }
 

@@ -16,10 +16,6 @@ final class AutoLoginTask implements Runnable {
     private AutoLoginService service;
 
     AutoLoginTask(AutoLoginService service) {
-        this(service, (byte)0);
-    }
-
-    private AutoLoginTask(AutoLoginService service, byte b) {
         this.service = service;
     }
 

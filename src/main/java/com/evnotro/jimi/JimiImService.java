@@ -177,7 +177,7 @@ public class JimiImService extends Service {
     static void onLocationSent(JimiImService service, Event event) {
         // Event id -1 carries the failure in obj and id 0 means success. Other ids are ignored.
         switch (event.id) {
-            case -1: {
+            case Event.ERROR: {
                 Exception error = (Exception) event.obj;
                 Intent intent = new Intent();
                 // Each exception type maps to a broadcast action. JimiaException is tested last,
@@ -214,7 +214,7 @@ public class JimiImService extends Service {
                 break;
             }
             // After a successful send, the next send is scheduled 600000 ms (10 minutes) later.
-            case 0:
+            case Event.SUCCESS:
                 Logger.jimi().d("JimiImService", "发送位置成功，开启下次定位任务。");
                 service.startSendLocation(600000);
                 break;
@@ -300,7 +300,7 @@ public class JimiImService extends Service {
     /**
      * 取当前用户的话题参与人未读消息数
      */
-    public int getMyTopicPartenerUnread(){
+    public int getMyTopicPartnerUnread(){
         return this.myTopicPartnerUnread;
     }
     
@@ -447,7 +447,7 @@ public class JimiImService extends Service {
                     
                     // Both tasks are only posted through the handler, by startSendLocation and
                     // startRequestTopicRemind.
-                    this.sendLocationTask = new LocationSendTask(this, this);
+                    this.sendLocationTask = new LocationSendTask(this);
                     this.requestTopicRemindTask = new TopicRemindTask(this);
                     
                     // 注册需要监听的广播

@@ -28,9 +28,9 @@ final class LocationSendTask implements Runnable {
 	 */
 	Location location;
 
-	public LocationSendTask(JimiImService service, JimiImService context) {
+	public LocationSendTask(JimiImService service) {
 		this.service = service;
-		this.app = (JimiApp) context.getApplication();
+		this.app = (JimiApp) service.getApplication();
 		this.observer = new LocationObserver(this);
 		this.event = new Event();
 	}
@@ -123,10 +123,10 @@ final class LocationSendTask implements Runnable {
 				throw new JimiaException(service.adapter.getErrorMessage());	
 			}
 
-			event.id = 0;
+			event.id = Event.SUCCESS;
 		} catch (Exception e) {
 			Logger.jimi().e(TAG,  e.getMessage(), e);
-			event.id = -1;
+			event.id = Event.ERROR;
 			event.obj = e;
 		} finally {
 			// Runs whether sending succeeded or failed, so the observer never stays registered.

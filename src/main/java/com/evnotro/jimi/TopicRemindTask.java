@@ -44,21 +44,21 @@ final class TopicRemindTask implements Runnable {
 				throw new JimiaException(service.adapter.getErrorMessage());	
 			}
 			
-			event.id = 0;
+			event.id = Event.SUCCESS;
 		} catch (Exception e) {
 			// Any failure, including an unauthenticated connection or no local network, becomes -1
 			// and schedules a retry.
 			Logger.xmpp().e(TAG,  e);
-			event.id = -1;
+			event.id = Event.ERROR;
 			event.obj = e;
 		}
 		
 		switch (event.id) {
-		case -1:
+		case Event.ERROR:
 			Logger.jimi().w(TAG, "获取话题未读提醒失败，等待10000毫秒之后重试");
 			service.startRequestTopicRemind(10000);
 			break;
-		case 0:
+		case Event.SUCCESS:
 			Logger.jimi().d(TAG, "获取话题未读提醒成功，开启下次定时任务。");
 			service.startRequestTopicRemind(60000);
 			break;

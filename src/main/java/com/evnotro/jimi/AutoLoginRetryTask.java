@@ -1,10 +1,10 @@
 package com.evnotro.jimi;
 
-final class AutoLoginTask2 implements Runnable {
+final class AutoLoginRetryTask implements Runnable {
 
 	private AutoLoginService service;
 
-	AutoLoginTask2(AutoLoginService service) {
+	AutoLoginRetryTask(AutoLoginService service) {
 		this.service = service;
 	}
 
