@@ -171,7 +171,7 @@ public final class DBTables {
 	    /**
 	     * Sub-path of CONTENT_URI, sharing its user path and authority.
 	     */
-	    public static final Uri SAVE_SAFEly_URI = Uri.parse("content://com.evnotro.jimi.provider.JimiProvider/user/savesafely");
+	    public static final Uri SAVE_SAFELY_URI = Uri.parse("content://com.evnotro.jimi.provider.JimiProvider/user/savesafely");
 
 	    public static final String SIGNATURE = "u_signature";
 

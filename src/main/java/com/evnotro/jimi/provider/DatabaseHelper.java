@@ -8,8 +8,8 @@ import com.evnotro.jimi.utils.Logger;
 
 final class DatabaseHelper extends SQLiteOpenHelper {
 	
-	DatabaseHelper(Context paramContext) {
-		super(paramContext, "Jimi.db", null, 6);
+	DatabaseHelper(Context context) {
+		super(context, "Jimi.db", null, 6);
 	}
 
 	@Override

@@ -25,24 +25,24 @@ public class JimiProvider extends ContentProvider {
 	private static HashMap PROJECTION_MAP;
 	private DatabaseHelper dbHelper;
 
-	private static String valuesToString(ContentValues paramContentValues) {
-		Set localSet = paramContentValues.valueSet();
-		StringBuilder localStringBuilder = new StringBuilder();
-		Iterator localIterator = localSet.iterator();
-		while (localIterator.hasNext()) {
-			Map.Entry localEntry = (Map.Entry) localIterator.next();
-			localStringBuilder.append("[").append((String) localEntry.getKey())
+	private static String valuesToString(ContentValues values) {
+		Set entries = values.valueSet();
+		StringBuilder builder = new StringBuilder();
+		Iterator iterator = entries.iterator();
+		while (iterator.hasNext()) {
+			Map.Entry entry = (Map.Entry) iterator.next();
+			builder.append("[").append(entry.getKey())
 					.append(":")
-					.append(localEntry.getValue()).append("]");
+					.append(entry.getValue()).append("]");
 		}
-		return localStringBuilder.toString();
+		return builder.toString();
 	}
 
 	@Override
-	public int delete(Uri paramUri, String whereClause, String[] whereArgs) {
+	public int delete(Uri uri, String whereClause, String[] whereArgs) {
 		SQLiteDatabase db = this.dbHelper.getWritableDatabase();
 		int i;
-		switch (URI_MATCHER.match(paramUri)) {
+		switch (URI_MATCHER.match(uri)) {
 		case 1:
 			i = db.delete("messages", whereClause, whereArgs);
 			break;
@@ -57,7 +57,7 @@ public class JimiProvider extends ContentProvider {
 					whereArgs);
 			break;
 		case 2:
-			String messageId = paramUri.getPathSegments().get(1);
+			String messageId = uri.getPathSegments().get(1);
 			i = db.delete(
 					"messages",
 					"m_id"
@@ -67,7 +67,7 @@ public class JimiProvider extends ContentProvider {
 									+ whereClause + ")" : ""), whereArgs);
 			break;
 		case 4:
-			String userId = paramUri.getPathSegments().get(1);
+			String userId = uri.getPathSegments().get(1);
 			i = db.delete(
 					"user",
 					"u_id"
@@ -84,15 +84,15 @@ public class JimiProvider extends ContentProvider {
 		case 8:
 		case 11:
 		default:
-			throw new IllegalArgumentException("Unknown URI:" + paramUri);
+			throw new IllegalArgumentException("Unknown URI:" + uri);
 		}
-		getContext().getContentResolver().notifyChange(paramUri, null);
+		getContext().getContentResolver().notifyChange(uri, null);
 		return i;
 	}
 
 	@Override
-	public String getType(Uri paramUri) {
-		switch (URI_MATCHER.match(paramUri)) {
+	public String getType(Uri uri) {
+		switch (URI_MATCHER.match(uri)) {
 		case 1:
 			return "vnd.android.cursor.dir/vnd.Jimi.message";
 		case 3:
@@ -102,23 +102,23 @@ public class JimiProvider extends ContentProvider {
 		case 4:
 			return "vnd.android.cursor.item/vnd.Jimi.user";
 		}
-		throw new IllegalArgumentException("Unknown URI " + paramUri);
+		throw new IllegalArgumentException("Unknown URI " + uri);
 	}
 
 	@Override
-	public Uri insert(Uri paramUri, ContentValues paramContentValues) {
-		Uri object;
+	public Uri insert(Uri uri, ContentValues initialValues) {
+		Uri rowUri;
 		Cursor cursor = null;
-		if (paramContentValues == null)
-			throw new SQLException("The initialValues is NULL for " + paramUri);
-		ContentValues values = new ContentValues(paramContentValues);
-		switch (URI_MATCHER.match(paramUri)) {
+		if (initialValues == null)
+			throw new SQLException("The initialValues is NULL for " + uri);
+		ContentValues values = new ContentValues(initialValues);
+		switch (URI_MATCHER.match(uri)) {
 		case 5:
 			if ((!values.containsKey("u_jid"))
 					|| (!values.containsKey("u_myjid"))
 					|| (!values.containsKey("u_nick")))
 				throw new SQLException(
-						"The contentValues fields are't all set for " + paramUri);
+						"The contentValues fields are't all set for " + uri);
 			SQLiteDatabase db_safe = dbHelper.getWritableDatabase();
 			try {
 				cursor = db_safe.query("user",
@@ -138,12 +138,11 @@ public class JimiProvider extends ContentProvider {
 									+ ")");
 					long rowid_safe = db_safe.insert("user",
 							"u_nick", values);
-					Uri localUri_safe = ContentUris.withAppendedId(
+					rowUri = ContentUris.withAppendedId(
 							DBTables.User.CONTENT_URI, rowid_safe);
-					object = localUri_safe;
 					getContext().getContentResolver().notifyChange(
-							object, null);
-					return object;
+							rowUri, null);
+					return rowUri;
 				}
 			} finally {
 				if (cursor != null) {
@@ -154,7 +153,7 @@ public class JimiProvider extends ContentProvider {
 			if ((!values.containsKey("u_jid"))
 					|| (!values.containsKey("u_myjid")))
 				throw new SQLException(
-						"The contentValues fields are't all set for " + paramUri);
+						"The contentValues fields are't all set for " + uri);
 			SQLiteDatabase db_user = dbHelper.getWritableDatabase();
 			long rowid_user = 0;
 			try {
@@ -186,7 +185,7 @@ public class JimiProvider extends ContentProvider {
 					} else {
 						throw new SQLException(
 								"Failed while insert into DB:The contentValues field->User.NICK are't set for "
-										+ paramUri);
+										+ uri);
 					}
 				}
 				db_user.setTransactionSuccessful();
@@ -197,16 +196,15 @@ public class JimiProvider extends ContentProvider {
 				db_user.endTransaction();
 			}
 			if (rowid_user > 0) {
-				Uri localUri_user = ContentUris.withAppendedId(
+				rowUri = ContentUris.withAppendedId(
 						DBTables.User.CONTENT_URI, rowid_user);
-				object = localUri_user;
-				getContext().getContentResolver().notifyChange(object,
+				getContext().getContentResolver().notifyChange(rowUri,
 						null);
 				getContext().getContentResolver().notifyChange(
 						DBTables.Multichat.CONTENT_URI, null);
-				return object;
+				return rowUri;
 			}
-			throw new SQLException("Failed to insert row into " + paramUri);
+			throw new SQLException("Failed to insert row into " + uri);
 		case 1:
 			if ((!values.containsKey("m_time"))
 					|| (!values.containsKey("m_body"))
@@ -215,7 +213,7 @@ public class JimiProvider extends ContentProvider {
 					|| (!values.containsKey("m_action")))
 				throw new SQLException(
 						"The contentValues fields are't all set for "
-								+ paramUri);
+								+ uri);
 			SQLiteDatabase db_message = dbHelper.getWritableDatabase();
 			Logger.db().d(
 					TAG,
@@ -225,20 +223,19 @@ public class JimiProvider extends ContentProvider {
 			long rowid_message = db_message.insert(
 					"messages", "m_body", values);
 			if (rowid_message > 0) {
-				Uri localUri_message = ContentUris.withAppendedId(
+				rowUri = ContentUris.withAppendedId(
 						DBTables.Message.CONTENT_URI, rowid_message);
-				object = localUri_message;
-				getContext().getContentResolver().notifyChange(object,
+				getContext().getContentResolver().notifyChange(rowUri,
 						null);
-				return object;
+				return rowUri;
 			}
-			throw new SQLException("Failed to insert row into " + paramUri);
+			throw new SQLException("Failed to insert row into " + uri);
 		case 6:
 			if ((!values.containsKey("s_jid"))
 					|| (!values.containsKey("s_lastmsgid"))
 					|| (!values.containsKey("s_myjid")))
 				throw new SQLException("The initialvalues is null for "
-						+ paramUri);
+						+ uri);
 			SQLiteDatabase db_session = dbHelper.getWritableDatabase();
 			long rowid_session = 0;
 			try {
@@ -276,20 +273,19 @@ public class JimiProvider extends ContentProvider {
 				db_session.endTransaction();
 			}
 			if (rowid_session > 0) {
-				Uri localUri_session = ContentUris.withAppendedId(
+				rowUri = ContentUris.withAppendedId(
 						DBTables.Sessions.CONTENT_URI, rowid_session);
-				object = localUri_session;
-				getContext().getContentResolver().notifyChange(object,
+				getContext().getContentResolver().notifyChange(rowUri,
 						null);
-				return object;
+				return rowUri;
 			}
-			throw new SQLException("Failed to insert row into " + paramUri);
+			throw new SQLException("Failed to insert row into " + uri);
 		case 7:
 			if ((!values.containsKey("s_jid"))
 					|| (!values.containsKey("s_lastmsgid"))
 					|| (!values.containsKey("s_myjid")))
 				throw new SQLException("The initialvalues is null for "
-						+ paramUri);
+						+ uri);
 			SQLiteDatabase db_add = dbHelper.getWritableDatabase();
 			long rowid_add = 0;
 			try {
@@ -331,21 +327,20 @@ public class JimiProvider extends ContentProvider {
 				db_add.endTransaction();
 			}
 			if (rowid_add > 0) {
-				Uri localUri_add = ContentUris.withAppendedId(
+				rowUri = ContentUris.withAppendedId(
 						DBTables.Sessions.CONTENT_URI, rowid_add);
-				object = localUri_add;
-				getContext().getContentResolver().notifyChange(object,
+				getContext().getContentResolver().notifyChange(rowUri,
 						null);
 				getContext().getContentResolver().notifyChange(
 						DBTables.Sessions.UNREAD_COUNT, null);
-				return object;
+				return rowUri;
 			}
-			throw new SQLException("Failed to insert row into " + paramUri);
+			throw new SQLException("Failed to insert row into " + uri);
 		case 9:
 			if ((!values.containsKey("r_jid"))
 					|| (!values.containsKey("r_roomid")))
 				throw new SQLException(
-						"The contentValues fields are't all set for " + paramUri);
+						"The contentValues fields are't all set for " + uri);
 			SQLiteDatabase db_multi = dbHelper.getWritableDatabase();
 			long rowid_multi = 0;
 			try {
@@ -377,19 +372,18 @@ public class JimiProvider extends ContentProvider {
 				db_multi.endTransaction();
 			}
 			if (rowid_multi > 0) {
-				Uri localuri_multi = ContentUris.withAppendedId(
+				rowUri = ContentUris.withAppendedId(
 						DBTables.Multichat.CONTENT_URI, rowid_multi);
-				object = localuri_multi;
-				getContext().getContentResolver().notifyChange(object,
+				getContext().getContentResolver().notifyChange(rowUri,
 						null);
-				return object;
+				return rowUri;
 			}
-			throw new SQLException("Failed to insert row into " + paramUri);
+			throw new SQLException("Failed to insert row into " + uri);
 		case 10:
 			if ((!values.containsKey("t_roomid"))
 					|| (!values.containsKey("t_creatorjid")))
 				throw new SQLException(
-						"The contentValues fields are't all set for " + paramUri);
+						"The contentValues fields are't all set for " + uri);
 			SQLiteDatabase db_topic = dbHelper.getWritableDatabase();
 			Logger.db().i(
 					TAG,
@@ -399,16 +393,15 @@ public class JimiProvider extends ContentProvider {
 			long rowid_topic = db_topic.insert("topic",
 					"t_roomid", values);
 			if (rowid_topic > 0) {
-				Uri localuri_topic = ContentUris.withAppendedId(
+				rowUri = ContentUris.withAppendedId(
 						DBTables.Topic.CONTENT_URI, rowid_topic);
-				object = localuri_topic;
-				return object;
+				return rowUri;
 			}
-			throw new SQLException("Failed to insert row into " + paramUri);
+			throw new SQLException("Failed to insert row into " + uri);
 		case 8:
 		case 12:
 		}
-		throw new IllegalArgumentException("Unknown URI " + paramUri);
+		throw new IllegalArgumentException("Unknown URI " + uri);
 	}
 
 	@Override
@@ -418,113 +411,113 @@ public class JimiProvider extends ContentProvider {
 	}
 
 	@Override
-	public Cursor query(Uri paramUri, String[] projection, String selection,
+	public Cursor query(Uri uri, String[] projection, String selection,
 			String[] selectionArgs, String sortOrder) {
-		SQLiteQueryBuilder localSQLiteQueryBuilder = new SQLiteQueryBuilder();
-		SQLiteDatabase localSQLiteDatabase = this.dbHelper
+		SQLiteQueryBuilder builder = new SQLiteQueryBuilder();
+		SQLiteDatabase db = this.dbHelper
 				.getReadableDatabase();
 		String order = null;
-		switch (URI_MATCHER.match(paramUri)) {
+		switch (URI_MATCHER.match(uri)) {
 		case 1:
-			localSQLiteQueryBuilder.setTables("messages");
-			localSQLiteQueryBuilder.setProjectionMap(PROJECTION_MAP);
+			builder.setTables("messages");
+			builder.setProjectionMap(PROJECTION_MAP);
 			order = TextUtils.isEmpty(sortOrder) ? "m_time ASC"
 					: sortOrder;
 			break;
 		case 6:
-			String str1 = "session" + " LEFT JOIN ("
+			String sessionTables = "session" + " LEFT JOIN ("
 					+ "user" + ","
 					+ "messages" + ") ON ("
 					+ "s_jid" + "=" + "u_jid" + " AND "
 					+ "s_lastmsgid" + "="
 					+ "m_id" + ")";
-			Logger.db().d(TAG, "sessions tables:" + str1);
-			localSQLiteQueryBuilder.setTables(str1);
-			localSQLiteQueryBuilder.setProjectionMap(PROJECTION_MAP);
+			Logger.db().d(TAG, "sessions tables:" + sessionTables);
+			builder.setTables(sessionTables);
+			builder.setProjectionMap(PROJECTION_MAP);
 			order = TextUtils.isEmpty(sortOrder) ? "m_time"
 					+ " DESC" : sortOrder;
 			break;
 		case 3:
-			localSQLiteQueryBuilder.setTables("user");
-			localSQLiteQueryBuilder.setProjectionMap(PROJECTION_MAP);
+			builder.setTables("user");
+			builder.setProjectionMap(PROJECTION_MAP);
 			order = TextUtils.isEmpty(sortOrder) ? "u_status DESC,u_updatetime DESC"
 					: sortOrder;
 			break;
 		case 9:
-			String str2 = "user" + " LEFT JOIN "
+			String multichatTables = "user" + " LEFT JOIN "
 					+ "multichat" + " ON "
 					+ "u_jid" + "=" + "r_jid";
-			Logger.db().i(TAG, "multichat tables:" + str2);
-			localSQLiteQueryBuilder.setTables(str2);
-			localSQLiteQueryBuilder.setDistinct(true);
-			localSQLiteQueryBuilder.setProjectionMap(PROJECTION_MAP);
+			Logger.db().i(TAG, "multichat tables:" + multichatTables);
+			builder.setTables(multichatTables);
+			builder.setDistinct(true);
+			builder.setProjectionMap(PROJECTION_MAP);
 			order = TextUtils.isEmpty(sortOrder) ? "u_status"
 					+ " DESC," + "u_updatetime" + " DESC"
 					: sortOrder;
 			break;
 		case 10:
-			String str3 = new StringBuffer("topic").append(
+			String topicTables = new StringBuffer("topic").append(
 					" LEFT JOIN ").append("user").append(
 					" ON (").append("u_jid").append("=").append(
 					"t_creatorjid").append(" AND ").append(
 					"u_myjid").append("=").append(
 					"t_myjid").append(")").toString();
-			Logger.db().i(TAG, "topic tables:" + str3);
-			localSQLiteQueryBuilder.setTables(str3);
-			localSQLiteQueryBuilder.setProjectionMap(PROJECTION_MAP);
+			Logger.db().i(TAG, "topic tables:" + topicTables);
+			builder.setTables(topicTables);
+			builder.setProjectionMap(PROJECTION_MAP);
 			break;
 		case 2:
-			localSQLiteQueryBuilder.setTables("messages");
-			localSQLiteQueryBuilder.setProjectionMap(PROJECTION_MAP);
-			localSQLiteQueryBuilder.appendWhere("m_id" + "="
-					+ paramUri.getPathSegments().get(1));
+			builder.setTables("messages");
+			builder.setProjectionMap(PROJECTION_MAP);
+			builder.appendWhere("m_id" + "="
+					+ uri.getPathSegments().get(1));
 			break;
 		case 4:
-			localSQLiteQueryBuilder.setTables("user");
-			localSQLiteQueryBuilder.setProjectionMap(PROJECTION_MAP);
-			localSQLiteQueryBuilder.appendWhere("u_id" + "="
-					+ paramUri.getPathSegments().get(1));
+			builder.setTables("user");
+			builder.setProjectionMap(PROJECTION_MAP);
+			builder.appendWhere("u_id" + "="
+					+ uri.getPathSegments().get(1));
 			break;
 		case 12:
-			localSQLiteQueryBuilder.setTables("session");
-			localSQLiteQueryBuilder.setProjectionMap(PROJECTION_MAP);
+			builder.setTables("session");
+			builder.setProjectionMap(PROJECTION_MAP);
 			break;
 		case 5:
 		case 7:
 		case 8:
 		case 11:
 		default:
-			throw new IllegalArgumentException("Unkown URI:" + paramUri);
+			throw new IllegalArgumentException("Unkown URI:" + uri);
 		}
-		Cursor cursor = localSQLiteQueryBuilder.query(localSQLiteDatabase,
+		Cursor cursor = builder.query(db,
 				projection, selection, selectionArgs, null, null, order);
-		cursor.setNotificationUri(getContext().getContentResolver(), paramUri);
+		cursor.setNotificationUri(getContext().getContentResolver(), uri);
 		return cursor;
 	}
 
 	@Override
-	public int update(Uri paramUri, ContentValues values, String selection,
+	public int update(Uri uri, ContentValues values, String selection,
 			String[] selectionArgs) {
 		int i = 0;
-		SQLiteDatabase localSQLiteDatabase = this.dbHelper
+		SQLiteDatabase db = this.dbHelper
 				.getWritableDatabase();
-		switch (URI_MATCHER.match(paramUri)) {
+		switch (URI_MATCHER.match(uri)) {
 		case 1:
-			i = localSQLiteDatabase.update("messages", values,
+			i = db.update("messages", values,
 					selection, selectionArgs);
 			break;
 		case 2:
-			String str1 = paramUri.getPathSegments().get(1);
-			i = localSQLiteDatabase.update("messages",
+			String messageId = uri.getPathSegments().get(1);
+			i = db.update("messages",
 					values, "m_id"
 							+ "="
-							+ str1
+							+ messageId
 							+ (!TextUtils.isEmpty(selection) ? " AND ("
 									+ selection + ")" : ""), selectionArgs);
 			break;
 		case 6:
 			Logger.db().d(TAG, "Update Session("+ valuesToString(values) +")");
-			i = localSQLiteDatabase.update("session", values, selection, selectionArgs);
+			i = db.update("session", values, selection, selectionArgs);
 			break;
 		case 3:
 			Logger.db().d(TAG,
@@ -536,7 +529,7 @@ public class JimiProvider extends ContentProvider {
 							"whereArgs[" + i + "]=" + selectionArgs[i].toString());
 				}
 			}
-			i = localSQLiteDatabase.update("user", values,
+			i = db.update("user", values,
 					selection, selectionArgs);
 			Logger.db().i(TAG, "成功更新用户个数："
 					+ i + " 更新字段：" + valuesToString(values));
@@ -548,46 +541,45 @@ public class JimiProvider extends ContentProvider {
 			}
 			break;
 		case 4:
-			String str2 = paramUri.getPathSegments().get(1);
-			i = localSQLiteDatabase.update("user", values,
+			String userId = uri.getPathSegments().get(1);
+			i = db.update("user", values,
 					"u_id"
 							+ "="
-							+ str2
+							+ userId
 							+ (!TextUtils.isEmpty(selection) ? " AND ("
 									+ selection + ")" : ""), selectionArgs);
 			break;
 		case 7:
 			// increments the unread counter of the selected session in place
-			SQLiteDatabase db_add = localSQLiteDatabase;
-			String str = "update session set "+
+			String sql = "update session set "+
 							"s_unread" +
 							"=1+(select "+ "s_unread" +" from "+ "session" +" where "+ selection +") where "+
 							selection;
 			if (selectionArgs == null || selectionArgs.length == 0) {
-				db_add.execSQL(str);
+				db.execSQL(sql);
 			} else {
 				int argCount = selectionArgs.length;
 				Object[] bindArgs = new Object[argCount * 2];
 				System.arraycopy(selectionArgs, 0, bindArgs, 0, argCount);
 				System.arraycopy(selectionArgs, 0, bindArgs, argCount, argCount);
-				db_add.execSQL(str, bindArgs);
+				db.execSQL(sql, bindArgs);
 			}
-			i = (int) DatabaseUtils.longForQuery(db_add, "select changes()", null);
+			i = (int) DatabaseUtils.longForQuery(db, "select changes()", null);
 			getContext().getContentResolver().notifyChange(
 					DBTables.Sessions.CONTENT_URI, null);
 			break;
 		case 10:
 			Logger.db().d(TAG, "update topic =>" + valuesToString(values));
-			i = localSQLiteDatabase.update("topic", values,
+			i = db.update("topic", values,
 					selection, selectionArgs);
 			break;
 		case 11:
-			String str3 = paramUri.getPathSegments().get(1);
-			Logger.db().d(TAG, "Update topic => tid: "+ str3 + valuesToString(values));
-			i = localSQLiteDatabase.update("topic", values,
+			String topicId = uri.getPathSegments().get(1);
+			Logger.db().d(TAG, "Update topic => tid: "+ topicId + valuesToString(values));
+			i = db.update("topic", values,
 					"t_id"
 							+ "="
-							+ str3
+							+ topicId
 							+ (!TextUtils.isEmpty(selection) ? " AND ("
 									+ selection + ")" : ""), selectionArgs);
 			break;
@@ -595,16 +587,16 @@ public class JimiProvider extends ContentProvider {
 		case 8:
 		case 9:
 		default:
-			throw new IllegalArgumentException("Unknown URI:" + paramUri);
+			throw new IllegalArgumentException("Unknown URI:" + uri);
 		}
 		if (i > 0) {
-			getContext().getContentResolver().notifyChange(paramUri, null);
+			getContext().getContentResolver().notifyChange(uri, null);
 		}
 		return i;
 	}
 
 	static {
-		URI_MATCHER = new UriMatcher(-1);
+		URI_MATCHER = new UriMatcher(UriMatcher.NO_MATCH);
 		URI_MATCHER.addURI("com.evnotro.jimi.provider.JimiProvider", "message", 1);
 		URI_MATCHER.addURI("com.evnotro.jimi.provider.JimiProvider",
 				"message/#", 2);

@@ -166,7 +166,7 @@ public class UserDao extends BaseDao {
 
     /**
      * Same field rules as saveOrUpdate, except u_nick is always put, even when null. Goes to
-     * SAVE_SAFEly_URI instead. A null contact returns false.
+     * SAVE_SAFELY_URI instead. A null contact returns false.
      */
     public boolean saveSafely(Contact contact) {
         boolean result = false;
@@ -215,7 +215,7 @@ public class UserDao extends BaseDao {
                 values.put("u_distance", contact.getDistance());
             }
             try {
-                mContext.getContentResolver().insert(DBTables.User.SAVE_SAFEly_URI, values);
+                mContext.getContentResolver().insert(DBTables.User.SAVE_SAFELY_URI, values);
                 result = true;
             } catch (SQLException sqle) {
                 Logger.db().e("UserDao", sqle);
