@@ -3,6 +3,7 @@ package com.evnotro.jimi.utils;
 import android.content.Context;
 import android.widget.Toast;
 
+import com.evnotro.jimi.R;
 import com.evnotro.jimi.error.JimiException;
 import com.evnotro.jimi.error.LocationUnavailabeException;
 
@@ -19,42 +20,42 @@ public class NotificationUtils {
 	public static void ToastReasonByErrorCode(Context context,int retCode){
 		switch (retCode) {
 		case 102:
-			ToastReasonForMsg(context, context.getString(2131296299));
+			ToastReasonForMsg(context, context.getString(R.string.register_result_email_error));
 			break;
 		case 103:
-			ToastReasonForMsg(context, context.getString(2131296304));
+			ToastReasonForMsg(context, context.getString(R.string.register_result_passwd_error));
 			break;
 		case 105:
-			ToastReasonForMsg(context, context.getString(2131296303));
+			ToastReasonForMsg(context, context.getString(R.string.register_result_nick_error));
 			break;
 		case 111:
-			ToastReasonForMsg(context, context.getString(2131296305));
+			ToastReasonForMsg(context, context.getString(R.string.register_result_portrait_error));
 			break;
 		case 304:
-			ToastReasonForMsg(context, context.getString(2131296402));
+			ToastReasonForMsg(context, context.getString(R.string.error_user_isnot_exist));
 			break;
 		case 305: {
-			ToastReasonForMsg(context, context.getString(2131296329));
+			ToastReasonForMsg(context, context.getString(R.string.setting_edit_portrait_upload_failed));
 			}
 			break;
 		case 306: {
-			ToastReasonForMsg(context, context.getString(2131296334));
+			ToastReasonForMsg(context, context.getString(R.string.setting_edit_nick_failed));
 			}
 			break;
 		case 307: {
-			ToastReasonForMsg(context, context.getString(2131296338));
+			ToastReasonForMsg(context, context.getString(R.string.setting_edit_password_failed));
 			}
 			break;
 		case 309: {
-			ToastReasonForMsg(context, context.getString(2131296340));
+			ToastReasonForMsg(context, context.getString(R.string.setting_edit_signature_failed));
 			}
 			break;
 		case 311: {
-			ToastReasonForMsg(context, context.getString(2131296300));
+			ToastReasonForMsg(context, context.getString(R.string.register_result_email_used));
 			}
 			break;
 		default:
-			ToastReasonForMsg(context, context.getString(2131296297));
+			ToastReasonForMsg(context, context.getString(R.string.register_failed));
 			break;
 		}
 		
@@ -70,11 +71,11 @@ public class NotificationUtils {
 		// Order matters: SocketTimeoutException is a SocketException, which is an IOException. The
 		// narrower checks must come first or they are never reached.
 		if (cause instanceof SocketTimeoutException) {
-			Toast.makeText(context, context.getString(2131296395), Toast.LENGTH_SHORT)
+			Toast.makeText(context, context.getString(R.string.error_socket_timeout), Toast.LENGTH_SHORT)
 			.show();
 			return true;
 		}else if (cause instanceof SocketException) {
-			Toast.makeText(context, context.getString(2131296396), Toast.LENGTH_SHORT)
+			Toast.makeText(context, context.getString(R.string.error_network_exception), Toast.LENGTH_SHORT)
 			.show();
 			return true;
 		}else if (cause instanceof IOException) {

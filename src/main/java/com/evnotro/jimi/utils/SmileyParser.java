@@ -6,6 +6,8 @@ import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
 import android.text.style.ImageSpan;
 
+import com.evnotro.jimi.R;
+
 import java.util.HashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -29,7 +31,7 @@ public class SmileyParser {
     private SmileyParser(Context context) {
         this.context = context;
         smileyTexts = context.getResources().getStringArray(
-                2131034115);
+                R.array.smiley_name);
         smileyMap = buildSmileyMap();
         smileyPattern = buildSmileyPattern();
     }

@@ -2,6 +2,8 @@ package com.evnotro.jimi.utils;
 
 import android.content.Context;
 
+import com.evnotro.jimi.R;
+
 public class Smileys {
 	
 	/**
@@ -9,14 +11,18 @@ public class Smileys {
 	 * Reordering either array breaks the pairing.
 	 */
 	public final static int[] mSmileIcons = new int[] {
-		2130837711, 2130837722, 2130837733, 2130837744, 2130837753, 2130837754,
-		2130837755, 2130837756, 2130837757, 2130837712, 2130837713, 2130837714,
-		2130837715, 2130837716, 2130837717, 2130837718, 2130837719, 2130837720,
-		2130837721, 2130837723, 2130837724, 2130837725, 2130837726, 2130837727,
-		2130837728, 2130837729, 2130837730, 2130837731, 2130837732, 2130837734,
-		2130837735, 2130837736, 2130837737, 2130837738, 2130837739, 2130837740,
-		2130837741, 2130837742, 2130837743, 2130837745, 2130837746, 2130837747,
-		2130837748, 2130837749, 2130837750, 2130837751, 2130837752
+		R.drawable.smiles1, R.drawable.smiles2, R.drawable.smiles3, R.drawable.smiles4,
+		R.drawable.smiles5, R.drawable.smiles6, R.drawable.smiles7, R.drawable.smiles8,
+		R.drawable.smiles9, R.drawable.smiles10, R.drawable.smiles11, R.drawable.smiles12,
+		R.drawable.smiles13, R.drawable.smiles14, R.drawable.smiles15, R.drawable.smiles16,
+		R.drawable.smiles17, R.drawable.smiles18, R.drawable.smiles19, R.drawable.smiles20,
+		R.drawable.smiles21, R.drawable.smiles22, R.drawable.smiles23, R.drawable.smiles24,
+		R.drawable.smiles25, R.drawable.smiles26, R.drawable.smiles27, R.drawable.smiles28,
+		R.drawable.smiles29, R.drawable.smiles30, R.drawable.smiles31, R.drawable.smiles32,
+		R.drawable.smiles33, R.drawable.smiles34, R.drawable.smiles35, R.drawable.smiles36,
+		R.drawable.smiles37, R.drawable.smiles38, R.drawable.smiles39, R.drawable.smiles40,
+		R.drawable.smiles41, R.drawable.smiles42, R.drawable.smiles43, R.drawable.smiles44,
+		R.drawable.smiles45, R.drawable.smiles46, R.drawable.smiles47
     };
 
 	public static int getSmileyLength() {
@@ -27,7 +33,7 @@ public class Smileys {
 	 * Reloads the name array on every call. smileyid must be in 0..getSmileyLength()-1.
 	 */
 	public static String getSmileyName(Context context, int smileyid) {
-		String[] smileyNames = context.getResources().getStringArray(2131034115);
+		String[] smileyNames = context.getResources().getStringArray(R.array.smiley_name);
 		if (mSmileIcons.length != smileyNames.length) {
 			throw new IllegalArgumentException("smile resource dismatch smile text names!");
 		}

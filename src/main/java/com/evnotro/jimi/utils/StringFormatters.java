@@ -3,6 +3,8 @@ package com.evnotro.jimi.utils;
 import android.content.Context;
 import android.text.format.DateUtils;
 
+import com.evnotro.jimi.R;
+
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -35,13 +37,13 @@ public class StringFormatters {
 		// Ages up to and including 60,000 ms land here, and so do future timestamps, whose diff is
 		// negative.
 		if (diff <= StringFormatters.MINUTE) {
-			return context.getResources().getString(2131296370);
+			return context.getResources().getString(R.string.msg_time_just_now);
 			
 		}else if (diff <= StringFormatters.HOUR) {
 			// Minutes are truncated: an age of 119,999 ms shows 1.
-			return context.getResources().getString(2131296371, diff/StringFormatters.MINUTE);
+			return context.getResources().getString(R.string.msg_time_minutes_before, diff/StringFormatters.MINUTE);
 		}else if (DateUtils.isToday(deltaTimeInMillis)) {
-			return context.getResources().getString(2131296374, DATE_FORMAT_1.format(date));
+			return context.getResources().getString(R.string.msg_time_today, DATE_FORMAT_1.format(date));
 		}else {
 			return DATE_FORMAT_2.format(new Date(deltaTimeInMillis));
 		}
@@ -52,14 +54,14 @@ public class StringFormatters {
 		long diff = currentTimeInMillis - deltaTimeInMillis;
 		
 		if(diff <= StringFormatters.MINUTE){
-			return context.getResources().getString(2131296370);
+			return context.getResources().getString(R.string.msg_time_just_now);
 		}else if (diff < StringFormatters.HOUR) {
-			return context.getResources().getString(2131296371, diff/StringFormatters.MINUTE);
+			return context.getResources().getString(R.string.msg_time_minutes_before, diff/StringFormatters.MINUTE);
 		}else if (diff <= StringFormatters.DAY){
 			// Hours are truncated: 5,399,999 ms shows 1. Exactly one day still shows 24.
-			return context.getResources().getString(2131296372, diff/StringFormatters.HOUR);
+			return context.getResources().getString(R.string.msg_time_hour_before, diff/StringFormatters.HOUR);
 		}else {
-			return context.getResources().getString(2131296373, diff/StringFormatters.DAY);
+			return context.getResources().getString(R.string.msg_time_day_before, diff/StringFormatters.DAY);
 		}
 	}
 	/**
@@ -69,21 +71,21 @@ public class StringFormatters {
 	public static String getDistanceString(Context context, float distance) {
 		String ret = "";
 		if(distance < 0){
-			ret = context.getResources().getString(2131296375);
+			ret = context.getResources().getString(R.string.alert_distance_error);
 		}else if(distance < 50){
-			ret = context.getResources().getString(2131296376);
+			ret = context.getResources().getString(R.string.alert_distance_nearby);
 		}else if (distance < 100) {
 			// Rounded to the nearest 10: 74 gives 70, and 95 gives 100.
-			ret = context.getResources().getString(2131296377, Math.round(distance/10) * 10);
+			ret = context.getResources().getString(R.string.alert_distance_mile, Math.round(distance/10) * 10);
 		}else if(distance < 950){
 			// Rounded to the nearest 100: 149 gives 100, 150 gives 200, and 949 gives 900.
-			ret = context.getResources().getString(2131296377, Math.round(distance/100) * 100);
+			ret = context.getResources().getString(R.string.alert_distance_mile, Math.round(distance/100) * 100);
 		}else if(distance < 999950){
 			// One decimal of thousands: 1,234 gives 1.2 and 950 gives 1.0. The bound keeps the
 			// largest at 999.9.
-			ret = context.getResources().getString(2131296378, Math.round(distance/100)/10.0);
+			ret = context.getResources().getString(R.string.alert_distance_kilometer, Math.round(distance/100)/10.0);
 		}else {
-			ret = context.getResources().getString(2131296381);
+			ret = context.getResources().getString(R.string.alert_distance_above_kilometer);
 		}
 		return ret;
 	}
@@ -94,17 +96,17 @@ public class StringFormatters {
 	public static String getDistanceString2(Context context, float distance) {
 		String ret = "";
 		if(distance < 0){
-			ret = context.getResources().getString(2131296375);
+			ret = context.getResources().getString(R.string.alert_distance_error);
 		}else if(distance < 50){
-			ret = context.getResources().getString(2131296376);
+			ret = context.getResources().getString(R.string.alert_distance_nearby);
 		}else if (distance < 100) {
-			ret = context.getResources().getString(2131296379, Math.round(distance/10) * 10);
+			ret = context.getResources().getString(R.string.alert_distance_mile2, Math.round(distance/10) * 10);
 		}else if(distance < 950){
-			ret = context.getResources().getString(2131296379, Math.round(distance/100) * 100);
+			ret = context.getResources().getString(R.string.alert_distance_mile2, Math.round(distance/100) * 100);
 		}else if(distance < 999950){
-			ret = context.getResources().getString(2131296380, Math.round(distance/100)/10.0);
+			ret = context.getResources().getString(R.string.alert_distance_kilometer2, Math.round(distance/100)/10.0);
 		}else {
-			ret = context.getResources().getString(2131296381);
+			ret = context.getResources().getString(R.string.alert_distance_above_kilometer);
 		}
 		return ret;
 	}
