@@ -108,9 +108,9 @@ public class JimiApp extends Application {
      * true asks for the disk cache, false for the memory cache. Each is made once, on its first
      * request, and returned from then on.
      */
-    public ImageCache getImageCache(boolean bool) {
+    public ImageCache getImageCache(boolean hard) {
         if (hardCache != null && softCache != null) {
-            return bool ? hardCache : softCache;
+            return hard ? hardCache : softCache;
         }
 
         String state = Environment.getExternalStorageState();
@@ -119,7 +119,7 @@ public class JimiApp extends Application {
 
         // Without mounted external storage, a request for the disk cache gets the memory cache
         // instead.
-        if (mountable && bool) {
+        if (mountable && hard) {
             if (hardCache == null) {
                 hardCache = new ImageCacheHard(this);
             }

@@ -47,7 +47,7 @@ final class MyJimiServiceConnection implements ServiceConnection {
                 activity.setCreatedUnread(imService
                         .getMyTopicFounderUnread());
                 activity.setJoinedUnread(imService
-                        .getMyTopicPartenerUnread());
+                        .getMyTopicPartnerUnread());
             }
             // ReloadRunnable runs 300 ms later on the activity's handler.
             activity.handler.postDelayed(new ReloadRunnable(this), 300L);

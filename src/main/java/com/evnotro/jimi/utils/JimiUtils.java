@@ -53,7 +53,7 @@ public class JimiUtils {
 	/**
 	 * 获得 Jimi 的 {@link MultiChatService}
 	 */
-	public static MultiChatService getMucSerivce(Context context) {
+	public static MultiChatService getMucService(Context context) {
 		return getJimiApplication(context).getMucService();
 	}
 
@@ -74,10 +74,10 @@ public class JimiUtils {
 	/**
 	 * 根据缓存类型获得 Jimi 的图片缓存管理者 {@link ImageCache}
 	 */
-	public static ImageCache getImageCache(Context context, boolean top) {
-		// The top flag is passed through unchanged to pick which of the app's image caches is
+	public static ImageCache getImageCache(Context context, boolean hard) {
+		// The hard flag is passed through unchanged to pick which of the app's image caches is
 		// returned.
-		return getJimiApplication(context).getImageCache(top);
+		return getJimiApplication(context).getImageCache(hard);
 	}
 
 	/**

@@ -18,8 +18,8 @@ final class GestureListener extends GestureDetector.SimpleOnGestureListener {
 
 	@Override
 	public boolean onSingleTapConfirmed(MotionEvent e) {
-		if (view.myGestureListener != null) {
-			view.myGestureListener.onSingleTap();
+		if (view.gestureCallback != null) {
+			view.gestureCallback.onSingleTap();
 		}
 		return true;
 	}
@@ -41,8 +41,8 @@ final class GestureListener extends GestureDetector.SimpleOnGestureListener {
 	@Override
 	public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
 		if (view.getScale() <= 1f && Math.abs(velocityX) > Math.abs(velocityY)
-				&& view.myGestureListener != null) {
-			view.myGestureListener.onFling(velocityX < 0 ? 1 : -1);
+				&& view.gestureCallback != null) {
+			view.gestureCallback.onFling(velocityX < 0 ? 1 : -1);
 		}
 		return true;
 	}

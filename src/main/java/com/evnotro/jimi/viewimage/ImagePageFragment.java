@@ -38,7 +38,7 @@ public class ImagePageFragment extends Fragment implements GestureCallback,
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		imageView = (ImageViewWithHint) inflater.inflate(R.layout.view_image_page, container, false);
-		imageView.getImageViewTouch().setMyGestrueListener(this);
+		imageView.getImageViewTouch().setGestureCallback(this);
 		imageView.setProgress(true);
 		thumbnailLoader = new ImageLoader(getActivity());
 		originalLoader = new ImageLoader(getActivity());

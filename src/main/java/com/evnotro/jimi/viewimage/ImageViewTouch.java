@@ -23,7 +23,7 @@ public class ImageViewTouch extends ImageViewBase {
     protected float scale;
     protected int zoomState;
     protected float zoomStep;
-    GestureCallback myGestureListener ;
+    GestureCallback gestureCallback;
 
     
     public ImageViewTouch(Context context, AttributeSet attrs) {
@@ -124,9 +124,9 @@ public class ImageViewTouch extends ImageViewBase {
 		return true;
 	}
 	
-	public void setMyGestrueListener(GestureCallback l)
+	public void setGestureCallback(GestureCallback l)
 	{
-		this.myGestureListener = l;
+		this.gestureCallback = l;
 	}
 	
 

@@ -94,7 +94,7 @@ public class ContactManager extends IContactManager.Stub {
         this.service = service;
         this.localUser = JimiUtils.getLocalUser(this.service);
         this.contactService = JimiUtils.getContactService(this.service);
-        this.mucService = JimiUtils.getMucSerivce(this.service);
+        this.mucService = JimiUtils.getMucService(this.service);
         // Fetches posted to this handler run one at a time on this background thread, not on the
         // binder thread that queued them.
         HandlerThread thread = new HandlerThread("Thread-ContactManager", Process.THREAD_PRIORITY_BACKGROUND);

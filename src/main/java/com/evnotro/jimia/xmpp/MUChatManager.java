@@ -67,7 +67,7 @@ public class MUChatManager extends IMUChatManager.Stub {
 		this.service = service;
 		executor = JimiUtils.getExecutor(service);
 		localUser = JimiUtils.getLocalUser(service);
-		multiChatService = JimiUtils.getMucSerivce(service);
+		multiChatService = JimiUtils.getMucService(service);
 	}
 	
 	/**
