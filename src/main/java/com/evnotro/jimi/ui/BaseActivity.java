@@ -32,7 +32,7 @@ import java.io.File;
 /**
  * Base for app screens. Subclasses opt into the IM service binding, the photo actions and the
  * connection broadcasts by setting bindServiceNeeded, isImageCropNeeded and isBroadCastNeeded in
- * initAbilities2, setPhotoActionAbility and setReceiverAbility, which onCreate calls before any of
+ * initAbilities, setPhotoActionAbility and setReceiverAbility, which onCreate calls before any of
  * these features is set up.
  */
 public abstract class BaseActivity extends Activity
@@ -73,7 +73,7 @@ public abstract class BaseActivity extends Activity
 	{
 	}
 
-	protected void initAbilities2()
+	protected void initAbilities()
 	{
 	}
 
@@ -410,12 +410,12 @@ public abstract class BaseActivity extends Activity
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		// Order matters: the ability hooks set the flags that clearPhotoCache, initConnection
+		// Order matters: the ability hooks set the flags that prepareCacheUri, initConnection
 		// and onResume read.
-		initAbilities2();
+		initAbilities();
 		setPhotoActionAbility();
 		setReceiverAbility();
-		clearPhotoCache();
+		prepareCacheUri();
 		initConnection();
 	}
 
@@ -519,7 +519,7 @@ public abstract class BaseActivity extends Activity
 	/**
 	 * 准备照片缓存文件的Uri (on the thread pool)
 	 */
-	void clearPhotoCache()
+	void prepareCacheUri()
 	{
 		if (isImageCropNeeded)
 			JimiUtils.runOnThreadPool(this, new FetchCacheUriRunnable(this));

@@ -296,7 +296,7 @@ public class CircleInfoActivity extends CustomTitleActivity implements OnScrollL
 	}
 
 	@Override
-	protected void initAbilities2() {
+	protected void initAbilities() {
 		bindServiceNeeded = true;
 	}
 

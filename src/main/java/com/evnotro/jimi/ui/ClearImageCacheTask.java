@@ -14,12 +14,12 @@ final class ClearImageCacheTask implements Runnable {
     }
 
     /**
-     * Clears the messages first. The topic's large image is dropped from the cache only when a
+     * Leaves the room first. The topic's large image is dropped from the cache only when a
      * topic and an image key exist.
      */
     @Override
     public final void run() {
-        activity.clearMessages();
+        activity.leaveRoom();
         // 清除话题大图的缓存
         if (activity.topic != null && !TextUtils.isEmpty(activity.topic.getLargeImage())) {
             imageCache.invalidate(activity.topic.getLargeImage());

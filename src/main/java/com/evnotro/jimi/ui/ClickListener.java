@@ -61,7 +61,7 @@ final class ClickListener implements View.OnClickListener {
 		default:
 			if (v == activity.loadMoreItem) {
 				activity.loadMoreItem.setStatus(1);
-				UserInfoActivity.access$100(activity, activity.pageNumber);
+				UserInfoActivity.loadTopics(activity, activity.pageNumber);
 			}
 			break;
 		}

@@ -27,16 +27,16 @@ final class CreateMUChatTask implements Runnable {
             IMUChat muChat = activity.mucManager.createMUChat(activity.topic.getRoomId(),"",activity.messageListener);
             boolean success = false;
             // A join error is only logged and leaves success false, so neither TopicChatRoomRunnable nor
-            // joinRoom runs.
+            // onRoomJoined runs.
             try{
                 success = muChat.join(10);
             }catch(Exception e) {
                 Logger.jimi().e("TopicChatActivity", e.getMessage(), e);
             }
             if(success) {
-                // TopicChatRoomRunnable is posted before joinRoom runs on this thread.
+                // TopicChatRoomRunnable is posted before onRoomJoined runs on this thread.
                 activity.runOnUiThread(new TopicChatRoomRunnable(this,muChat));
-                activity.joinRoom();
+                activity.onRoomJoined();
             }
         }catch(Exception e) {
             Logger.jimi().e("TopicChatActivity", e.getMessage(), e);

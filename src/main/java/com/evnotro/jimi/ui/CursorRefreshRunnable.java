@@ -1,7 +1,7 @@
 package com.evnotro.jimi.ui;
 
 /**
- * Puts the loader's new cursor into the contact list, then re-sorts it by location.
+ * Puts the loader's new cursor into the contact list, then shows the room.
  */
 final class CursorRefreshRunnable implements Runnable {
     
@@ -13,8 +13,8 @@ final class CursorRefreshRunnable implements Runnable {
     
     @Override
     public final void run() {
-        // changeCursor closes the previous cursor, so the sort below works only on the new data.
+        // changeCursor closes the previous cursor.
         owner.activity.contactAdapter.changeCursor(owner.activity.cursor);
-        owner.activity.sortContactViewByLocation();
+        owner.activity.onContactsLoaded();
     }
 }

@@ -74,7 +74,7 @@ public class DiscoverActivity extends BaseActivity implements AbsListView.OnScro
 	 * Cancels and clears any running refresh or load task. Called before starting a new one and
 	 * when finishing, so one request at a time drives the list.
 	 */
-	private void getPhotoCacheFile() {
+	private void cancelTasks() {
 		if (refreshTask != null) {
 			refreshTask.cancel(true);
 			refreshTask = null;
@@ -88,7 +88,7 @@ public class DiscoverActivity extends BaseActivity implements AbsListView.OnScro
 	/**
 	 * 处理发现周围用户的结果，每页25个用户
 	 */
-	static void notifyDataSetChanged(DiscoverActivity activity, Event event) {
+	static void handleDiscoverResult(DiscoverActivity activity, Event event) {
 		switch (event.id) {
 		case 0: {
 			Logger.jimi().d("DiscoverActivity", "发现周围用户成功！");
@@ -241,7 +241,7 @@ public class DiscoverActivity extends BaseActivity implements AbsListView.OnScro
 
 	@Override
 	public void onLoadMore() {
-		getPhotoCacheFile();
+		cancelTasks();
 
 		loadTask = new DiscoverNearbyTask(DiscoverActivity.this, this);
 		// Load-more uses the location stored on localUser, not the event from the last fix.
@@ -256,7 +256,7 @@ public class DiscoverActivity extends BaseActivity implements AbsListView.OnScro
 
 		// Cleanup only happens when finishing, the unbind whether or not the service has connected.
 		if (isFinishing()) {
-			getPhotoCacheFile();
+			cancelTasks();
 
 			getApplicationContext().unbindService(serviceConnection);
 		}
@@ -278,7 +278,7 @@ public class DiscoverActivity extends BaseActivity implements AbsListView.OnScro
 	 * 下拉刷新布局
 	 */
 	public void onRefresh() {
-		getPhotoCacheFile();
+		cancelTasks();
 		refreshTask = new LocationFetchTask(DiscoverActivity.this, this);
 		refreshTask.execute();
 	}

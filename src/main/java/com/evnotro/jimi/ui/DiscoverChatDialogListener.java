@@ -27,7 +27,7 @@ final class DiscoverChatDialogListener implements ChatDialogListener {
             Activity parentActivity = activity.getParent().getParent();
             if (parentActivity instanceof MainSegmentActivity) {
                 MainSegmentActivity mainActivity = (MainSegmentActivity) parentActivity;
-                mainActivity.remoteAtSomeOne(activity.selectedContact);
+                mainActivity.atContactInNearby(activity.selectedContact);
             }
             break;
         case 10: // send message

@@ -95,7 +95,7 @@ final class DiscoverNearbyTask extends AsyncTask {
     protected final void onPostExecute(Object result) {
         Event event = (Event) result;
         if (target != null) {
-            DiscoverActivity.notifyDataSetChanged(target, event);
+            DiscoverActivity.handleDiscoverResult(target, event);
         }
     }
 }

@@ -37,13 +37,13 @@ public class HomeSegmentActivity extends BaseSegmentActivity {
 				.setIndicator(topic).setContent(
 						new Intent(this, TopicSegmentActivity.class)));
 
-		SegmentBarItem leftButton = (SegmentBarItem) inflater.inflate(
+		SegmentBarItem newTopicButton = (SegmentBarItem) inflater.inflate(
 				R.layout.jm_add_button, null);
 		// The middle tab, index 1, is a non-checkable button with an empty intent. Its clicks are
 		// handled by HomeTabClickListener.
-		leftButton.setCheckable(false);
+		newTopicButton.setCheckable(false);
 		segmentedHost.addTab(segmentedHost.newTabSpec("new_topic")
-				.setIndicator(leftButton).setContent(new Intent()));
+				.setIndicator(newTopicButton).setContent(new Intent()));
 
 		SegmentBarItem discover = (SegmentBarItem) inflater.inflate(
 				R.layout.jm_home_check_ok, null);

@@ -271,8 +271,8 @@ public class LoadingActivity extends BaseActivity {
 		registerReceiver(exitReceiver, intentFilter);
 
 		if (JimiUtils.getJimiApplication(this).isConnected()) {
-			Intent gridActivity = new Intent(this, MainSegmentActivity.class);
-			startActivity(gridActivity);
+			Intent mainIntent = new Intent(this, MainSegmentActivity.class);
+			startActivity(mainIntent);
 			finish();
 		} else {
 			deviceProduct = android.os.Build.PRODUCT;

@@ -16,7 +16,7 @@ import com.evnotro.jimi.R;
  */
 public class LoginChooseActivity extends Activity {
 
-	private Button emailButton, nodeButton, registerButton;
+	private Button emailButton, weiboButton, registerButton;
 
 	private ImageView imageView;
 
@@ -45,12 +45,12 @@ public class LoginChooseActivity extends Activity {
 		imageView.setImageResource(indexs[randomIndex % indexs.length]);
 
 		emailButton = (Button) findViewById(R.id.id_layk_loginemail_button);
-		nodeButton = (Button) findViewById(R.id.id_layk_loginid_button);
+		weiboButton = (Button) findViewById(R.id.id_layk_loginid_button);
 		registerButton = (Button) findViewById(R.id.id_layk_register_button);
 
 		// Each button gets its own listener instance of the same class.
 		emailButton.setOnClickListener(new LoginChooseClickListener(this));
-		nodeButton.setOnClickListener(new LoginChooseClickListener(this));
+		weiboButton.setOnClickListener(new LoginChooseClickListener(this));
 		registerButton.setOnClickListener(new LoginChooseClickListener(this));
 
 		IntentFilter intentFilter = new IntentFilter();

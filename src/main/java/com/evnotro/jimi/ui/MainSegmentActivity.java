@@ -70,7 +70,7 @@ public class MainSegmentActivity extends BaseSegmentActivity {
 	/**
 	 * 切换到附近标签，并在附近聊天的输入框中@该联系人
 	 */
-	void remoteAtSomeOne(Contact contact) {
+	void atContactInNearby(Contact contact) {
 		segmentedHost.setCurrentTabByTag("nearby");
 		Activity nearby = getLocalActivityManager().getActivity("nearby");
 		if (nearby instanceof NearbyChatActivity) {

@@ -160,7 +160,7 @@ public class MyJimiActivity extends BaseSegmentActivity implements
 	/**
 	 * 重新加载该标签页的第一页话题
 	 */
-	void selectTabDelayed(int tab) {
+	void reloadTab(int tab) {
 		tabLoaded[tab] = true;
 		loadPage(tab, 0);
 	}
@@ -182,7 +182,7 @@ public class MyJimiActivity extends BaseSegmentActivity implements
 	@Override
 	public void onRefresh() {
 		if (currentTab >= 0) {
-			selectTabDelayed(currentTab);
+			reloadTab(currentTab);
 		}
 	}
 

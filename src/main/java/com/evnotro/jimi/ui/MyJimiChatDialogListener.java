@@ -29,7 +29,7 @@ final class MyJimiChatDialogListener implements ChatDialogListener {
             Activity parentActivity = activity.getParent();
             if (parentActivity instanceof MainSegmentActivity) {
                 MainSegmentActivity mainActivity = (MainSegmentActivity) parentActivity;
-                mainActivity.remoteAtSomeOne(activity.selectedContact);
+                mainActivity.atContactInNearby(activity.selectedContact);
             }
             break;
         case 10: // send message

@@ -20,7 +20,7 @@ final class MyJimiTabChangeListener implements OnTabChangeListener {
         }
         if (activity.tabLoaded[activity.currentTab] || 
             activity.topicListViews[activity.currentTab].getLastUpdateTime() == 0) {
-            activity.selectTabDelayed(activity.currentTab);
+            activity.reloadTab(activity.currentTab);
         }
     }
 }

@@ -26,7 +26,7 @@ final class MyJimiUnreadReceiver extends BroadcastReceiver {
             activity.setJoinedUnread(unreadJoined);
             if (activity.visible && activity.currentTab >= 0) {
                 if (activity.tabLoaded[activity.currentTab]) {
-                    activity.selectTabDelayed(activity.currentTab);
+                    activity.reloadTab(activity.currentTab);
                 }
             }
         } else if (action.equals("action.topic.clear.unread")) {

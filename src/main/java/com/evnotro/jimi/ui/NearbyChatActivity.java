@@ -68,7 +68,7 @@ public class NearbyChatActivity extends BaseActivity implements
 	private final NearbyChatServiceConnection serviceConnection = new NearbyChatServiceConnection(
 			this);
 
-	final NearbyChatManagerListener chatDialogListener = new NearbyChatManagerListener(
+	final NearbyChatManagerListener chatManagerListener = new NearbyChatManagerListener(
 			this);
 
 	final NearbyMessageListener messageListener = new NearbyMessageListener(

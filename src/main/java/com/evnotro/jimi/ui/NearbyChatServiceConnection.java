@@ -23,7 +23,7 @@ final class NearbyChatServiceConnection implements ServiceConnection {
         try {
             activity.muChatManager = activity.xmppFacade.getMUChatManager();
             if (activity.muChatManager != null) {
-                activity.muChatManager.addMUChatCreationListener(activity.chatDialogListener);
+                activity.muChatManager.addMUChatCreationListener(activity.chatManagerListener);
                 IMUChat roomChat = activity.muChatManager.getNearbyChat();
                 activity.changeCurrentChat(roomChat);
             }
@@ -42,7 +42,7 @@ final class NearbyChatServiceConnection implements ServiceConnection {
     public void onServiceDisconnected(ComponentName className) {
         try {
             if (activity.muChatManager != null) {
-                activity.muChatManager.removeMUChatCreationListener(activity.chatDialogListener);
+                activity.muChatManager.removeMUChatCreationListener(activity.chatManagerListener);
             }
             activity.xmppFacade = null;
         } catch (RemoteException e) {

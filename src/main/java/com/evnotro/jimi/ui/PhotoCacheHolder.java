@@ -8,7 +8,7 @@ import java.io.File;
 final class PhotoCacheHolder 
 {
 	File cacheFile;
-	RegisterTask photoHelper;
+	RegisterTask registerTask;
 	
 	PhotoCacheHolder()
 	{		

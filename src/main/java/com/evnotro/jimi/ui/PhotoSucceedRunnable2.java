@@ -8,7 +8,7 @@ import com.evnotro.jimi.utils.ImageUtil;
 import com.evnotro.jimi.utils.Logger;
 
 /**
- * Shows the cropped photo on backButton and records it as the header file to upload.
+ * Shows the cropped photo on portraitButton and records it as the header file to upload.
  */
 final class PhotoSucceedRunnable2 implements Runnable {
 	
@@ -24,7 +24,7 @@ final class PhotoSucceedRunnable2 implements Runnable {
 		Bitmap mBitmap = BitmapFactory.decodeFile(activity.mCacheFile.getPath());
 		if(mBitmap != null) {
 			float mCornerPixels = activity.getResources().getDimension(R.dimen.wa_round_corner_bitmap);	//获取圆角半径
-			activity.backButton.setImageBitmap(ImageUtil.getRoundedCornerBitmap(mBitmap,mCornerPixels));
+			activity.portraitButton.setImageBitmap(ImageUtil.getRoundedCornerBitmap(mBitmap,mCornerPixels));
 			// Set only when decoding succeeded, so an unreadable crop keeps the previous header
 			// file.
 			activity.taskHolder.cacheFile = activity.mCacheFile;

@@ -36,9 +36,9 @@ public class PrivateChatConversationList extends BaseActivity
     private ListView sessionList;
     private View progressView;
     SessionAdapter sessionAdapter;
-    private LocalUser dataModel;
+    private LocalUser localUser;
     private SessionQueryHandler queryHandler;
-    private IContactManager xmppSessionManager;
+    private IContactManager contactManager;
     private final SessionAdapterListener adapterListener = new SessionItemListener(this);
 
     /**
@@ -63,12 +63,12 @@ public class PrivateChatConversationList extends BaseActivity
      * Only children currently attached to the list are touched. A row recycled later keeps the
      * paused state it last had until the next scroll-state change.
      */
-    private void setPortraitsPaused(ViewGroup list, boolean state) {
+    private void setPortraitsPaused(ViewGroup list, boolean paused) {
         for (int i = 0, n = list.getChildCount(); i < n; i++) {
             View v = list.getChildAt(i);
             AsyncImageView photoView = (AsyncImageView) v.findViewById(R.id.portrait);
             if (photoView != null) {
-                photoView.setPaused(state);
+                photoView.setPaused(paused);
             }
         }
     }
@@ -80,7 +80,7 @@ public class PrivateChatConversationList extends BaseActivity
             if (sync) {
                 showProgress();
             }
-            String jid = dataModel.getJId();
+            String jid = localUser.getJId();
             queryHandler.startQuery(100, null, DBTables.Sessions.CONTENT_URI,
                 new String[] {
                     "s_id AS _id", "u_jid", "u_nick", "u_portrait", "m_time", "m_body", "s_unread"
@@ -115,11 +115,11 @@ public class PrivateChatConversationList extends BaseActivity
     protected void onImServiceConnected(JimiImService service) {
         super.onImServiceConnected(service);
         try {
-            xmppSessionManager = service.getXmppManager().getContactManager();
+            contactManager = service.getXmppManager().getContactManager();
         } catch (RemoteException e) {
             Logger.jimi().e("PrivateChatConversationList", e.getMessage(), e);
         }
-        sessionAdapter.setTopicService(xmppSessionManager);
+        sessionAdapter.setTopicService(contactManager);
         startQuery(false);
     }
 
@@ -136,7 +136,7 @@ public class PrivateChatConversationList extends BaseActivity
     }
 
     @Override
-    protected void initAbilities2() {
+    protected void initAbilities() {
         bindServiceNeeded = true;
     }
 
@@ -192,7 +192,7 @@ public class PrivateChatConversationList extends BaseActivity
         registerForContextMenu(sessionList);
         progressView = (View) findViewById(R.id.empty_chats);
 
-        dataModel = JimiUtils.getLocalUser(this);
+        localUser = JimiUtils.getLocalUser(this);
         queryHandler = new SessionQueryHandler(this, getContentResolver());
 
         // The adapter must exist before binding, because onImServiceConnected calls
@@ -222,8 +222,8 @@ public class PrivateChatConversationList extends BaseActivity
         // The measured time covers only building and sending the intent, not the chat screen's
         // startup.
         long endTime = System.currentTimeMillis();
-        long startSession = endTime - startTime;
-        Logger.jimi().i("PrivateChatListAcitivty", "onItemClick use time:" + startSession + " ms");
+        long elapsed = endTime - startTime;
+        Logger.jimi().i("PrivateChatListAcitivty", "onItemClick use time:" + elapsed + " ms");
     }
 
     @Override

@@ -50,7 +50,7 @@ public class RegisterActivity extends CustomTitleActivity implements
     private Button registerButton;
     private CheckBox showPasswordCheck;
     private String gender;
-    ImageButton backButton;
+    ImageButton portraitButton;
     ProgressDialog progressDialog;
     PhotoCacheHolder taskHolder = new PhotoCacheHolder();
 
@@ -87,9 +87,9 @@ public class RegisterActivity extends CustomTitleActivity implements
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
-        if (taskHolder.photoHelper != null) {
-            taskHolder.photoHelper.cancel(true);
-            taskHolder.photoHelper = null;
+        if (taskHolder.registerTask != null) {
+            taskHolder.registerTask.cancel(true);
+            taskHolder.registerTask = null;
         }
     }
 
@@ -188,9 +188,9 @@ public class RegisterActivity extends CustomTitleActivity implements
             user.setPassword(passwordInput.getText().toString().trim());
             user.setGender(gender);
             // The task is kept in taskHolder so onRegisterFinished can cancel and clear it.
-            taskHolder.photoHelper = new RegisterTask(
+            taskHolder.registerTask = new RegisterTask(
                     this, taskHolder.cacheFile);
-            taskHolder.photoHelper.execute(user);
+            taskHolder.registerTask.execute(user);
             break;
         case R.id.register_gender_male:
             gender = "male";
@@ -209,8 +209,8 @@ public class RegisterActivity extends CustomTitleActivity implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        backButton = (ImageButton) findViewById(R.id.title_left);
-        backButton.setOnClickListener(this);
+        portraitButton = (ImageButton) findViewById(R.id.title_left);
+        portraitButton.setOnClickListener(this);
 
         emailInput = (EditText) this.findViewById(R.id.register_login_email_edit);
         nickInput = (EditText) this.findViewById(R.id.register_nick_edit);

@@ -88,9 +88,9 @@ final class RetainedState {
 		protected void onPostExecute(Event event) {
 			if (activity != null && task == this) {
 				if (type == 0) {
-					WeiboBindActivity.access$500(activity, event);
+					WeiboBindActivity.onLoginResult(activity, event);
 				} else {
-					WeiboBindActivity.access$200(activity, event);
+					WeiboBindActivity.onAuthResult(activity, event);
 				}
 			}
 		}

@@ -132,9 +132,9 @@ public class RetrievePasswordActivity extends CustomTitleActivity implements Vie
             case R.id.retrieve_password_btn: {
                 // Nothing is validated or sent when checkNetwork fails.
                 if (checkNetWork()) {
-                    int errorCode = validateEmail();
-                    if (errorCode != -1) {
-                        NotificationUtils.ToastReasonForMsg(this, this.getString(errorCode));
+                    int messageId = validateEmail();
+                    if (messageId != -1) {
+                        NotificationUtils.ToastReasonForMsg(this, this.getString(messageId));
                         break;
                     }
                     presenter.retrievePassword(this, emailField.getText().toString());

@@ -15,6 +15,6 @@ class SnsPositiveListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        new SnsUnbindTask(activity).execute(activity.dataModel.getNode());
+        new SnsUnbindTask(activity).execute(activity.localUser.getNode());
     }
 }

@@ -20,7 +20,7 @@ import com.evnotro.jimia.models.LocalUser;
 public class SnsWebActivity extends CustomTitleActivity {
 
     private Button unbindButton;
-    LocalUser dataModel;
+    LocalUser localUser;
 
     /**
      * On success, login type 1 switches the account. Login type 0 clears the SNS id and returns
@@ -29,11 +29,11 @@ public class SnsWebActivity extends CustomTitleActivity {
      */
     public void handleResult(Event result) {
         switch (result.id) {
-            case 0: {
-                if (dataModel.getLoginType() == 1) {
+            case Event.SUCCESS: {
+                if (localUser.getLoginType() == 1) {
                     switchAccount();
-                } else if (dataModel.getLoginType() == 0) {
-                    dataModel.setWeiboId("");
+                } else if (localUser.getLoginType() == 0) {
+                    localUser.setWeiboId("");
                     setResult(Activity.RESULT_OK, new Intent(this, SettingsActivity.class));
                     finish();
                 }
@@ -60,7 +60,7 @@ public class SnsWebActivity extends CustomTitleActivity {
         super.onCreate(savedInstanceState);
 
         unbindButton = (Button) findViewById(R.id.unBindSina);
-        dataModel = JimiUtils.getLocalUser(this);
+        localUser = JimiUtils.getLocalUser(this);
         unbindButton.setOnClickListener(new UnbindClickListener(this));
 
     }

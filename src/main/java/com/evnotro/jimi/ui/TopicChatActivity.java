@@ -167,17 +167,17 @@ public class TopicChatActivity extends CustomTitleActivity implements OnMsgSendi
 	}
 	
 	// Called on the worker thread once the room is joined
-	final void joinRoom() {
+	final void onRoomJoined() {
 		clearUnread(this);
 	}
 	
 	// Leaves the room when the screen closes
-	final void clearMessages() {
+	final void leaveRoom() {
 		destroyChat(this);
 	}
 	
 	// The members are loaded: the room is shown
-	final void sortContactViewByLocation() {
+	final void onContactsLoaded() {
 		hideProgress(this);
 	}
 	

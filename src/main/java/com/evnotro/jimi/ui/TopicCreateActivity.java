@@ -83,7 +83,7 @@ public class TopicCreateActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	// Returns the string resource of the input warning, or -1 when the input is valid
-	private int getPhotoCacheFile() {
+	private int validateInput() {
 		int res = -1;
 		// A missing photo is reported before the text is checked.
 		if(mCacheFile == null) {
@@ -94,12 +94,12 @@ public class TopicCreateActivity extends BaseActivity implements View.OnClickLis
 			// Counts the bytes of the trimmed text, as it is sent, in the default charset, not
 			// characters. In UTF-8 a CJK character takes 3 bytes, so 6 such characters give 18
 			// bytes, the minimum. 117 bytes is the inclusive maximum.
-			int charCount = content.getBytes().length;
-			if(charCount < 18) {
+			int byteCount = content.getBytes().length;
+			if(byteCount < 18) {
 				res =  R.string.text_length_not_ok_warning;
 				contentEdit.requestFocus();
 			}
-			else if(charCount > 117) {
+			else if(byteCount > 117) {
 				res =  R.string.text_length_too_long_warning;
 				contentEdit.requestFocus();
 			}
@@ -115,9 +115,9 @@ public class TopicCreateActivity extends BaseActivity implements View.OnClickLis
 			break;
 		}
 		case R.id.send_button: {
-			if(getPhotoCacheFile() != -1) {
+			if(validateInput() != -1) {
 				NotificationUtils.ToastReasonForMsg(
-						this, getString(getPhotoCacheFile()));
+						this, getString(validateInput()));
 				break;
 			}
 			else {

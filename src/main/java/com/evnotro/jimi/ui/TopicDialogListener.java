@@ -43,7 +43,7 @@ final class TopicDialogListener implements
 
 				if (parent instanceof MainSegmentActivity)
 				{
-					((MainSegmentActivity) parent).remoteAtSomeOne(activity.selectedContact);
+					((MainSegmentActivity) parent).atContactInNearby(activity.selectedContact);
 				}
 
 				break;

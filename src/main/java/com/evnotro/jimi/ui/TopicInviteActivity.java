@@ -36,8 +36,8 @@ public class TopicInviteActivity extends CustomTitleActivity implements TopicCha
     private IndexableListView listView;
 
     InviteContactAdapter contactAdapter;
-    LocalUser dataModel;
-    IMUChatManager chatService;
+    LocalUser localUser;
+    IMUChatManager mucManager;
     private SparseBooleanArray checkedPositions;
     private String roomId;
     private InviteTask inviteTask;
@@ -93,7 +93,7 @@ public class TopicInviteActivity extends CustomTitleActivity implements TopicCha
             inviteTask = null;
         }
         inviteTask = new InviteTask(this, this);
-        inviteTask.execute(chatService, roomId);
+        inviteTask.execute(mucManager, roomId);
     }
 
     /* package */final List collectSelectedJids() {
@@ -119,7 +119,7 @@ public class TopicInviteActivity extends CustomTitleActivity implements TopicCha
         query.append("u_myjid").append("=? AND ").append("u_jid").append("<>?");
         queryHandler.startQuery(1000, null,
             DBTables.User.CONTENT_URI, UserDao.userProjection, query.toString(),
-            new String[] { dataModel.getJId(), dataModel.getJId() }, null);
+            new String[] { localUser.getJId(), localUser.getJId() }, null);
     }
 
     @Override
@@ -146,7 +146,7 @@ public class TopicInviteActivity extends CustomTitleActivity implements TopicCha
         // Contacts are loaded only after the chat manager is available, because the invite task
         // needs it.
         try {
-            chatService = service.getXmppManager().getMUChatManager();
+            mucManager = service.getXmppManager().getMUChatManager();
         } catch (RemoteException e) {
             Logger.jimi().e("TopicInviteActivity", e.getMessage(), e);
         }
@@ -165,8 +165,8 @@ public class TopicInviteActivity extends CustomTitleActivity implements TopicCha
     }
 
     @Override
-    protected void initAbilities2() {
-        super.initAbilities2();
+    protected void initAbilities() {
+        super.initAbilities();
         bindServiceNeeded = true;
     }
 
@@ -192,7 +192,7 @@ public class TopicInviteActivity extends CustomTitleActivity implements TopicCha
         contactAdapter = new InviteContactAdapter(this, this, "#ABCDEFGHIJKLMNOPQRSTUVWXYZ");
         listView.setAdapter(contactAdapter);
         listView.setMultiChoiceListener(new InviteMultiChoiceListener(this));
-        dataModel = JimiUtils.getLocalUser(this);
+        localUser = JimiUtils.getLocalUser(this);
         roomId = getIntent().getStringExtra("room_id");
         updateTitleCount();
         bindImService(this);
@@ -202,7 +202,7 @@ public class TopicInviteActivity extends CustomTitleActivity implements TopicCha
     protected void onPause() {
         super.onPause();
         // Unbinds only on a real exit, and only if the service had connected.
-        if (isFinishing() && chatService != null) {
+        if (isFinishing() && mucManager != null) {
             unbindImService(this);
         }
     }

@@ -33,21 +33,21 @@ public class TopicInvitedActivity extends CustomTitleActivity implements
     TopicChangeListener {
     PullToRefreshLoadMoreListView listView;
     ProgressCancelListener adapter;
-    IXmppFacade chatService;
-    private IContactManager xmppSessionManager;
+    IXmppFacade xmppFacade;
+    private IContactManager contactManager;
     private InvitedListTask loadTask;
     private Executor executor;
     /* package */final InvitedEventCallback eventCallback = new InvitedEventCallback(this);
     private TopicItemListener adapterListener = new InvitedAdapterListener(this);
 
-    /* package */final void runAction(int tan, String action, String arg) {
+    /* package */final void runAction(int position, String action, String arg) {
         // A "clear" with an empty arg returns before doing anything. Otherwise the list is updated
         // first, the action is handed to the executor, and the screen finishes if no items remain.
         if (action.equals("clear")) {
             if (TextUtils.isEmpty(arg)) {
                 return;
             }
-            adapter.removeItem(tan);
+            adapter.removeItem(position);
         } else if (action.equals("clearall")) {
             adapter.removeAll();
         }
@@ -100,16 +100,16 @@ public class TopicInvitedActivity extends CustomTitleActivity implements
     @Override
     protected void onImServiceConnected(JimiImService service) {
         super.onImServiceConnected(service);
-        chatService = service.getXmppManager();
+        xmppFacade = service.getXmppManager();
         // Without a chat manager the adapter gets no topic service and the list is never
         // refreshed.
-        if (chatService != null) {
+        if (xmppFacade != null) {
             try {
-                xmppSessionManager = chatService.getContactManager();
+                contactManager = xmppFacade.getContactManager();
             } catch (RemoteException e) {
                 Logger.jimi().e("TopicInvitedActivity", e.getMessage(), e);
             }
-            adapter.setTopicService(xmppSessionManager);
+            adapter.setTopicService(contactManager);
             listView.doRefresh();
         }
     }
@@ -127,8 +127,8 @@ public class TopicInvitedActivity extends CustomTitleActivity implements
     }
 
     @Override
-    protected void initAbilities2() {
-        super.initAbilities2();
+    protected void initAbilities() {
+        super.initAbilities();
         bindServiceNeeded = true;
     }
 
@@ -164,7 +164,7 @@ public class TopicInvitedActivity extends CustomTitleActivity implements
     protected void onPause() {
         super.onPause();
         // Unbinds only on a real exit, and only if the service had connected.
-        if (isFinishing() && chatService != null) {
+        if (isFinishing() && xmppFacade != null) {
             unbindImService(this);
         }
     }

@@ -55,7 +55,7 @@ public class TopicSegmentActivity extends BaseSegmentActivity implements
 	final TopicSegmentServiceConnection serviceConnection = new TopicSegmentServiceConnection(this);
 	
 	TopicService topicService;
-	private SegmentedHost segmentedHost3;
+	private SegmentedHost segmentedHost;
 	
 	/**
 	 * One list, adapter, cursor and load task per tab, indexed by TOPIC_TAB_NEARBY,
@@ -79,7 +79,7 @@ public class TopicSegmentActivity extends BaseSegmentActivity implements
 		topicService = JimiUtils.getTopicService(this);
 		executor = JimiUtils.getExecutor(this);
 		
-		segmentedHost3 = getSegmentedHost();
+		segmentedHost = getSegmentedHost();
 		LayoutInflater inflater = getLayoutInflater();
 		
 		for(int i = 0; i < listViews.length; i++) {
@@ -97,21 +97,21 @@ public class TopicSegmentActivity extends BaseSegmentActivity implements
 		tab.setTitle(getString(R.string.nearby));
 		// Tabs are added in the same order as the TOPIC_TAB_* indices, so tab position and array
 		// index line up.
-		segmentedHost3.addTab(segmentedHost3.newTabSpec("nearby").setIndicator(tab).setContent(tabContentFactory));
+		segmentedHost.addTab(segmentedHost.newTabSpec("nearby").setIndicator(tab).setContent(tabContentFactory));
 		
 		tab = (SegmentBarItem)inflater.inflate(
 				R.layout.topic_segment_main_segment,null);
 		tab.setCheckableBtnBackground(R.drawable.recent_button_background);
 		tab.setTitle(getString(R.string.topic_tab_recent));
-		segmentedHost3.addTab(segmentedHost3.newTabSpec("recent").setIndicator(tab).setContent(tabContentFactory));
+		segmentedHost.addTab(segmentedHost.newTabSpec("recent").setIndicator(tab).setContent(tabContentFactory));
 		
 		tab = (SegmentBarItem)inflater.inflate(
 				R.layout.topic_segment_main_segment,null);
 		tab.setCheckableBtnBackground(R.drawable.hot_button_background);
 		tab.setTitle(getString(R.string.topic_tab_hot));
-		segmentedHost3.addTab(segmentedHost3.newTabSpec("hot").setIndicator(tab).setContent(tabContentFactory));
+		segmentedHost.addTab(segmentedHost.newTabSpec("hot").setIndicator(tab).setContent(tabContentFactory));
 		
-		segmentedHost3.setOnTabChangedListener(new TopicTabChangeListener(this));
+		segmentedHost.setOnTabChangedListener(new TopicTabChangeListener(this));
 	}
 	
 	@Override
@@ -161,7 +161,7 @@ public class TopicSegmentActivity extends BaseSegmentActivity implements
 		}
 	}
 	
-	private void selectTabDelayed(int pageCurrent) {
+	private void loadPage(int page) {
 		if(currentTab < 0 
 				|| currentTab >= loadTasks.length)
 			currentTab = 1;
@@ -176,7 +176,7 @@ public class TopicSegmentActivity extends BaseSegmentActivity implements
 			// loading at once.
 			loadTasks[currentTab] = new TopicLoadHolder(this,this);
 			loadTasks[currentTab].execute(
-					currentTab,pageCurrent,
+					currentTab,page,
 					loc.getLatitude(),
 					loc.getLongitude(),
 					localUser.getCity());
@@ -193,12 +193,12 @@ public class TopicSegmentActivity extends BaseSegmentActivity implements
 	public void onRefresh() {
 		// Refresh always loads page 0. Load more asks for the page after the list's last loaded
 		// page.
-		selectTabDelayed(0);
+		loadPage(0);
 	}
 	
 	@Override
 	public void onLoadMore() {
-		selectTabDelayed(listViews[currentTab].getLastPage() + 1);
+		loadPage(listViews[currentTab].getLastPage() + 1);
 	}
 	
 	@Override

@@ -16,6 +16,6 @@ final class UnbindClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.showDialog(activity.dataModel.getLoginType() == 1 ? 1 : 0);
+        activity.showDialog(activity.localUser.getLoginType() == 1 ? 1 : 0);
     }
 }

@@ -121,7 +121,7 @@ public class UserInfoActivity extends CustomTitleActivity implements
 	}
 
 	@Override
-	protected void initAbilities2() {
+	protected void initAbilities() {
 		bindServiceNeeded = true;
 	}
 
@@ -214,7 +214,7 @@ public class UserInfoActivity extends CustomTitleActivity implements
 		}
 	}
 
-	static void access$100(UserInfoActivity activity, int pageNumber) {
+	static void loadTopics(UserInfoActivity activity, int pageNumber) {
 		activity.loadTopics(pageNumber);
 	}
 

@@ -165,15 +165,15 @@ public class WeiboBindActivity extends CustomTitleActivity {
 		return username;
 	}
 
-	static void access$200(WeiboBindActivity activity, Event result) {
+	static void onAuthResult(WeiboBindActivity activity, Event result) {
 		activity.handleAuthResult(result);
 	}
 
-	static void access$500(WeiboBindActivity activity, Event result) {
-		activity.handleBindResult(result);
+	static void onLoginResult(WeiboBindActivity activity, Event result) {
+		activity.handleLoginResult(result);
 	}
 
-	private void handleBindResult(Event result) {
+	private void handleLoginResult(Event result) {
 		switch (result.id) {
 		case 0:
 			SinaWeiboAuthoriseInfo join = (SinaWeiboAuthoriseInfo) result.obj;
