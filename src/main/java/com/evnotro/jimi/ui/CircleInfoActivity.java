@@ -86,12 +86,12 @@ public class CircleInfoActivity extends CustomTitleActivity implements OnScrollL
 		switch (result.id) {
 		// -1 shows the error and then falls through to default, so every non-zero code marks the
 		// load as failed.
-		case -1:
+		case Event.ERROR:
 			NotificationUtils.ToastReasonForFailure(CircleInfoActivity.this, (Exception) result.obj);
 		default:
 			pullRefreshListView.resetReadyToLoadMore();
 			break;
-		case 0:
+		case Event.SUCCESS:
 			Circle circle = (Circle) result.obj;
 			// Merged into the existing instance rather than replaced, so topInfo keeps showing the
 			// same object.
@@ -120,11 +120,11 @@ public class CircleInfoActivity extends CustomTitleActivity implements OnScrollL
 	 */
 	void handleJoinResult(Event result) {
 		switch (result.id) {
-		case -1:
+		case Event.ERROR:
 			if (!NotificationUtils.ToastReasonForFailure(CircleInfoActivity.this, (Exception) result.obj))
 				NotificationUtils.ToastReasonForMsg(CircleInfoActivity.this, getString(R.string.join_circle_false));
 			break;
-		case 0:
+		case Event.SUCCESS:
 			// 获取加入圈子结果
 			Response joinResult = (Response) result.obj;
 			// Only the toast depends on the join result code. Any code-0 reply marks the circle
@@ -149,11 +149,11 @@ public class CircleInfoActivity extends CustomTitleActivity implements OnScrollL
 	 */
 	void handleQuitResult(Event result) {
 		switch (result.id) {
-		case -1:
+		case Event.ERROR:
 			if (!NotificationUtils.ToastReasonForFailure(CircleInfoActivity.this, (Exception) result.obj))
 				NotificationUtils.ToastReasonForMsg(CircleInfoActivity.this, getString(R.string.quite_circle_false));
 			break;
-		case 0:
+		case Event.SUCCESS:
 			Response joinResult = (Response) result.obj;
 			if (joinResult != null && joinResult.getResult() == 0) {
 				NotificationUtils.ToastReasonForMsg(CircleInfoActivity.this, getString(R.string.quite_circle_success));
@@ -309,9 +309,9 @@ public class CircleInfoActivity extends CustomTitleActivity implements OnScrollL
 		topInfo.getCircleCreater().setOnClickListener(new CreateTopicClickListener(this));
 
 		topicAdapter = new TopicListAdapter(this, 0);
-		((ListView) pullRefreshListView.getRefreshableView()).setOnScrollListener(this);
-		((ListView) pullRefreshListView.getRefreshableView()).addHeaderView(topInfo);
-		((ListView) pullRefreshListView.getRefreshableView()).setOnItemClickListener(this);
+		pullRefreshListView.getRefreshableView().setOnScrollListener(this);
+		pullRefreshListView.getRefreshableView().addHeaderView(topInfo);
+		pullRefreshListView.getRefreshableView().setOnItemClickListener(this);
 		pullRefreshListView.setOnRefreshListener(this);
 		pullRefreshListView.setOnLoadMoreListener(this);
 		// The header view is added before this call. On older Android versions ListView throws if
@@ -340,7 +340,7 @@ public class CircleInfoActivity extends CustomTitleActivity implements OnScrollL
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		initViews();
-		circle = (Circle) getIntent().getParcelableExtra("circle");
+		circle = getIntent().getParcelableExtra("circle");
 		if (circle == null) {
 			finish();
 			return;
@@ -403,7 +403,7 @@ public class CircleInfoActivity extends CustomTitleActivity implements OnScrollL
 
 	@Override
 	public void onItemClick(AdapterView parent, View view, int position, long id) {
-		ListView listView = (ListView) pullRefreshListView.getRefreshableView();
+		ListView listView = pullRefreshListView.getRefreshableView();
 		// List positions count header rows and adapter positions do not. With one header, position
 		// 1 maps to adapter item 0.
 		Object topicOrPayload = topicAdapter.getItem(position - listView.getHeaderViewsCount());
@@ -436,7 +436,7 @@ public class CircleInfoActivity extends CustomTitleActivity implements OnScrollL
 	@Override
 	public void onContactChanged(Contact contact) {
 		topInfo.onContactUpdated(contact);
-		ListView listView = (ListView) pullRefreshListView.getRefreshableView();
+		ListView listView = pullRefreshListView.getRefreshableView();
 		// Only rows currently attached are updated. Other rows pick up changes when the adapter
 		// rebinds them.
 		for (int i = 0; i < listView.getChildCount(); i++) {

@@ -90,7 +90,7 @@ public class DiscoverActivity extends BaseActivity implements AbsListView.OnScro
 	 */
 	static void handleDiscoverResult(DiscoverActivity activity, Event event) {
 		switch (event.id) {
-		case 0: {
+		case Event.SUCCESS: {
 			Logger.jimi().d("DiscoverActivity", "发现周围用户成功！");
 			List contacts = (List) event.obj;
 			int size;
@@ -146,7 +146,7 @@ public class DiscoverActivity extends BaseActivity implements AbsListView.OnScro
 	final void handleLoadError(Event event) {
 		// Id -1 carries an Exception in obj; other ids log only the id. Both show the same toast.
 		switch (event.id) {
-		case -1:
+		case Event.ERROR:
 			Exception e = (Exception) event.obj;
 			Logger.jimi().e("DiscoverActivity", "发现周围用户失败:" + e.getMessage(), e);
 			break;
@@ -162,11 +162,11 @@ public class DiscoverActivity extends BaseActivity implements AbsListView.OnScro
 	 */
 	static void handleLocationResult(DiscoverActivity activity, Event event) {
 		switch (event.id) {
-		case -1:
+		case Event.ERROR:
 			Logger.jimi().e("DiscoverActivity", "Fetch location error on DiscoverActivity..!");
 			activity.listView.onRefreshComplete();
 			break;
-		case 0:
+		case Event.SUCCESS:
 			Logger.jimi().i("DiscoverActivity", "定位成功，开始发现周围的朋友！");
 			// A new fix restarts paging at offset 0 and requests the range 0 to 25.
 			activity.offset = 0;
@@ -268,7 +268,7 @@ public class DiscoverActivity extends BaseActivity implements AbsListView.OnScro
 			// Runs on every show, so the dialog carries the contact tapped last.
 			if (selectedContact != null) {
 				// 弹出聊天/取消，开始或停止私聊
-				((ChatDialog) dialog).setTypeAndContact(4,
+				((ChatDialog) dialog).setTypeAndContact(ChatDialog.DIALOG_TYPE_NO_SHIELD,
 						selectedContact);
 			}
 		}

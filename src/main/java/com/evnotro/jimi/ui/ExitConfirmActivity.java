@@ -21,7 +21,7 @@ import com.evnotro.jimi.utils.Logger;
 public abstract class ExitConfirmActivity extends CustomTitleActivity {
 
 	/**
-	 * The same id is matched in onCreateDialog and passed as showDialog(0) in onKeyDown.
+	 * The same id is matched in onCreateDialog and passed to showDialog in onKeyDown.
 	 */
 	protected static final int DIALOG_ALERT_EXIT = 0;
 	static final String TAG = ExitConfirmActivity.class.getSimpleName();
@@ -46,7 +46,7 @@ public abstract class ExitConfirmActivity extends CustomTitleActivity {
 				// When connected, ask first through the dialog. Otherwise broadcast a full exit
 				// right away with no prompt.
 				if (JimiUtils.getJimiApplication(this).isConnected()) {
-					showDialog(0);
+					showDialog(DIALOG_ALERT_EXIT);
 				} else {
 					// 完全退出程序
 					Logger.jimi().d(TAG, "完全退出程序");

@@ -142,7 +142,7 @@ public class LoadingActivity extends BaseActivity {
 		if (event.obj instanceof JimiaCancelException) {
 			return;
 		}
-		if (event.id == 0) {
+		if (event.id == Event.SUCCESS) {
 			Logger.jimi().d(TAG, "Login success!");
 			activity.startService(serviceIntent);
 			activity.sendBroadcast(new Intent("action.jimi.login"));
@@ -152,13 +152,13 @@ public class LoadingActivity extends BaseActivity {
 			Logger.jimi().d(TAG, "Login failed!");
 			if (event.obj instanceof JimiaNetWorkXmppException) {
 				NotificationUtils.ToastReasonForMsg(activity,
-						activity.getString(2131296396));
+						activity.getString(R.string.error_network_exception));
 			} else if (event.obj instanceof JimiaAuthenticateXmppException) {
 				NotificationUtils.ToastReasonForMsg(activity,
-						activity.getString(2131296289));
+						activity.getString(R.string.login_info_error));
 			} else {
 				NotificationUtils.ToastReasonForMsg(activity,
-						activity.getString(2131296293));
+						activity.getString(R.string.login_login_failed));
 			}
 			// Login type 1 is set by the weibo completion flow, so those users return to the
 			// chooser. Other users get the email form, refilled with the account and password they
@@ -185,7 +185,7 @@ public class LoadingActivity extends BaseActivity {
 	static void handleEmailLoginResult(LoadingActivity activity, LocalUser user) {
 		if (user == null) {
 			NotificationUtils.ToastReasonForMsg(activity,
-					activity.getString(2131296396));
+					activity.getString(R.string.error_network_exception));
 			Intent intent = new Intent(activity, LoginActivity.class);
 			intent.putExtra(EXTRA_ACCOUNT, activity.account);
 			intent.putExtra(EXTRA_PASSWORD, activity.password);
@@ -193,7 +193,7 @@ public class LoadingActivity extends BaseActivity {
 			activity.finish();
 		} else if (-1 == user.getType()) {
 			NotificationUtils.ToastReasonForMsg(activity,
-					activity.getString(2131296289));
+					activity.getString(R.string.login_info_error));
 			Intent intent = new Intent(activity, LoginActivity.class);
 			intent.putExtra(EXTRA_ACCOUNT, activity.account);
 			intent.putExtra(EXTRA_PASSWORD, activity.password);

@@ -87,7 +87,7 @@ public class LoginWeiboCompleteInfoActivity extends CustomTitleActivity
 	static void onAuthorizeResult(LoginWeiboCompleteInfoActivity activity,
 			Event event) {
 		switch (event.id) {
-		case -1:
+		case Event.ERROR:
 			if (event.obj instanceof JimiaException) {
 				switch (((JimiaException) event.obj).getErrorCode()) {
 				case 102:
@@ -108,10 +108,10 @@ public class LoginWeiboCompleteInfoActivity extends CustomTitleActivity
 				}
 			}
 			break;
-		case 0:
+		case Event.SUCCESS:
 			if (activity.progressDialog != null) {
 				activity.progressDialog.setMessage(activity
-						.getString(2131296296));
+						.getString(R.string.register_success));
 			}
 			FlurryAgent.onEvent("new_register");
 			Logger.jimi().d("LoginWeiboCompleteInfoActivity",
@@ -151,7 +151,7 @@ public class LoginWeiboCompleteInfoActivity extends CustomTitleActivity
 					.setOnCancelListener(new ProgressCancelListener2(activity));
 			activity.progressDialog.setIndeterminate(true);
 			activity.progressDialog.setCancelable(true);
-			activity.progressDialog.setMessage(activity.getString(2131296294));
+			activity.progressDialog.setMessage(activity.getString(R.string.register_ing));
 		}
 		activity.progressDialog.show();
 	}

@@ -116,7 +116,7 @@ public class MyWeiboActivity extends CustomTitleActivity implements WeiboItemLis
 	 */
 	void handleWeiboResult(String type,Event result) {
 		switch (result.id) {
-		case -1:
+		case Event.ERROR:
 			// On failure the activity finishes.
 			if (result.obj instanceof JimiaException) {
 				Logger.jimi().e("MyWeiboActivity", "Loading failed", (JimiaException) result.obj);
@@ -125,7 +125,7 @@ public class MyWeiboActivity extends CustomTitleActivity implements WeiboItemLis
 			NotificationUtils.ToastReasonForMsg(MyWeiboActivity.this, getString(R.string.error_loading_failed));
 			this.finish();
 			break;
-		case 0:
+		case Event.SUCCESS:
 			
 			// 获取微博结果
 			WeiboPage weiboPage = (WeiboPage) result.obj;

@@ -120,10 +120,10 @@ public class NearbyChatActivity extends BaseActivity implements
 				muChat.sendMessage(message);
 			} catch (RemoteException e) {
 				Logger.jimi().e(TAG, e.getMessage(), e);
-				callback.onSentResult(0, message);
+				callback.onSentResult(CallBack.ERROR, message);
 			} catch (Exception e) {
 				Logger.jimi().e(TAG, e.getMessage(), e);
-				callback.onSentResult(0, message);
+				callback.onSentResult(CallBack.ERROR, message);
 			}
 		}
 	}
@@ -244,7 +244,7 @@ public class NearbyChatActivity extends BaseActivity implements
 				switch (id) {
 				case 1:
 					try {
-						chatDialog.setTypeAndContact(1,
+						chatDialog.setTypeAndContact(ChatDialog.DIALOG_TYPE_PUBLIC_CHAT,
 								contactManager.getContactWithJid(jid));
 					} catch (RemoteException e) {
 						Logger.jimi().e(

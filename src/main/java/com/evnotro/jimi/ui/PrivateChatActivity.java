@@ -69,7 +69,7 @@ public class PrivateChatActivity extends CustomTitleActivity implements
 			progressDialog.setOnCancelListener(new ProgressCancelListener(this));
 			progressDialog.setIndeterminate(true);
 			progressDialog.setCancelable(true);
-			progressDialog.setMessage(getString(2131296464));
+			progressDialog.setMessage(getString(R.string.loading));
 		}
 		progressDialog.show();
 	}
@@ -125,7 +125,7 @@ public class PrivateChatActivity extends CustomTitleActivity implements
 			Logger.jimi().w(PrivateChatActivity.class.getSimpleName(),
 					"\u804a\u5929\u5bf9\u8c61\u4e3a\u7a7a\u2026\u2026");
 		} else {
-			Message message = new Message(contact.getJIDWithRes(), 200);
+			Message message = new Message(contact.getJIDWithRes(), Message.MSG_TYPE_CHAT);
 			message.setBody(body);
 			message.setAction(10);
 			try {
@@ -142,7 +142,7 @@ public class PrivateChatActivity extends CustomTitleActivity implements
 			} catch (Exception e) {
 				Logger.jimi().e(PrivateChatActivity.class.getSimpleName(),
 						e.getMessage(), e);
-				callback.onSentResult(0, body);
+				callback.onSentResult(CallBack.ERROR, body);
 			}
 		}
 	}
@@ -257,14 +257,14 @@ public class PrivateChatActivity extends CustomTitleActivity implements
 			switch (id) {
 			case 2:
 				if (contact != null) {
-					chatDialog.setTypeAndContact(2, contact);
+					chatDialog.setTypeAndContact(ChatDialog.DIALOG_TYPE_PRIVATE_CHAT, contact);
 				}
 				break;
 
 			// Id 3 shows the local user as a contact, using the same dialog type as id 2.
 			case 3:
 				if (localUser != null) {
-					chatDialog.setTypeAndContact(2, new Contact(localUser));
+					chatDialog.setTypeAndContact(ChatDialog.DIALOG_TYPE_PRIVATE_CHAT, new Contact(localUser));
 				}
 				break;
 

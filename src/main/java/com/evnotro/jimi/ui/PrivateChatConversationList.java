@@ -190,7 +190,7 @@ public class PrivateChatConversationList extends BaseActivity
         sessionList.setOnItemClickListener(this);
         sessionList.setOnScrollListener(this);
         registerForContextMenu(sessionList);
-        progressView = (View) findViewById(R.id.empty_chats);
+        progressView = findViewById(R.id.empty_chats);
 
         localUser = JimiUtils.getLocalUser(this);
         queryHandler = new SessionQueryHandler(this, getContentResolver());

@@ -34,7 +34,7 @@ public class RetrievePasswordActivity extends CustomTitleActivity implements Vie
         // type is 0. A -1 id shows a toast only if obj is a JimiaException. Every path ends
         // by hiding the progress dialog.
         switch (result.id) {
-            case 0: {
+            case Event.SUCCESS: {
                 Response data = (Response) result.obj;
                 if (data != null && data.getType() == 0) {
                     // success
@@ -42,7 +42,7 @@ public class RetrievePasswordActivity extends CustomTitleActivity implements Vie
                 }
                 break;
             }
-            case -1: {
+            case Event.ERROR: {
                 if (result.obj instanceof JimiaException) {
                     JimiaException le = (JimiaException) result.obj;
                     int code = le.getErrorCode();

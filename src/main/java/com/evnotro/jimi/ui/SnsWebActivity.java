@@ -39,7 +39,7 @@ public class SnsWebActivity extends CustomTitleActivity {
                 }
                 break;
             }
-            case -1:
+            case Event.ERROR:
                 NotificationUtils.ToastReasonByErrorCode(this, ((JimiaException) result.obj).getErrorCode());
                 break;
         }

@@ -133,7 +133,7 @@ public class TopicChatActivity extends CustomTitleActivity implements OnMsgSendi
 				activity.mucChat.sendMessage(msg);
 			} catch (Exception e) {
 				Logger.jimi().e("TopicChatActivity", e.getMessage(), e);
-				callback.onSentResult(0, msg);
+				callback.onSentResult(CallBack.ERROR, msg);
 			}
 		}
 	}
@@ -296,7 +296,7 @@ public class TopicChatActivity extends CustomTitleActivity implements OnMsgSendi
 				switch(id) {
 				case 1: {
 					try {
-						cd.setTypeAndContact(1, contactManager.getContactWithJid(roomId));
+						cd.setTypeAndContact(ChatDialog.DIALOG_TYPE_PUBLIC_CHAT, contactManager.getContactWithJid(roomId));
 					} catch (RemoteException e) {
 						Logger.jimi().e("TopicChatActivity", e.getMessage(), e);
 					} catch (Exception e) {

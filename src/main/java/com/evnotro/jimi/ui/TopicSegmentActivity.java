@@ -143,8 +143,7 @@ public class TopicSegmentActivity extends BaseSegmentActivity implements
 	@Override
 	protected void onPrepareDialog(int id, Dialog dialog) {
 		if(dialog instanceof ChatDialog && selectedContact != null) {
-			ChatDialog cdd = (ChatDialog)dialog;
-			cdd.setTypeAndContact(4, selectedContact);
+			((ChatDialog)dialog).setTypeAndContact(ChatDialog.DIALOG_TYPE_NO_SHIELD, selectedContact);
 		}
 	}
 

@@ -447,7 +447,7 @@ public class UserInfoActivity extends CustomTitleActivity implements
 
 	public void onReportResult(Event result, int requestCode) {
 		switch (result.id) {
-		case 0:
+		case Event.SUCCESS:
 			Response join = (Response) result.obj;
 
 			// A result with code 0 shows the success toast only when status is 0; any other status
@@ -456,7 +456,7 @@ public class UserInfoActivity extends CustomTitleActivity implements
 				NotificationUtils.ToastReasonForMsg(this, getString(R.string.user_info_report_user_success));
 			}
 			break;
-		case -1:
+		case Event.ERROR:
 			if (!NotificationUtils.ToastReasonForFailure(UserInfoActivity.this, (Exception) result.obj))
 				NotificationUtils.ToastReasonForMsg(UserInfoActivity.this, getString(R.string.user_info_report_user_faild));
 			break;
@@ -519,7 +519,7 @@ public class UserInfoActivity extends CustomTitleActivity implements
 
 	final void onTopicListResult(Event result, int requestCode) {
 		switch (result.id) {
-		case 0:
+		case Event.SUCCESS:
 			TopicList rlt = (TopicList) result.obj;
 			// If requestCode is 0 and no topics are returned, the whole topic section (footer,
 			// divider and title) is hidden.
@@ -531,9 +531,9 @@ public class UserInfoActivity extends CustomTitleActivity implements
 			// When there are no more pages, the footer is also disabled, so tapping it stops
 			// requesting further pages.
 			if(rlt.hasMore()){
-				loadMoreItem.setStatus(0);
+				loadMoreItem.setStatus(ListItemLoadMore.STATUS_READY);
 			}else{
-				loadMoreItem.setStatus(2);
+				loadMoreItem.setStatus(ListItemLoadMore.STATUS_NO_MORE);
 				loadMoreItem.setEnabled(false);
 			}
 			listAdapter.setItemListener(topicListener);

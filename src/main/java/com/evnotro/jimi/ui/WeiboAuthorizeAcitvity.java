@@ -120,7 +120,7 @@ public class WeiboAuthorizeAcitvity extends CustomTitleActivity {
         // Id -1 is a failure and 0 is a success carrying SinaWeiboAuthoriseInfo. Any other id only
         // runs the cleanup at the end.
         switch (event.id) {
-            case -1:
+            case Event.ERROR:
                 // A reason is toasted only when the failure object is a JimiaException. Other
                 // failure objects show nothing.
                 if (event.obj instanceof JimiaException) {
@@ -128,7 +128,7 @@ public class WeiboAuthorizeAcitvity extends CustomTitleActivity {
                             ((JimiaException) event.obj).getErrorCode());
                 }
                 break;
-            case 0: {
+            case Event.SUCCESS: {
                 SinaWeiboAuthoriseInfo info = (SinaWeiboAuthoriseInfo) event.obj;
                 Intent intent = new Intent();
                 if (info.getJID() != null) {

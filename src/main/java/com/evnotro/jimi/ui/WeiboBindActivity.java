@@ -175,7 +175,7 @@ public class WeiboBindActivity extends CustomTitleActivity {
 
 	private void handleLoginResult(Event result) {
 		switch (result.id) {
-		case 0:
+		case Event.SUCCESS:
 			SinaWeiboAuthoriseInfo join = (SinaWeiboAuthoriseInfo) result.obj;
 			Intent intent = new Intent();
 			// If an account is present and status is 0, the login info is saved and the app
@@ -216,7 +216,7 @@ public class WeiboBindActivity extends CustomTitleActivity {
 				finish();
 			}
 			break;
-		case -1:
+		case Event.ERROR:
 			// Error 410 gets its own message; every other JimiaException code shows 303. A failure
 			// without a JimiaException shows nothing.
 			if (result.obj instanceof JimiaException) {
@@ -240,7 +240,7 @@ public class WeiboBindActivity extends CustomTitleActivity {
 
 	private void handleAuthResult(Event result) {
 		switch (result.id) {
-		case 0:
+		case Event.SUCCESS:
 			Response rlt = (Response) result.obj;
 			if (rlt.getObject() instanceof String) {
 				String boundedJid = (String) rlt.getObject();
@@ -265,7 +265,7 @@ public class WeiboBindActivity extends CustomTitleActivity {
 				finish();
 			}
 			break;
-		case -1:
+		case Event.ERROR:
 			if (result.obj instanceof JimiaException) {
 				JimiaException e = (JimiaException) result.obj;
 				switch (e.getErrorCode()) {
