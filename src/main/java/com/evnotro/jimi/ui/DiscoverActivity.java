@@ -74,7 +74,7 @@ public class DiscoverActivity extends BaseActivity implements AbsListView.OnScro
 	 * Cancels and clears any running refresh or load task. Called before starting a new one and
 	 * when finishing, so one request at a time drives the list.
 	 */
-	private void getPhotoCacheFile() {
+	private void cancelTasks() {
 		if (refreshTask != null) {
 			refreshTask.cancel(true);
 			refreshTask = null;
@@ -88,9 +88,9 @@ public class DiscoverActivity extends BaseActivity implements AbsListView.OnScro
 	/**
 	 * 处理发现周围用户的结果，每页25个用户
 	 */
-	static void notifyDataSetChanged(DiscoverActivity activity, Event event) {
+	static void handleDiscoverResult(DiscoverActivity activity, Event event) {
 		switch (event.id) {
-		case 0: {
+		case Event.SUCCESS: {
 			Logger.jimi().d("DiscoverActivity", "发现周围用户成功！");
 			List contacts = (List) event.obj;
 			int size;
@@ -146,7 +146,7 @@ public class DiscoverActivity extends BaseActivity implements AbsListView.OnScro
 	final void handleLoadError(Event event) {
 		// Id -1 carries an Exception in obj; other ids log only the id. Both show the same toast.
 		switch (event.id) {
-		case -1:
+		case Event.ERROR:
 			Exception e = (Exception) event.obj;
 			Logger.jimi().e("DiscoverActivity", "发现周围用户失败:" + e.getMessage(), e);
 			break;
@@ -162,11 +162,11 @@ public class DiscoverActivity extends BaseActivity implements AbsListView.OnScro
 	 */
 	static void handleLocationResult(DiscoverActivity activity, Event event) {
 		switch (event.id) {
-		case -1:
+		case Event.ERROR:
 			Logger.jimi().e("DiscoverActivity", "Fetch location error on DiscoverActivity..!");
 			activity.listView.onRefreshComplete();
 			break;
-		case 0:
+		case Event.SUCCESS:
 			Logger.jimi().i("DiscoverActivity", "定位成功，开始发现周围的朋友！");
 			// A new fix restarts paging at offset 0 and requests the range 0 to 25.
 			activity.offset = 0;
@@ -241,7 +241,7 @@ public class DiscoverActivity extends BaseActivity implements AbsListView.OnScro
 
 	@Override
 	public void onLoadMore() {
-		getPhotoCacheFile();
+		cancelTasks();
 
 		loadTask = new DiscoverNearbyTask(DiscoverActivity.this, this);
 		// Load-more uses the location stored on localUser, not the event from the last fix.
@@ -256,7 +256,7 @@ public class DiscoverActivity extends BaseActivity implements AbsListView.OnScro
 
 		// Cleanup only happens when finishing, the unbind whether or not the service has connected.
 		if (isFinishing()) {
-			getPhotoCacheFile();
+			cancelTasks();
 
 			getApplicationContext().unbindService(serviceConnection);
 		}
@@ -268,7 +268,7 @@ public class DiscoverActivity extends BaseActivity implements AbsListView.OnScro
 			// Runs on every show, so the dialog carries the contact tapped last.
 			if (selectedContact != null) {
 				// 弹出聊天/取消，开始或停止私聊
-				((ChatDialog) dialog).setTypeAndContact(4,
+				((ChatDialog) dialog).setTypeAndContact(ChatDialog.DIALOG_TYPE_NO_SHIELD,
 						selectedContact);
 			}
 		}
@@ -278,7 +278,7 @@ public class DiscoverActivity extends BaseActivity implements AbsListView.OnScro
 	 * 下拉刷新布局
 	 */
 	public void onRefresh() {
-		getPhotoCacheFile();
+		cancelTasks();
 		refreshTask = new LocationFetchTask(DiscoverActivity.this, this);
 		refreshTask.execute();
 	}
