@@ -423,7 +423,7 @@ public abstract class BaseActivity extends Activity
 	{
 		if (bindServiceNeeded)
 		{
-			serviceConnection = new ServiceConnectionImpl(this);
+			serviceConnection = new BaseServiceConnection(this);
 		}
 	}
 

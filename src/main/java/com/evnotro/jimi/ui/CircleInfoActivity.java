@@ -77,7 +77,7 @@ public class CircleInfoActivity extends CustomTitleActivity implements OnScrollL
 	TopicLoader topicLoader = new TopicLoader(this);
 	private Topic selectedTopic;
 	/** 监听话题列表中的事件 */
-	private TopicItemListener itemListener = new TopicItemHandler(this);
+	private TopicItemListener itemListener = new CircleTopicItemListener(this);
 
 	/**
 	 * 处理圈子信息回调结果

@@ -10,10 +10,10 @@ import com.evnotro.jimia.models.Contact;
  */
 final class ContactLoadTask extends AsyncTask<String, Void, Object> {
     
-    private PrivateChatServiceConnection chatActivity;
+    private PrivateChatServiceConnection connection;
     
-    ContactLoadTask(PrivateChatServiceConnection chatActivity) {
-        this.chatActivity = chatActivity;
+    ContactLoadTask(PrivateChatServiceConnection connection) {
+        this.connection = connection;
     }
     
     private Contact loadContact(String ... args) {
@@ -21,7 +21,7 @@ final class ContactLoadTask extends AsyncTask<String, Void, Object> {
         try {
             // args[0] is the jid. A missing argument or a failed lookup is logged and yields null.
             String withId = args[0];
-            contact = chatActivity.activity.contactManager.getContactWithJidForce(withId);
+            contact = connection.activity.contactManager.getContactWithJidForce(withId);
         } catch (Exception e) {
             Logger.jimi().e("PrivateChatActivity", e);
         }
@@ -38,6 +38,6 @@ final class ContactLoadTask extends AsyncTask<String, Void, Object> {
         Contact contact = (Contact) r;
         // A null contact leaves the chat untouched.
         if(contact != null)
-            chatActivity.activity.changeCurrentChat(contact);
+            connection.activity.changeCurrentChat(contact);
     }
 }

@@ -25,8 +25,8 @@ final class JimiServiceConnection implements ServiceConnection {
 			activity.loginTask.cancel(true);
 			activity.loginTask = null;
 		}
-		activity.loginTask = new LoginTask2(activity, activity);
-		activity.loginTask.execute(new IXmppFacade[] { activity.xmppFacade });
+		activity.loginTask = new XmppLoginTask(activity, activity);
+		activity.loginTask.execute(activity.xmppFacade);
 	}
 
 	@Override

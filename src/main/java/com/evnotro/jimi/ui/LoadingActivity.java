@@ -54,9 +54,9 @@ public class LoadingActivity extends BaseActivity {
 	
 	public static final String EXTRA_CITYS = "citys";
 
-	LoginTask2 loginTask;
+	XmppLoginTask loginTask;
 
-	private LoginTask emailLoginTask;
+	private EmailLoginTask emailLoginTask;
 
 	private LocationLoginTask allInOneTask;
 
@@ -413,7 +413,7 @@ public class LoadingActivity extends BaseActivity {
 				emailLoginTask = null;
 			}
 			// The task takes the account, password and device id in that order.
-			emailLoginTask = new LoginTask(this, this);
+			emailLoginTask = new EmailLoginTask(this, this);
 			emailLoginTask.execute(account, password, JimiUtils
 					.getJimiApplication(this).getDeviceIdentifier());
 			break;

@@ -21,7 +21,7 @@ final class LocationFetchTask extends AsyncTask
 	private DiscoverActivity discoverActivity;
 
 	private JimiApp app;
-	private LocationObserver2 locationListener;
+	private LocationFetchObserver locationListener;
 	private Event event;
 	volatile Location location;
 
@@ -29,7 +29,7 @@ final class LocationFetchTask extends AsyncTask
 	{
 		activity = parent;
 		app = JimiUtils.getJimiApplication(list);
-		locationListener = new LocationObserver2(this);
+		locationListener = new LocationFetchObserver(this);
 		event = new Event();
 		discoverActivity = list;
 	}
@@ -39,7 +39,7 @@ final class LocationFetchTask extends AsyncTask
 		try
 		{
 			// resolveBestLocation calls wait(), so it must run while holding this task's monitor,
-			// the same one LocationObserver2 notifies.
+			// the same one LocationFetchObserver notifies.
 			synchronized (this)
 			{
 				resolveBestLocation();

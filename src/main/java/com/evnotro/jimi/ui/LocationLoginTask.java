@@ -34,7 +34,7 @@ final class LocationLoginTask extends AsyncTask<Object, Integer, Object> {
     private LoadingActivity activity;
     private JimiApp app;
     private JimiApi api;
-    private LocationObserver locationListener;
+    private LocationLoginObserver locationListener;
     private Event event;
     volatile Location location;
     
@@ -43,7 +43,7 @@ final class LocationLoginTask extends AsyncTask<Object, Integer, Object> {
         this.context = context;
         this.app = JimiUtils.getJimiApplication(this.context);
         this.api = JimiUtils.getJimiApi(this.context);
-        this.locationListener = new LocationObserver(this);
+        this.locationListener = new LocationLoginObserver(this);
         this.event = new Event();
     }
     

@@ -148,7 +148,7 @@ public class LoginWeiboCompleteInfoActivity extends CustomTitleActivity
 		if (activity.progressDialog == null) {
 			activity.progressDialog = new ProgressDialog(activity);
 			activity.progressDialog
-					.setOnCancelListener(new ProgressCancelListener2(activity));
+					.setOnCancelListener(new WeiboCompleteInfoCancelListener(activity));
 			activity.progressDialog.setIndeterminate(true);
 			activity.progressDialog.setCancelable(true);
 			activity.progressDialog.setMessage(activity.getString(R.string.register_ing));

@@ -4,12 +4,12 @@ import com.evnotro.jimi.provider.DBTables;
 
 final class MultichatQueryRunnable implements Runnable {
     
-    private String jid;
+    private String roomId;
     final NearbyChatActivity activity;
     
-    MultichatQueryRunnable(NearbyChatActivity activity, String jid) {
+    MultichatQueryRunnable(NearbyChatActivity activity, String roomId) {
         this.activity = activity;
-        this.jid = jid;
+        this.roomId = roomId;
     }
     
     @Override
@@ -32,12 +32,12 @@ final class MultichatQueryRunnable implements Runnable {
                 "u_distance",
                 "u_myjid",
         };
-        // Limits rows to the local user's view of this room. jid here is the room id, not a user.
+        // Limits rows to the local user's view of this room.
         String where = "u_myjid" +
                         "=? AND " + "r_roomid" + "=?";
         String[] selectionArgs = {
                 activity.localUser.getJId(),
-                jid,
+                roomId,
         };
         // Rows with a higher u_status come first, then the nearest.
         String sortOrder = "u_status DESC,u_distance ASC";

@@ -202,8 +202,8 @@ public class NearbyChatActivity extends BaseActivity implements
 					.setChatDialogListener(new NearbyChatDialogListener(this));
 			dialog.setCancelable(true);
 			dialog.setCanceledOnTouchOutside(true);
-			dialog.setOnShowListener(new ChatDialogShowListener2(this));
-			dialog.setOnDismissListener(new ChatDialogDismissListener2(this));
+			dialog.setOnShowListener(new NearbyDialogShowListener(this));
+			dialog.setOnDismissListener(new NearbyDialogDismissListener(this));
 			break;
 
 		default:

@@ -60,7 +60,7 @@ public class PrivateChatActivity extends CustomTitleActivity implements
 	final PrivateChatServiceConnection serviceConnection = new PrivateChatServiceConnection(
 			this);
 
-	final IMessageListener messageListener = new MessageListenerStub(this);
+	final IMessageListener messageListener = new PrivateMessageListener(this);
 
 	void showProgressDialog() {
 		// The dialog is built once and reused, so later calls only show it again.

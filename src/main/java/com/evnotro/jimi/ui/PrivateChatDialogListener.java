@@ -17,7 +17,7 @@ final class PrivateChatDialogListener implements
 	}
 
 	@Override
-	public final void onClick(View v, int position)
+	public final void onClick(View v, int action)
 	{
 		// With no contact loaded, every dialog option is ignored.
 		if (null == activity.contact)
@@ -25,7 +25,7 @@ final class PrivateChatDialogListener implements
 			return;
 		}
 
-		switch (position)
+		switch (action)
 		{
 			// 30 opens settings and 50 toggles blocking for this contact.
 			case 30:

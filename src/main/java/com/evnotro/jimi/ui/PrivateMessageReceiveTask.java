@@ -12,11 +12,11 @@ import org.jivesoftware.smack.util.StringUtils;
  * Saves a private message that arrives while this chat is open.
  */
 final class PrivateMessageReceiveTask implements Runnable {
-	private MessageListenerStub holder;
+	private PrivateMessageListener holder;
     private IChat chat;
     private Message message;
     
-    PrivateMessageReceiveTask(MessageListenerStub holder,IChat chat,Message message) {
+    PrivateMessageReceiveTask(PrivateMessageListener holder,IChat chat,Message message) {
         this.holder = holder;
         this.chat = chat;
         this.message = message;

@@ -234,7 +234,7 @@ public class RegisterActivity extends CustomTitleActivity implements
     protected void onReceivePhotoSucceed() {
         // Posting through runOnUiThread keeps view updates on the UI thread wherever the photo
         // callback arrives.
-        this.runOnUiThread(new PhotoSucceedRunnable2(this));
+        this.runOnUiThread(new RegisterPhotoSucceedRunnable(this));
     }
 
     @Override

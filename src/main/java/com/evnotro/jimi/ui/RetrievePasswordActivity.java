@@ -97,12 +97,12 @@ public class RetrievePasswordActivity extends CustomTitleActivity implements Vie
     }
 
     /**
-     * The dialog is built once and reused. Cancelling it goes to CancelListener.
+     * The dialog is built once and reused. Cancelling it goes to RetrievePasswordCancelListener.
      */
     final void showProgress() {
         if (progressDialog == null) {
             progressDialog = new ProgressDialog(this);
-            progressDialog.setOnCancelListener(new CancelListener(this));
+            progressDialog.setOnCancelListener(new RetrievePasswordCancelListener(this));
             progressDialog.setIndeterminate(true);
             progressDialog.setCancelable(true);
             progressDialog.setMessage(this.getString(R.string.webview_loading));

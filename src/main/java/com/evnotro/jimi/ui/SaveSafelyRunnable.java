@@ -4,9 +4,9 @@ final class SaveSafelyRunnable implements Runnable
 {
 	private DiscoverChatDialogListener host;
 
-	SaveSafelyRunnable(DiscoverChatDialogListener activity)
+	SaveSafelyRunnable(DiscoverChatDialogListener listener)
 	{
-		host = activity;
+		host = listener;
 	}
 
 	@Override

@@ -78,7 +78,7 @@ public class TopicChatActivity extends CustomTitleActivity implements OnMsgSendi
 		return TitleType.TOPIC;
 	}
 	
-	final ResultCallback resultCallback  = new ResultCallback(this);
+	final TopicChatHandler messageHandler = new TopicChatHandler(this);
 
 	@Override
 	public void onSending(String msg, CallBack callback) {

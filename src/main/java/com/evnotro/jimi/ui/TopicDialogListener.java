@@ -17,14 +17,14 @@ final class TopicDialogListener implements
 	}
 
 	@Override
-	public final void onClick(View v, int position)
+	public final void onClick(View v, int action)
 	{
 		if (null == activity.selectedContact)
 		{
 			return;
 		}
 
-		switch (position)
+		switch (action)
 		{
 			case 10:
 			{

@@ -17,12 +17,12 @@ final class TopicListUpdateRunnable implements Runnable {
 
     private TopicListLoadTask holder;
     private List topics;
-    private boolean flag;
+    private boolean more;
     
-    TopicListUpdateRunnable(TopicListLoadTask holder, List topics, boolean hasData) {
+    TopicListUpdateRunnable(TopicListLoadTask holder, List topics, boolean more) {
         this.holder = holder;
         this.topics = topics;
-        this.flag = hasData;
+        this.more = more;
     }
     
     @Override
@@ -55,6 +55,6 @@ final class TopicListUpdateRunnable implements Runnable {
         // 存放到主题数据库
         holder.activity.topicService.addListByProperty(holder.listType, topics);
         // 更新列表
-        holder.activity.handler.sendMessage(Message.obtain(holder.activity.handler, 100, holder.tabIndex, holder.page, Boolean.valueOf(flag)));
+        holder.activity.handler.sendMessage(Message.obtain(holder.activity.handler, 100, holder.tabIndex, holder.page, more));
     }
 }

@@ -14,11 +14,11 @@ import org.jivesoftware.smack.util.StringUtils;
  * 执行表更新的任务
  */
 final class TopicListUpdateTask implements Runnable {
-    private TopicLoadHolder holder;
+    private TopicSegmentLoadTask holder;
     private List topics;
     private boolean refresh;
     
-    TopicListUpdateTask(TopicLoadHolder holder,List topics,boolean refresh) {
+    TopicListUpdateTask(TopicSegmentLoadTask holder,List topics,boolean refresh) {
         this.holder = holder;
         this.topics = topics;
         this.refresh = refresh;
@@ -52,8 +52,8 @@ final class TopicListUpdateTask implements Runnable {
         // tabIndex as arg1, page as arg2 and refresh as obj.
         holder.activity.topicService.addList(holder.listType, topics);
         // 表更新成功后 更新界面
-        holder.activity.tabChangeListener.sendMessage(Message.obtain(
-                holder.activity.tabChangeListener, 100,
+        holder.activity.handler.sendMessage(Message.obtain(
+                holder.activity.handler, 100,
                 holder.tabIndex, holder.page,refresh));
     }
 }

@@ -3,7 +3,7 @@ package com.evnotro.jimi.ui;
 import com.evnotro.jimia.models.Message;
 
 /**
- * Carries one topic message over to the activity's resultCallback as what 0, so it is handled on
+ * Carries one topic message over to the activity's messageHandler as what 0, so it is handled on
  * that handler's thread.
  */
 final class TopicMessageRunnable implements Runnable {
@@ -18,7 +18,7 @@ final class TopicMessageRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		listener.activity.resultCallback.sendMessage(android.os.Message.obtain(listener.activity.resultCallback, 0, message));
+		listener.activity.messageHandler.sendMessage(android.os.Message.obtain(listener.activity.messageHandler, 0, message));
 	}
 
 }

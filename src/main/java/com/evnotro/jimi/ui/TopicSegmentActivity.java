@@ -65,7 +65,7 @@ public class TopicSegmentActivity extends BaseSegmentActivity implements
 	TopicListAdapter[] topicAdapters = new TopicListAdapter[TOPIC_SPEC_COUNT];
 	Cursor[] cursors = new Cursor[TOPIC_SPEC_COUNT];
 	
-	private TopicLoadHolder[] loadTasks = new TopicLoadHolder[TOPIC_SPEC_COUNT];
+	private TopicSegmentLoadTask[] loadTasks = new TopicSegmentLoadTask[TOPIC_SPEC_COUNT];
 	
 	protected void onCreate(Bundle savedInstanceState) {
 		// Strict mode is set up before super.onCreate runs.
@@ -148,7 +148,7 @@ public class TopicSegmentActivity extends BaseSegmentActivity implements
 	}
 
 	
-	final TabSwitchListener tabChangeListener = new TabSwitchListener(this);
+	final TopicTabRefreshHandler handler = new TopicTabRefreshHandler(this);
 	protected void onDestroy() {
 		super.onDestroy();
 		if(isFinishing() 
@@ -173,7 +173,7 @@ public class TopicSegmentActivity extends BaseSegmentActivity implements
 		if(loc != null) {
 			// Any earlier load for the same tab is cancelled above, so one tab never has two pages
 			// loading at once.
-			loadTasks[currentTab] = new TopicLoadHolder(this,this);
+			loadTasks[currentTab] = new TopicSegmentLoadTask(this,this);
 			loadTasks[currentTab].execute(
 					currentTab,page,
 					loc.getLatitude(),

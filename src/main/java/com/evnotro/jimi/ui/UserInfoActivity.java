@@ -96,7 +96,7 @@ public class UserInfoActivity extends CustomTitleActivity implements
 
 	private LoadTopicsTask loadTask;
 	UserInfoCallback callback = new UserInfoCallback(this);
-	private final ClickListener clickListener = new ClickListener(this);
+	private final UserInfoClickListener clickListener = new UserInfoClickListener(this);
 	private TopicItemListener topicListener = new UserTopicItemListener(this);
 
 	@Override
@@ -416,8 +416,8 @@ public class UserInfoActivity extends CustomTitleActivity implements
 			addBlackButton = (Button) view
 					.findViewById(R.id.user_info_add_black);
 			reportButton = (Button) view.findViewById(R.id.user_info_report);
-			addBlackButton.setOnClickListener(new ClickListener(this));
-			reportButton.setOnClickListener(new ClickListener(this));
+			addBlackButton.setOnClickListener(new UserInfoClickListener(this));
+			reportButton.setOnClickListener(new UserInfoClickListener(this));
 			if (user.isBlocked()) {
 				addBlackButton.setText(R.string.user_info_remove_black);
 			} else {

@@ -37,7 +37,7 @@ public class WeiboAuthorizeAcitvity extends CustomTitleActivity {
      * Holds the running authorisation task, so the result handler can cancel and clear it once a
      * result arrives.
      */
-    SharedStateHolder taskHolder = new SharedStateHolder();
+    WeiboAuthoriseTaskHolder taskHolder = new WeiboAuthoriseTaskHolder();
 
     public static final String SER_KEY = "cn.jimii.ser";
     WebView webView;
@@ -137,7 +137,7 @@ public class WeiboAuthorizeAcitvity extends CustomTitleActivity {
                         try {
                             LocalUser user = activity.initLocalUser(info);
                             user.setCity(Preferences.getCity(activity.context));
-                            // Login type 1 here, whereas LoginTask sets 0 on the email and
+                            // Login type 1 here, whereas EmailLoginTask sets 0 on the email and
                             // password path.
                             user.setLoginType(1);
                             JimiUtils.getJimiApplication(activity).updateUser(user);
@@ -169,10 +169,10 @@ public class WeiboAuthorizeAcitvity extends CustomTitleActivity {
         // Runs for every event id, including after finish(). It closes the dialog and drops the
         // task reference.
         activity.dismissProgressDialog();
-        SharedStateHolder taskHolder = activity.taskHolder;
-        if (taskHolder.state != null) {
-            taskHolder.state.cancel(true);
-            taskHolder.state = null;
+        WeiboAuthoriseTaskHolder taskHolder = activity.taskHolder;
+        if (taskHolder.task != null) {
+            taskHolder.task.cancel(true);
+            taskHolder.task = null;
         }
     }
 }

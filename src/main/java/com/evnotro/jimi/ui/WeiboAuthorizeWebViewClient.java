@@ -63,10 +63,10 @@ final class WeiboAuthorizeWebViewClient extends WebViewClient {
             // the task.
             view.stopLoading();
             // 获取授权信息Uri并发送给授权认证Task进行处理
-            final SharedStateHolder taskHolder = activity.taskHolder;
+            final WeiboAuthoriseTaskHolder taskHolder = activity.taskHolder;
             // Each code redirect replaces the held task. onAuthoriseResult cancels and clears it.
-            taskHolder.state = new WeiboAuthoriseTask(activity);
-            taskHolder.state.execute(url);
+            taskHolder.task = new WeiboAuthoriseTask(activity);
+            taskHolder.task.execute(url);
         } else if (map.get("error_uri") != null) {
             // On an error redirect the screen closes without a result.
             view.stopLoading();

@@ -97,7 +97,7 @@ public class WeiboBindActivity extends CustomTitleActivity {
 		default:
 			break;
 		}
-		webView.setWebViewClient(new AuthWebViewClient(this));
+		webView.setWebViewClient(new WeiboBindWebViewClient(this));
 		webView.loadUrl(authUrl);
 	}
 

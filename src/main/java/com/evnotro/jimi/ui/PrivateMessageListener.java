@@ -4,12 +4,12 @@ import com.evnotro.jimia.models.Message;
 import com.evnotro.jimia.xmpp.aidl.IChat;
 import com.evnotro.jimia.xmpp.aidl.IMessageListener;
 
-final class MessageListenerStub extends
+final class PrivateMessageListener extends
 		IMessageListener.Stub
 {
 	final PrivateChatActivity activity;
 
-	MessageListenerStub(PrivateChatActivity parent)
+	PrivateMessageListener(PrivateChatActivity parent)
 	{
 		activity = parent;
 	}

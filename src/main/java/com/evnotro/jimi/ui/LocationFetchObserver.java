@@ -5,11 +5,11 @@ import android.location.Location;
 import java.util.Observable;
 import java.util.Observer;
 
-final class LocationObserver2 implements Observer
+final class LocationFetchObserver implements Observer
 {
 	private LocationFetchTask task;
 
-	LocationObserver2(LocationFetchTask locationFetchTask)
+	LocationFetchObserver(LocationFetchTask locationFetchTask)
 	{
 		task = locationFetchTask;
 	}

@@ -10,11 +10,11 @@ import com.evnotro.jimi.utils.Logger;
 /**
  * Shows the cropped photo on portraitButton and records it as the header file to upload.
  */
-final class PhotoSucceedRunnable2 implements Runnable {
+final class RegisterPhotoSucceedRunnable implements Runnable {
 	
 	private RegisterActivity activity;
 	
-	PhotoSucceedRunnable2(RegisterActivity activity) {
+	RegisterPhotoSucceedRunnable(RegisterActivity activity) {
 		this.activity = activity;
 	}
 	

@@ -15,14 +15,14 @@ import com.evnotro.jimia.models.LocalUser;
  * Loads the local user's profile in the background and hands it to LoadingActivity, or null on
  * failure.
  */
-final class LoginTask extends AsyncTask<String, Integer, LocalUser> {
+final class EmailLoginTask extends AsyncTask<String, Integer, LocalUser> {
 
     private LoadingActivity activity;
     private LoadingActivity loadingActivity;
     private JimiApi jimiApi;
     private Exception exception;
 
-    public LoginTask(LoadingActivity activity, LoadingActivity loadingActivity) {
+    public EmailLoginTask(LoadingActivity activity, LoadingActivity loadingActivity) {
         super();
         this.activity = activity;
         this.loadingActivity = loadingActivity;

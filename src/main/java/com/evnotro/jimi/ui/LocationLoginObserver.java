@@ -5,11 +5,11 @@ import android.location.Location;
 import java.util.Observable;
 import java.util.Observer;
 
-final class LocationObserver implements Observer
+final class LocationLoginObserver implements Observer
 {
 	private LocationLoginTask task;
 
-	LocationObserver(LocationLoginTask locationLoginTask)
+	LocationLoginObserver(LocationLoginTask locationLoginTask)
 	{
 		task = locationLoginTask;
 	}

@@ -6,11 +6,11 @@ import android.content.DialogInterface;
  * Cancel callback for a progress dialog in LoginWeiboCompleteInfoActivity; cancelling starts no
  * further work here.
  */
-final class ProgressCancelListener2 implements DialogInterface.OnCancelListener {
+final class WeiboCompleteInfoCancelListener implements DialogInterface.OnCancelListener {
 	
 	private LoginWeiboCompleteInfoActivity activity;
 	
-	ProgressCancelListener2(LoginWeiboCompleteInfoActivity activity) {
+	WeiboCompleteInfoCancelListener(LoginWeiboCompleteInfoActivity activity) {
 		this.activity = activity;
 	}
 

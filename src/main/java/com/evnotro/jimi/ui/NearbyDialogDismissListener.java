@@ -4,16 +4,16 @@ import android.content.DialogInterface;
 
 import com.evnotro.jimi.ui.widget.ChatDialog;
 
-final class ChatDialogDismissListener2 implements DialogInterface.OnDismissListener {
+final class NearbyDialogDismissListener implements DialogInterface.OnDismissListener {
     
     private NearbyChatActivity activity;
     
-    ChatDialogDismissListener2(NearbyChatActivity activity) {
+    NearbyDialogDismissListener(NearbyChatActivity activity) {
         this.activity = activity;
     }
 
     /**
-     * Paired with ChatDialogShowListener2, so the dialog's receiver is registered only while the
+     * Paired with NearbyDialogShowListener, so the dialog's receiver is registered only while the
      * dialog is showing.
      */
     @Override

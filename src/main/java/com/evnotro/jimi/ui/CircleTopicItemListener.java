@@ -5,11 +5,11 @@ import com.evnotro.jimi.ui.adapter.TopicItemListener;
 /**
  * CircleInfoActivity's listener of its topic rows.
  */
-final class TopicItemHandler implements TopicItemListener {
+final class CircleTopicItemListener implements TopicItemListener {
 
 	private CircleInfoActivity activity;
 
-	TopicItemHandler(CircleInfoActivity activity) {
+	CircleTopicItemListener(CircleInfoActivity activity) {
 		this.activity = activity;
 	}
 }

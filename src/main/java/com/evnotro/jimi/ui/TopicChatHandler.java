@@ -6,11 +6,11 @@ import android.os.Message;
 /**
  * Handles results on the thread whose Looper it was created on; only what 0 is acted on.
  */
-final class ResultCallback extends Handler {
+final class TopicChatHandler extends Handler {
 	
 	private TopicChatActivity activity;
 	
-	ResultCallback(TopicChatActivity activity) {
+	TopicChatHandler(TopicChatActivity activity) {
 		this.activity = activity;
 	}
 	

@@ -10,13 +10,13 @@ import com.evnotro.jimia.xmpp.LoginAsyncTask;
 /**
  * Login task that reports both completion and cancellation through handleLoginResult.
  */
-final class LoginTask2 extends LoginAsyncTask {
+final class XmppLoginTask extends LoginAsyncTask {
     
     private LoadingActivity activity;
     private LoadingActivity context;
     private Event event;
     
-    public LoginTask2(LoadingActivity activity, LoadingActivity context) {
+    public XmppLoginTask(LoadingActivity activity, LoadingActivity context) {
         this.activity = activity;
         this.context = context;
     }
@@ -29,7 +29,7 @@ final class LoginTask2 extends LoginAsyncTask {
             if(event == null) {
                 event = new Event();
             }
-            event.id = -1;
+            event.id = Event.ERROR;
             event.obj = new JimiaCancelException();
             LoadingActivity.handleLoginResult(context, event);
         }

@@ -17,9 +17,9 @@ import java.util.List;
 
 /**
  * Loads one page of topics for a tab of TopicSegmentActivity and reports back through
- * tabChangeListener.
+ * handler.
  */
-final class TopicLoadHolder extends AsyncTask<Object, Void, Event> {
+final class TopicSegmentLoadTask extends AsyncTask<Object, Void, Event> {
 
 	private JimiApi api;
 	private Event event;
@@ -28,7 +28,7 @@ final class TopicLoadHolder extends AsyncTask<Object, Void, Event> {
 	int tabIndex, page;
 	String listType;
 
-	public TopicLoadHolder(TopicSegmentActivity activity, TopicSegmentActivity context) {
+	public TopicSegmentLoadTask(TopicSegmentActivity activity, TopicSegmentActivity context) {
 		this.activity = activity;
 		this.context = context;
 		this.api = JimiUtils.getJimiApi(this.context);
@@ -43,7 +43,7 @@ final class TopicLoadHolder extends AsyncTask<Object, Void, Event> {
 	@Override
 	protected final void onPostExecute(Event result) {
 		switch (result.id) {
-		case 0:
+		case Event.SUCCESS:
 			TopicList topicList = (TopicList) result.obj;
 			// The empty hint is set only from the first page.
 			if (page == 0)
@@ -53,15 +53,15 @@ final class TopicLoadHolder extends AsyncTask<Object, Void, Event> {
 			boolean more = topicList.hasMore();
 			activity.executor.execute(new TopicListUpdateTask(this, list, more));
 			break;
-		case -1:
+		case Event.ERROR:
 		default:
 			//显示查询帖子失败的信息
 			NotificationUtils.ToastReasonForMsg(context, activity.getString(R.string.jimi_query_topic_failed));
-			activity.tabChangeListener.sendMessage(Message.obtain(activity.tabChangeListener, 101, tabIndex, 0));	// 加载更多重置点击监听器
+			activity.handler.sendMessage(Message.obtain(activity.handler, 101, tabIndex, 0));	// 加载更多重置点击监听器
 			break;
 		}
 		// what 102 is sent after both success and failure; 101 is sent only on failure.
-		activity.tabChangeListener.sendMessage(Message.obtain(activity.tabChangeListener, 102, tabIndex, 0));	// 下拉刷新完成
+		activity.handler.sendMessage(Message.obtain(activity.handler, 102, tabIndex, 0));	// 下拉刷新完成
 	}
 
 	/**
@@ -77,13 +77,13 @@ final class TopicLoadHolder extends AsyncTask<Object, Void, Event> {
 			tabIndex = (Integer) params[0];		// current tab index
 			// Tab 0 nearby, 1 recent, 2 hot; any other index falls back to recent.
 			switch (tabIndex) {
-			case 0://NEARBY
+			case TopicSegmentActivity.TOPIC_TAB_NEARBY:
 				listType = "nearby";
 				break;
-			case 1://RECENT
+			case TopicSegmentActivity.TOPIC_TAB_RECENT:
 				listType = "recent";
 				break;
-			case 2://HOT
+			case TopicSegmentActivity.TOPIC_TAB_HOT:
 				listType = "hot";
 				break;
 			default:
@@ -104,11 +104,11 @@ final class TopicLoadHolder extends AsyncTask<Object, Void, Event> {
 				Logger.http().w("TopicSegmentActivity", "The city is empty while fetch topic list!");
 
 			TopicList result = api.getTopicList(listType, city, page, latitude, longitude);
-			event.id = 0;
+			event.id = Event.SUCCESS;
 			event.obj = result;
 		} catch (Exception e) {
 			Logger.jimi().e("TopicSegmentActivity", e.getMessage(), e);
-			event.id = -1;
+			event.id = Event.ERROR;
 			event.obj = e;
 		}
 		return event;

@@ -12,11 +12,11 @@ import java.util.HashMap;
  * Watches the pages of WeiboBindActivity for Weibo's redirect: one with a code goes to the server
  * through the retained state, one with error_uri closes the screen.
  */
-final class AuthWebViewClient extends WebViewClient {
+final class WeiboBindWebViewClient extends WebViewClient {
 
 	private final WeiboBindActivity activity;
 
-	AuthWebViewClient(WeiboBindActivity activity) {
+	WeiboBindWebViewClient(WeiboBindActivity activity) {
 		this.activity = activity;
 	}
 

@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * RetrievePasswordActivity's progress dialog, cancelled: the request is given up.
  */
-final class CancelListener implements DialogInterface.OnCancelListener {
+final class RetrievePasswordCancelListener implements DialogInterface.OnCancelListener {
 
     private RetrievePasswordActivity activity;
 
-    CancelListener(RetrievePasswordActivity activity) {
+    RetrievePasswordCancelListener(RetrievePasswordActivity activity) {
         this.activity = activity;
     }
 

@@ -6,11 +6,11 @@ import android.os.Message;
 /**
  * arg1 is always the tab index and must be within listViews; unknown what codes are ignored.
  */
-final class TabSwitchListener extends Handler {
+final class TopicTabRefreshHandler extends Handler {
 	
 	private TopicSegmentActivity activity;
 	
-	TabSwitchListener(TopicSegmentActivity activity) {
+	TopicTabRefreshHandler(TopicSegmentActivity activity) {
 		this.activity = activity;
 	}
 	

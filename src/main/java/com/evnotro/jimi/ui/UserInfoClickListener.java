@@ -14,11 +14,11 @@ import com.evnotro.jimia.models.Contact;
  * UserInfoActivity's buttons: the Weibo icon, the load-more row, send message, and the block
  * and report actions (dialog 1, with the report reasons in dialog 2).
  */
-final class ClickListener implements View.OnClickListener {
+final class UserInfoClickListener implements View.OnClickListener {
 
 	private UserInfoActivity activity;
 
-	ClickListener(UserInfoActivity activity) {
+	UserInfoClickListener(UserInfoActivity activity) {
 		this.activity = activity;
 	}
 

@@ -9,11 +9,11 @@ import com.evnotro.jimi.JimiImService;
 /**
  * Connection of BaseActivity.bindImService: hands the bound JimiImService to the screen.
  */
-final class ServiceConnectionImpl implements ServiceConnection {
+final class BaseServiceConnection implements ServiceConnection {
 
     private BaseActivity activity;
 
-    ServiceConnectionImpl(BaseActivity activity) {
+    BaseServiceConnection(BaseActivity activity) {
         this.activity = activity;
     }
 

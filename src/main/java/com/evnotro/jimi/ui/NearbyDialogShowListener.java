@@ -4,11 +4,11 @@ import android.content.DialogInterface;
 
 import com.evnotro.jimi.ui.widget.ChatDialog;
 
-final class ChatDialogShowListener2 implements DialogInterface.OnShowListener {
+final class NearbyDialogShowListener implements DialogInterface.OnShowListener {
     
     private NearbyChatActivity activity;
     
-    ChatDialogShowListener2(NearbyChatActivity activity) {
+    NearbyDialogShowListener(NearbyChatActivity activity) {
         this.activity = activity;
     }
 

@@ -1,0 +1,6 @@
+package com.evnotro.jimi.ui;
+
+final class WeiboAuthoriseTaskHolder {
+
+    WeiboAuthoriseTask task;
+}
