@@ -3,6 +3,7 @@ package com.evnotro.jimi.ui;
 import android.text.TextUtils;
 
 import com.evnotro.jimi.utils.Logger;
+import com.evnotro.jimia.xmpp.MUChatAdapter;
 import com.evnotro.jimia.xmpp.aidl.IMUChat;
 
 /**
@@ -29,7 +30,7 @@ final class CreateMUChatTask implements Runnable {
             // A join error is only logged and leaves success false, so neither TopicChatRoomRunnable nor
             // onRoomJoined runs.
             try{
-                success = muChat.join(10);
+                success = muChat.join(MUChatAdapter.JOIN_MODE_INIT);
             }catch(Exception e) {
                 Logger.jimi().e("TopicChatActivity", e.getMessage(), e);
             }

@@ -51,11 +51,11 @@ final class CreateTopicTask extends AsyncTask<Object, Integer, Event> {
             double longitude = (Double) params[2];
             String brief = (String) params[3];
             topic = jimiApi.createTopic(content, latitude, longitude, brief, file);
-            event.id = 0;
+            event.id = Event.SUCCESS;
             event.obj = topic;
         } catch (Exception ex) {
             Logger.jimi().e("TopicCreateActivity", ex.getMessage(), ex);
-            event.id = -1;
+            event.id = Event.ERROR;
             event.obj = ex;
         }
         return event;
@@ -85,7 +85,7 @@ final class CreateTopicTask extends AsyncTask<Object, Integer, Event> {
         }
 
         switch (event.id) {
-            case -1:
+            case Event.ERROR:
                 Logger.jimi().w("TopicCreateActivity", "话题创建失败:");
                 Object obj = event.obj;
                 // An exception gives a specific toast. Any other object falls back to the generic
@@ -97,11 +97,10 @@ final class CreateTopicTask extends AsyncTask<Object, Integer, Event> {
                             owner.getString(R.string.tips_topic_create_fail));
                 }
                 break;
-            case 0:
+            case Event.SUCCESS:
                 // 创建成功，启动聊天界面
                 Logger.jimi().d("TopicCreateActivity", "成功创建话题");
                 Topic topic = (Topic) event.obj;
-                TopicCreateActivity activity = this.activity;
                 // A topic without a room id cannot open a chat, so the screen stays open.
                 if (topic == null || TextUtils.isEmpty(topic.getRoomId())) {
                     Logger.jimi().w("TopicCreateActivity",

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
+import com.evnotro.jimi.ui.widget.ChatDialog;
 import com.evnotro.jimi.ui.widget.ChatDialog.ChatDialogListener;
 import com.evnotro.jimi.utils.JimiUtils;
 import com.evnotro.jimi.utils.Logger;
@@ -22,7 +23,7 @@ final class DiscoverChatDialogListener implements ChatDialogListener {
             return;
         }
         switch (action) {
-        case 20: // @ someone
+        case ChatDialog.BUTTON_AT_SOMEONE: // @ someone
             Intent intent;
             Activity parentActivity = activity.getParent().getParent();
             if (parentActivity instanceof MainSegmentActivity) {
@@ -30,7 +31,7 @@ final class DiscoverChatDialogListener implements ChatDialogListener {
                 mainActivity.atContactInNearby(activity.selectedContact);
             }
             break;
-        case 10: // send message
+        case ChatDialog.BUTTON_SEND_MSG: // send message
             try {
                 JimiUtils.runOnThreadPool(activity, new SaveSafelyRunnable(this));
             } catch (Exception e) {

@@ -37,7 +37,7 @@ final class DiscoverNearbyTask extends AsyncTask {
         Event result = null;
         // Fewer than two params gives id -1 with a message, and no query is made.
         if (params.length < 2) {
-            this.result.id = -1;
+            this.result.id = Event.ERROR;
             this.result.msg = "DiscoverNearbyTask params length should more than 2";
             result = this.result;
         } else {
@@ -59,7 +59,7 @@ final class DiscoverNearbyTask extends AsyncTask {
                 if (r.getType() == -1) {
                     this.result.id = r.getResult();
                 } else {
-                    this.result.id = 0;
+                    this.result.id = Event.SUCCESS;
                     List<Contact> contacts = r.getContacts();
                     // Contacts already known locally take their status from the contact manager.
                     // This step is skipped when the manager is null.
@@ -74,7 +74,7 @@ final class DiscoverNearbyTask extends AsyncTask {
                 }
             } catch (Exception e) {
                 // Any exception gives id -1 with the exception itself in obj.
-                this.result.id = -1;
+                this.result.id = Event.ERROR;
                 this.result.obj = e;
             }
             result = this.result;

@@ -19,7 +19,7 @@ final class InvitedEventCallback {
 
     final void onInvitedList(Event result, int page) {
         switch (result.id) {
-            case 0: {
+            case Event.SUCCESS: {
                 TopicList list = (TopicList) result.obj;
                 if (page == 0) {
                     activity.adapter.removeAll();
@@ -28,7 +28,7 @@ final class InvitedEventCallback {
                 activity.listView.onLoadMoreComplete(page, list.hasMore());
                 break;
             }
-            case -1: {
+            case Event.ERROR: {
                 if (!NotificationUtils.ToastReasonForFailure(activity, (Exception) result.obj)) {
                     NotificationUtils.ToastReasonForMsg(activity,
                         activity.getString(R.string.error_loading_failed));

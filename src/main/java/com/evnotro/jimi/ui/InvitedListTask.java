@@ -28,9 +28,9 @@ final class InvitedListTask extends AsyncTask<Integer, Void, Event> {
         try {
             event.obj = JimiUtils.getJimiApi(context).getInvitedTopics(
                 JimiUtils.getLocalUser(context).getJId(), page);
-            event.id = 0;
+            event.id = Event.SUCCESS;
         } catch (Exception e) {
-            event.id = -1;
+            event.id = Event.ERROR;
             event.obj = e;
         }
         return event;

@@ -54,10 +54,10 @@ final class LoadController {
 			try {
 				event.obj = JimiUtils.getJimiApi(activity).getWeiboPage(uid[0],
 						"original".equals(type));
-				event.id = 0;
+				event.id = Event.SUCCESS;
 			} catch (Exception e) {
 				Logger.jimi().e("MyWeiboActivity", e.getMessage(), e);
-				event.id = -1;
+				event.id = Event.ERROR;
 				event.obj = e;
 			}
 			return event;

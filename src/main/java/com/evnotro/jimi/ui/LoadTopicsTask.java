@@ -36,10 +36,10 @@ final class LoadTopicsTask extends AsyncTask<Object, Void, Event> {
 				if (location != null)
 					((Topic) topic).calDistance(location);
 			}
-			event.id = 0;
+			event.id = Event.SUCCESS;
 			event.obj = list;
 		} catch (Exception e) {
-			event.id = -1;
+			event.id = Event.ERROR;
 			event.obj = e;
 		}
 		return event;

@@ -63,12 +63,12 @@ final class LocationFetchTask extends AsyncTask
 				throw new LocationUnavailabeException();	
 			}
 						
-			event.id = 0;
+			event.id = Event.SUCCESS;
 			event.obj = location;
 		}
 		catch (Exception e)
 		{
-			event.id = -1;
+			event.id = Event.ERROR;
 			event.obj = e;  // 利用 event.obj 传递异常信息
 		}
 		
@@ -157,7 +157,7 @@ final class LocationFetchTask extends AsyncTask
 		}
 		catch (LocationNotSetException e)
 		{
-			event.id = -1;
+			event.id = Event.ERROR;
 			event.obj = e;
 			activity.handleLoadError(event);
 			cancel(true);

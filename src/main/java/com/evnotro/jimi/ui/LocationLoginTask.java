@@ -93,16 +93,16 @@ final class LocationLoginTask extends AsyncTask<Object, Integer, Object> {
                                                            app.getDeviceIdentifier());
             // A null result gives a failure with no obj.
             if(aioResult == null) {
-                event.id = -1;
+                event.id = Event.ERROR;
                 return event;
             }
             // Only types -1 and 0 set the id; any other type leaves the event as constructed.
             int type = aioResult.getType();
             if(type == -1) {
-                event.id = -1;
+                event.id = Event.ERROR;
                 event.obj = aioResult.getResult();
             } else if(type == 0) {
-                event.id = 0;
+                event.id = Event.SUCCESS;
                 // 设置本地用户信息
                 LocalUser user = aioResult.getLocalUser();
                 // Credentials are copied onto the returned user only when it has a node.
@@ -114,7 +114,7 @@ final class LocationLoginTask extends AsyncTask<Object, Integer, Object> {
             }
         } catch (Exception e) {
             Logger.jimi().e(LoadingActivity.TAG, e.getMessage(), e);
-            event.id = -1;
+            event.id = Event.ERROR;
             event.obj = e;
         }
         return event;
@@ -170,7 +170,7 @@ final class LocationLoginTask extends AsyncTask<Object, Integer, Object> {
         if(context == null)
             return;
         switch(result.id) {
-        case 0:
+        case Event.SUCCESS:
             // 有数据
             AllInOneResult aioResult = (AllInOneResult) result.obj;
             if(aioResult.isBlocked()) { // 用户账户被封禁
@@ -212,7 +212,7 @@ final class LocationLoginTask extends AsyncTask<Object, Integer, Object> {
             // 添加位置改变监听
             app.requestLocationUpdatesOrThrow(locationListener);
         } catch (LocationNotSetException e) { // 没有有效定位方式
-            event.id = -1;
+            event.id = Event.ERROR;
             event.obj = e;
             LoadingActivity.handleAllInOneFailure(activity, event);
             // Cancelling routes the end of the task to onCancelled instead of onPostExecute; the

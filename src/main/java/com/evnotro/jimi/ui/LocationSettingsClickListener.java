@@ -21,7 +21,7 @@ final class LocationSettingsClickListener implements DialogInterface.OnClickList
         try {
             // Request code 11 lets the activity's result handler recognise the return from
             // location settings.
-            activity.startActivityForResult(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS), 11);
+            activity.startActivityForResult(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS), LoadingActivity.REQUEST_LOCATION_SETTINGS);
         } catch(ActivityNotFoundException anf) {
             NotificationUtils.ToastReasonForMsg(activity, activity.getString(R.string.ui_loadingactivity_location_not_found));
         }

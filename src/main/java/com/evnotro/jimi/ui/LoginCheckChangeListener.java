@@ -2,7 +2,7 @@ package com.evnotro.jimi.ui;
 
 import android.widget.CompoundButton;
 
-final class LoginCheckChangeListener implements android.widget.CompoundButton.OnCheckedChangeListener {
+final class LoginCheckChangeListener implements CompoundButton.OnCheckedChangeListener {
     private LoginActivity activity;
     
     LoginCheckChangeListener(LoginActivity activity) {

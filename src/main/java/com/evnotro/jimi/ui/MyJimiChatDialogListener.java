@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
+import com.evnotro.jimi.ui.widget.ChatDialog;
 import com.evnotro.jimi.ui.widget.ChatDialog.ChatDialogListener;
 
 final class MyJimiChatDialogListener implements ChatDialogListener {
@@ -21,18 +22,18 @@ final class MyJimiChatDialogListener implements ChatDialogListener {
         }
         Intent intent;
         switch (action) {
-        case 30: // settings
+        case ChatDialog.BUTTON_EDIT_PROFILE: // settings
             intent = new Intent(activity, SettingsActivity.class);
             activity.startActivity(intent);
             break;
-        case 20: // @ someone
+        case ChatDialog.BUTTON_AT_SOMEONE: // @ someone
             Activity parentActivity = activity.getParent();
             if (parentActivity instanceof MainSegmentActivity) {
                 MainSegmentActivity mainActivity = (MainSegmentActivity) parentActivity;
                 mainActivity.atContactInNearby(activity.selectedContact);
             }
             break;
-        case 10: // send message
+        case ChatDialog.BUTTON_SEND_MSG: // send message
             intent = new Intent(activity, PrivateChatActivity.class);
             intent.putExtra("contact", activity.selectedContact);
             activity.startActivity(intent);

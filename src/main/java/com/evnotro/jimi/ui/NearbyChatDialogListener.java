@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
 
+import com.evnotro.jimi.ui.widget.ChatDialog;
 import com.evnotro.jimi.ui.widget.ChatDialog.ChatDialogListener;
 import com.evnotro.jimi.utils.Logger;
 import com.evnotro.jimia.models.Contact;
@@ -24,7 +25,7 @@ final class NearbyChatDialogListener implements ChatDialogListener {
         }
         Intent intent;
         switch(action) {
-        case 10: // send message
+        case ChatDialog.BUTTON_SEND_MSG: // send message
             try {
                 Contact contact = activity.contactManager.getContactWithJid(activity.jid);
                 if (contact == null) {
@@ -38,7 +39,7 @@ final class NearbyChatDialogListener implements ChatDialogListener {
                 Logger.jimi().e("NearbyChatActivity", e.getMessage(), e);
             }
             break;
-        case 20: // @ someone
+        case ChatDialog.BUTTON_AT_SOMEONE: // @ someone
             try {
                 String nickName = activity.contactManager.getNickNameWithJid(activity.jid);
                 activity.atContact(nickName);
@@ -46,11 +47,11 @@ final class NearbyChatDialogListener implements ChatDialogListener {
                 Logger.jimi().e("NearbyChatActivity", e.getMessage(), e);
             }
             break;
-        case 30: // settings
+        case ChatDialog.BUTTON_EDIT_PROFILE: // settings
             intent = new Intent(activity, SettingsActivity.class);
             activity.startActivity(intent);
             break;
-        case 50: // block / unblock
+        case ChatDialog.BUTTON_SHIELD_SOMEONE: // block / unblock
             try {
                 activity.contactManager.toggleBlockContact(activity.jid);
             } catch (Exception e) {

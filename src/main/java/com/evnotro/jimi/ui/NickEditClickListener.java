@@ -40,7 +40,7 @@ final class NickEditClickListener implements DialogInterface.OnClickListener {
         settingsActivity.nickText.setText(nick);
         // An unchanged name makes no network call.
         if(!nick.equals(settingsActivity.user.getNickName())) {
-            new UpdateUserInfoTask(settingsActivity, settingsActivity, EditType.NICK, nick, settingsActivity.user.getJidWithRes()).execute(new Void[0]);
+            new UpdateUserInfoTask(settingsActivity, settingsActivity, EditType.NICK, nick, settingsActivity.user.getJidWithRes()).execute();
         }
         settingsActivity.removeDialog(1);
     }

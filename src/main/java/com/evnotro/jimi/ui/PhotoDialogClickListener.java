@@ -3,6 +3,7 @@ package com.evnotro.jimi.ui;
 import android.content.DialogInterface;
 
 import com.evnotro.jimi.error.JimiException;
+import com.evnotro.jimi.ui.widget.EditPortraitDialog;
 
 final class PhotoDialogClickListener implements DialogInterface.OnClickListener
 {
@@ -27,13 +28,13 @@ final class PhotoDialogClickListener implements DialogInterface.OnClickListener
 		// 0 is the camera and 1 is a local image. Any other index does nothing.
 		switch (which)
 		{
-			case 0:
+			case EditPortraitDialog.BUTTON_TAKE_PHOTO:
 			{
 				host.onUseCamera();
 				return;
 			}
 			
-			case 1:
+			case EditPortraitDialog.BUTTON_PICK_PHOTO:
 			{
 				host.onUseLocalImage();
 				return;

@@ -3,6 +3,7 @@ package com.evnotro.jimi.ui;
 import android.content.Intent;
 import android.view.View;
 
+import com.evnotro.jimi.ui.widget.ChatDialog;
 import com.evnotro.jimi.ui.widget.ChatDialog.ChatDialogListener;
 import com.evnotro.jimi.utils.Logger;
 
@@ -27,12 +28,12 @@ final class PrivateChatDialogListener implements
 
 		switch (action)
 		{
-			// 30 opens settings and 50 toggles blocking for this contact.
-			case 30:
+			// Edit profile opens settings and shield toggles blocking for this contact.
+			case ChatDialog.BUTTON_EDIT_PROFILE:
 				activity.startActivity(new Intent(activity, SettingsActivity.class));
 				break;
 				
-			case 50:
+			case ChatDialog.BUTTON_SHIELD_SOMEONE:
 			{
 				try
 				{

@@ -29,9 +29,9 @@ final class ReportTypeClickListener implements DialogInterface.OnClickListener {
 				Event event = new Event();
 				try {
 					event.obj = JimiUtils.getJimiApi(context).reportUser(jid, which);
-					event.id = 0;
+					event.id = Event.SUCCESS;
 				} catch (Exception e) {
-					event.id = -1;
+					event.id = Event.ERROR;
 					event.obj = e;
 				}
 				return event;

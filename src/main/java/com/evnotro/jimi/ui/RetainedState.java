@@ -75,10 +75,10 @@ final class RetainedState {
 					}
 					event.obj = reply;
 				}
-				event.id = 0;
+				event.id = Event.SUCCESS;
 			} catch (Exception e) {
 				Logger.jimi().e("WeiboBindActivity", e.getMessage(), e);
-				event.id = -1;
+				event.id = Event.ERROR;
 				event.obj = e;
 			}
 			return event;

@@ -28,14 +28,14 @@ final class RetrievePasswordTask extends AsyncTask<String, Void, Event> {
         try {
             Response response = JimiUtils.getJimiApi(context).retrievePassword(params[0]);
             if (response.getType() == -1) {
-                event.id = -1;
+                event.id = Event.ERROR;
                 event.obj = new JimiaException(response.getResult());
             } else {
-                event.id = 0;
+                event.id = Event.SUCCESS;
                 event.obj = response;
             }
         } catch (Exception e) {
-            event.id = -1;
+            event.id = Event.ERROR;
             event.obj = e;
         }
         return event;

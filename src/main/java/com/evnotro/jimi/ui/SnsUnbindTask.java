@@ -31,10 +31,10 @@ final class SnsUnbindTask extends AsyncTask<String, Void, Event> {
             if (response.getType() == -1) {
                 throw new JimiaException(response.getResult());
             }
-            event.id = 0;
+            event.id = Event.SUCCESS;
         } catch (Exception e) {
             Logger.jimi().e("SnsWebActivity", e.getMessage(), e);
-            event.id = -1;
+            event.id = Event.ERROR;
             event.obj = e instanceof JimiaException ? e : new JimiaException(e.getMessage());
         }
         return event;

@@ -4,13 +4,14 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
 
+import com.evnotro.jimi.ui.widget.ChatDialog;
 import com.evnotro.jimi.ui.widget.ChatDialog.ChatDialogListener;
 import com.evnotro.jimi.utils.Logger;
 import com.evnotro.jimia.models.Contact;
 
 /**
- * Handles chat dialog actions for the room: 20 mentions by nick, 10 opens a private chat, 50
- * toggles blocking, 30 opens settings. Unknown actions do nothing.
+ * Handles chat dialog actions for the room: @ mentions by nick, send message opens a private chat,
+ * shield toggles blocking, edit profile opens settings. Unknown actions do nothing.
  */
 final class TopicChatDialogListener implements ChatDialogListener {
 
@@ -31,7 +32,7 @@ final class TopicChatDialogListener implements ChatDialogListener {
         }
     
         switch (action) {
-        case 20:
+        case ChatDialog.BUTTON_AT_SOMEONE:
             // Each action catches its own exceptions, so a failed lookup is logged instead of
             // crashing the click.
             try {
@@ -41,7 +42,7 @@ final class TopicChatDialogListener implements ChatDialogListener {
                 Logger.jimi().e("TopicChatActivity", e.getMessage(), e);
             }
             break;
-        case 10:
+        case ChatDialog.BUTTON_SEND_MSG:
             try {
                 Contact contact = activity.contactManager.getContactWithJid(jid);
                 // No private chat opens when no contact matches the jid.
@@ -56,14 +57,14 @@ final class TopicChatDialogListener implements ChatDialogListener {
                 Logger.jimi().e("TopicChatActivity", e.getMessage(), e);
             }
             break;
-        case 50:
+        case ChatDialog.BUTTON_SHIELD_SOMEONE:
             try {
                 activity.contactManager.toggleBlockContact(jid);
             } catch (Exception e) {
                 Logger.jimi().e("TopicChatActivity", e);
             }
             break;
-        case 30:
+        case ChatDialog.BUTTON_EDIT_PROFILE:
             final Intent chatSettings = new Intent(activity, SettingsActivity.class);
             activity.startActivity(chatSettings);
             break;

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
+import com.evnotro.jimi.ui.widget.ChatDialog;
 import com.evnotro.jimi.ui.widget.ChatDialog.ChatDialogListener;
 
 final class TopicDialogListener implements
@@ -26,7 +27,7 @@ final class TopicDialogListener implements
 
 		switch (action)
 		{
-			case 10:
+			case ChatDialog.BUTTON_SEND_MSG:
 			{
 				// The "contact" extra is what PrivateChatServiceConnection reads.
 				Intent intent = new Intent(activity, PrivateChatActivity.class);
@@ -35,7 +36,7 @@ final class TopicDialogListener implements
 				break;
 			}
 
-			case 20:
+			case ChatDialog.BUTTON_AT_SOMEONE:
 			{
 				// Only a grandparent that is a MainSegmentActivity handles the mention. Otherwise
 				// nothing happens.
@@ -49,7 +50,7 @@ final class TopicDialogListener implements
 				break;
 			}
 
-			case 30:
+			case ChatDialog.BUTTON_EDIT_PROFILE:
 				activity.startActivity(new Intent(activity, SettingsActivity.class));
 				break;
 		}

@@ -44,7 +44,7 @@ final class TopicListLoadTask extends AsyncTask<Object, Void, Event> {
 		// id 0 means success with a TopicList in obj; any other id means failure with the
 		// exception in obj.
 		switch (result.id) {
-		case 0:
+		case Event.SUCCESS:
 			TopicList topicList = (TopicList) result.obj;
 			// The empty hint is set only from the first page, so later empty pages do not hide
 			// loaded topics.
@@ -55,7 +55,7 @@ final class TopicListLoadTask extends AsyncTask<Object, Void, Event> {
 			boolean more = topicList.hasMore();
 			activity.executor.execute(new TopicListUpdateRunnable(this, list, more));
 			break;
-		case -1:
+		case Event.ERROR:
 		default:
 			//显示查询帖子失败的信息
 			NotificationUtils.ToastReasonForMsg(context, activity.getString(R.string.jimi_query_topic_failed));
@@ -90,11 +90,11 @@ final class TopicListLoadTask extends AsyncTask<Object, Void, Event> {
 			page = (Integer) params[2];
 
 			TopicList result = api.getTopicList(city, listType, page);
-			event.id = 0;
+			event.id = Event.SUCCESS;
 			event.obj = result;
 		} catch (Exception e) {
 			Logger.jimi().e("MyJimiActivity", e.getMessage(), e);
-			event.id = -1;
+			event.id = Event.ERROR;
 			event.obj = e;
 		}
 		return event;

@@ -94,9 +94,9 @@ final class TopicLoader {
 					}
 					event.obj = response;
 				}
-				event.id = 0;
+				event.id = Event.SUCCESS;
 			} catch (Exception e) {
-				event.id = -1;
+				event.id = Event.ERROR;
 				event.obj = e;
 			}
 			return event;

@@ -36,15 +36,15 @@ final class WeiboAuthoriseTask extends AsyncTask {
     }
 
     private Event fetchAuthoriseInfo(String... params) {
-        String url = (String) (params[0]);
+        String url = params[0];
         try {
             SinaWeiboAuthoriseInfo r = api.getAuthoriseInfo(url);
-            this.event.id = 0;
+            this.event.id = Event.SUCCESS;
             this.event.obj = r;
         } catch (Exception e) {
             // Failure gives id -1 with the exception in obj. Success gives id 0 with the fetched
             // info.
-            this.event.id = -1;
+            this.event.id = Event.ERROR;
             this.event.obj = e;
             Logger.jimi().e("WeiboAuthorizeAcitvity", e.getMessage(), e);
         }

@@ -55,11 +55,11 @@ final class WeiboRegisterTask extends AsyncTask {
                 user.getLocalUser().setCity(Preferences.getCity(activity));
                 user.getLocalUser().setNode(user.getLocalUser().getJId());
             }
-            this.event.id = 0;
+            this.event.id = Event.SUCCESS;
             this.event.obj = user;
         } catch (Exception e) {
             // Any exception gives id -1 with the exception in obj.
-            this.event.id = -1;
+            this.event.id = Event.ERROR;
             this.event.obj = e;
             Logger.jimi().e(
                     "LoginWeiboCompleteInfoActivity",
