@@ -3,6 +3,7 @@ package com.evnotro.jimi.ui;
 import android.content.Intent;
 import android.view.View;
 
+import com.evnotro.jimi.ui.widget.ChatDialog;
 import com.evnotro.jimi.ui.widget.ChatDialog.ChatDialogListener;
 import com.evnotro.jimi.utils.Logger;
 
@@ -17,7 +18,7 @@ final class PrivateChatDialogListener implements
 	}
 
 	@Override
-	public final void onClick(View v, int position)
+	public final void onClick(View v, int action)
 	{
 		// With no contact loaded, every dialog option is ignored.
 		if (null == activity.contact)
@@ -25,14 +26,14 @@ final class PrivateChatDialogListener implements
 			return;
 		}
 
-		switch (position)
+		switch (action)
 		{
-			// 30 opens settings and 50 toggles blocking for this contact.
-			case 30:
+			// Edit profile opens settings and shield toggles blocking for this contact.
+			case ChatDialog.BUTTON_EDIT_PROFILE:
 				activity.startActivity(new Intent(activity, SettingsActivity.class));
 				break;
 				
-			case 50:
+			case ChatDialog.BUTTON_SHIELD_SOMEONE:
 			{
 				try
 				{
