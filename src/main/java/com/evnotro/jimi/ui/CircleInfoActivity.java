@@ -289,7 +289,7 @@ public class CircleInfoActivity extends CustomTitleActivity implements OnScrollL
 		}
 		// The adapter wiring and the refreshing state happen only when a topic service exists.
 		if (topicService != null) {
-			topicAdapter.setTopicService(topicService);
+			topicAdapter.setContactManager(topicService);
 			pullRefreshListView.doRefresh();
 		}
 		refreshCircleInfo();

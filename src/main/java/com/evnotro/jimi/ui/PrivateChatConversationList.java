@@ -119,7 +119,7 @@ public class PrivateChatConversationList extends BaseActivity
         } catch (RemoteException e) {
             Logger.jimi().e("PrivateChatConversationList", e.getMessage(), e);
         }
-        sessionAdapter.setTopicService(contactManager);
+        sessionAdapter.setContactManager(contactManager);
         startQuery(false);
     }
 
@@ -196,7 +196,7 @@ public class PrivateChatConversationList extends BaseActivity
         queryHandler = new SessionQueryHandler(this, getContentResolver());
 
         // The adapter must exist before binding, because onImServiceConnected calls
-        // setTopicService on it.
+        // setContactManager on it.
         installAdapter();
         // Binds with the application context; onDestroy unbinds with the same context.
         bindImService(getApplicationContext());

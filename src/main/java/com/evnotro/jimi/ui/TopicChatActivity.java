@@ -332,7 +332,7 @@ public class TopicChatActivity extends CustomTitleActivity implements OnMsgSendi
 	}
 
 	@Override
-	public void OnTopicLargImageClick() {
+	public void onTopicLargeImageClick() {
 		showDialog(10);
 	}
 

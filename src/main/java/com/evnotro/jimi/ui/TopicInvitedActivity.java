@@ -9,7 +9,7 @@ import android.widget.ListView;
 
 import com.evnotro.jimi.JimiImService;
 import com.evnotro.jimi.R;
-import com.evnotro.jimi.ui.adapter.ProgressCancelListener;
+import com.evnotro.jimi.ui.adapter.TopicInvitedAdapter;
 import com.evnotro.jimi.ui.adapter.TopicItemListener;
 import com.evnotro.jimi.ui.widget.PullToRefreshBase;
 import com.evnotro.jimi.ui.widget.PullToRefreshLoadMoreBase;
@@ -32,7 +32,7 @@ public class TopicInvitedActivity extends CustomTitleActivity implements
     PullToRefreshBase.OnRefreshListener, PullToRefreshLoadMoreBase.OnLoadMoreListener,
     TopicChangeListener {
     PullToRefreshLoadMoreListView listView;
-    ProgressCancelListener adapter;
+    TopicInvitedAdapter adapter;
     IXmppFacade xmppFacade;
     private IContactManager contactManager;
     private InvitedListTask loadTask;
@@ -109,7 +109,7 @@ public class TopicInvitedActivity extends CustomTitleActivity implements
             } catch (RemoteException e) {
                 Logger.jimi().e("TopicInvitedActivity", e.getMessage(), e);
             }
-            adapter.setTopicService(contactManager);
+            adapter.setContactManager(contactManager);
             listView.doRefresh();
         }
     }
@@ -146,7 +146,7 @@ public class TopicInvitedActivity extends CustomTitleActivity implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         listView = (PullToRefreshLoadMoreListView) findViewById(R.id.topicInvitedList);
-        adapter = new ProgressCancelListener(this);
+        adapter = new TopicInvitedAdapter(this);
         adapter.setListener(adapterListener);
         listView.setAdapter(adapter);
         listView.setOnRefreshListener(this);

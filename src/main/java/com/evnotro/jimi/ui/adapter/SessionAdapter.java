@@ -23,7 +23,7 @@ public class SessionAdapter extends CursorAdapter {
 
 	private final LayoutInflater inflater;
 	private SessionAdapterListener listener;
-	private IContactManager topicService;
+	private IContactManager contactManager;
 
 	public SessionAdapter(Context context, Cursor c) {
 		// true: the cursor is queried again when the sessions change.
@@ -39,8 +39,8 @@ public class SessionAdapter extends CursorAdapter {
 	 * The contact manager of the IM service: a thread shows the contact it holds, the one that
 	 * changes when a profile comes in.
 	 */
-	public void setTopicService(IContactManager topicService) {
-		this.topicService = topicService;
+	public void setContactManager(IContactManager contactManager) {
+		this.contactManager = contactManager;
 	}
 
 	@Override
@@ -59,7 +59,7 @@ public class SessionAdapter extends CursorAdapter {
 		String jid = cursor.getString(cursor.getColumnIndex("u_jid"));
 		Contact contact = null;
 		try {
-			contact = topicService == null ? null : topicService.getContactWithJid(jid);
+			contact = contactManager == null ? null : contactManager.getContactWithJid(jid);
 		} catch (RemoteException e) {
 			Logger.jimi().e("SessionAdapter", e.getMessage(), e);
 		}

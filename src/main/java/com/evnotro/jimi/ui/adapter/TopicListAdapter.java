@@ -34,7 +34,7 @@ public class TopicListAdapter extends BaseAdapter {
 	/** The creators already looked up, by JID, shared by their topics. */
 	private final Map<String, Contact> owners = new HashMap<String, Contact>();
 	private TopicItemListener itemListener;
-	private IContactManager topicService;
+	private IContactManager contactManager;
 
 	public TopicListAdapter(Context context, int mode) {
 		this.context = context;
@@ -60,8 +60,8 @@ public class TopicListAdapter extends BaseAdapter {
 	 * The contact manager of the IM service: creators it knows are shown without asking the
 	 * server.
 	 */
-	public void setTopicService(IContactManager topicService) {
-		this.topicService = topicService;
+	public void setContactManager(IContactManager contactManager) {
+		this.contactManager = contactManager;
 	}
 
 	@Override
@@ -106,7 +106,7 @@ public class TopicListAdapter extends BaseAdapter {
 		Contact owner = owners.get(jid);
 		if (owner == null) {
 			try {
-				owner = topicService == null ? null : topicService.getContactWithJid(jid);
+				owner = contactManager == null ? null : contactManager.getContactWithJid(jid);
 			} catch (RemoteException e) {
 				Logger.jimi().e("TopicListAdapter", e.getMessage(), e);
 			}

@@ -119,7 +119,7 @@ public abstract class AbsSpinner extends AdapterView<SpinnerAdapter> {
 	}
 
 	static class SavedState extends BaseSavedState {
-		public static final Parcelable.Creator CREATOR = new SavedStateCreator();
+		public static final Parcelable.Creator CREATOR = new AbsSpinnerSavedStateCreator();
 
 		long selectedId;
 		int position;

@@ -22,8 +22,8 @@ final class ChatRoomHandler extends Handler {
             mlv.setSelection(chatRoom.mMsgAdapter.getCount() - 1);
             break;
         case 11:
-            String highlightKey = (String) msg.obj;
-            chatRoom.inputEdit.setText(highlightKey);
+            String body = (String) msg.obj;
+            chatRoom.inputEdit.setText(body);
             chatRoom.inputEdit.requestFocus();
             break;
         case 12:

@@ -32,10 +32,9 @@ public class EditPortraitDialog extends AlertDialog {
 		inflater = LayoutInflater.from(context);
 		contentView = inflater.inflate(R.layout.jm_dialog_edit_portrait, null);
 		takePhotoView = contentView.findViewById(R.id.jm_edit_portrait_take_photo);
-		// Take photo goes to the positive listener and pick photo to the negative one.
-		takePhotoView.setOnClickListener(new PositiveButtonListener(this));
+		takePhotoView.setOnClickListener(new TakePhotoClickListener(this));
 		pickPhotoView = contentView.findViewById(R.id.jm_edit_portrait_pick_photo);
-		pickPhotoView.setOnClickListener(new NegativeButtonListener(this));
+		pickPhotoView.setOnClickListener(new PickPhotoClickListener(this));
 	}
 
 	public OnClickListener getOnClickListener() {

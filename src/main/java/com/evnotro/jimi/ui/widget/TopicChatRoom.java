@@ -22,7 +22,7 @@ public class TopicChatRoom extends NearbyChatRoom implements
 	TopicChatRoom.TopicChatRoomListener topicListener;
 
 	private AsyncImageView largeImage;
-	private View progressView2;
+	private View largeImageProgress;
 	private TextView introText;
 	private TextView distanceText;
 	private TextView creatorText;
@@ -59,7 +59,7 @@ public class TopicChatRoom extends NearbyChatRoom implements
 			throw new IllegalArgumentException(
 					"The topic chat room must has view which id is:R.id.jm_chatroom_topic_progress");
 		}
-		progressView2 = view;
+		largeImageProgress = view;
 
 		view = findViewById(R.id.jm_chatroom_topic_intro);
 		if (!(view instanceof TextView)) {
@@ -91,17 +91,17 @@ public class TopicChatRoom extends NearbyChatRoom implements
 	@Override
 	public void onLoadingEnded(AsyncImageView imageView, Bitmap bitmap) {
 		// The progress view is hidden on both success and failure.
-		progressView2.setVisibility(View.GONE);
+		largeImageProgress.setVisibility(View.GONE);
 	}
 
 	@Override
 	public void onLoadingFailed(AsyncImageView imageView, Throwable t) {
-		progressView2.setVisibility(View.GONE);
+		largeImageProgress.setVisibility(View.GONE);
 	}
 
 	@Override
 	public void onLoadingStarted(AsyncImageView imageView) {
-		progressView2.setVisibility(View.VISIBLE);
+		largeImageProgress.setVisibility(View.VISIBLE);
 	}
 
 	@Override
@@ -143,6 +143,6 @@ public class TopicChatRoom extends NearbyChatRoom implements
 	 * Callback kept in TopicChatRoom.topicListener.
 	 */
 	public interface TopicChatRoomListener {
-		void OnTopicLargImageClick();
+		void onTopicLargeImageClick();
 	}
 }

@@ -18,7 +18,7 @@ final class TopicImageClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // The listener is optional; clicks do nothing when none is set.
         if (null != topicChatRoom.topicListener) {
-            topicChatRoom.topicListener.OnTopicLargImageClick();
+            topicChatRoom.topicListener.onTopicLargeImageClick();
         }
     }
 }

@@ -62,7 +62,7 @@ public class ChatContactItem extends FrameLayout {
 	public void onContactUpdated(Contact contact) {
 		// The argument must not be null. The refresh is posted to the handler so view changes run
 		// on its looper, not on the caller's thread.
-		if (contact.equals(this.contact)) handler.post(new ImageProcessorRunnable(this));
+		if (contact.equals(this.contact)) handler.post(new ChatContactRefreshRunnable(this));
 	}
 
 	public AsyncImageView getAsyncImageView() {

@@ -22,11 +22,10 @@ import com.evnotro.jimia.models.Contact;
 import java.util.Date;
 
 /**
- * Header block for a circle. The field named circle holds the circle's owner contact, not the
- * circle.
+ * Header block for a circle.
  */
 public class CircleInfoTopInfo extends RelativeLayout {
-	private Contact circle;
+	private Contact leader;
 	private AsyncImageView portraitView;
 	private TextView nameView, leaderNameView, createTimeView, memberCountView, signatureView;
 	private Button quitButton;
@@ -44,11 +43,11 @@ public class CircleInfoTopInfo extends RelativeLayout {
 	}
 
 	final void refreshLeader() {
-		if (circle == null) {
+		if (leader == null) {
 			leaderNameView.setVisibility(View.GONE);
 		} else {
 			leaderNameView.setVisibility(View.VISIBLE);
-			leaderNameView.setText(circle.getNickName());
+			leaderNameView.setText(leader.getNickName());
 		}
 	}
 
@@ -110,7 +109,7 @@ public class CircleInfoTopInfo extends RelativeLayout {
 			}
 
 			// The owner is stored last, and onContactUpdated matches updates against this owner.
-			this.circle = circle.getOwner();
+			this.leader = circle.getOwner();
 			refreshLeader();
 		}
 
@@ -119,7 +118,7 @@ public class CircleInfoTopInfo extends RelativeLayout {
 	public void onContactUpdated(Contact contact) {
 		// Refreshes only when the updated contact is the owner, posting the refresh to the
 		// handler's looper.
-		if (circle != null && circle.equals(contact))
+		if (leader != null && leader.equals(contact))
 			handler.post(new CircleRefreshRunnable(this));
 	}
 

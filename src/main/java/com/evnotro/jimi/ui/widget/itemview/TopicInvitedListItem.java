@@ -22,7 +22,7 @@ public class TopicInvitedListItem extends LinearLayout {
 	private TextView introView;
 	private Button ignoreBtn;
 
-	private Contact topicInfo;
+	private Contact owner;
 	private static Handler handler = new Handler();
 
 	public TopicInvitedListItem(Context context) {
@@ -34,11 +34,11 @@ public class TopicInvitedListItem extends LinearLayout {
 	}
 	
 	public void refreshContent() {
-		if (topicInfo != null) {
-			nameView.setText(topicInfo.getNickName());
+		if (owner != null) {
+			nameView.setText(owner.getNickName());
 			// Portrait URLs are the image base, the portrait id and ".jpg", as in the other lists.
-			portrait.setUrl(TextUtils.isEmpty(topicInfo.getPortrait()) ? null
-					: JimiUtils.getImageBaseUrl(getContext()) + topicInfo.getPortrait() + ".jpg");
+			portrait.setUrl(TextUtils.isEmpty(owner.getPortrait()) ? null
+					: JimiUtils.getImageBaseUrl(getContext()) + owner.getPortrait() + ".jpg");
 		}
 	}
 
@@ -47,13 +47,13 @@ public class TopicInvitedListItem extends LinearLayout {
 			introView.setText(topic.getIntro());
 			smallTopicImage.setUrl(topic.getSmallImage());
 
-			topicInfo = topic.getOwner();
+			owner = topic.getOwner();
 			refreshContent();
 		}
 	}
 	
-	public void onTopicInfoChanged(Contact topicInfo) {
-		if (this.topicInfo != null && this.topicInfo.equals(topicInfo)) {
+	public void onTopicInfoChanged(Contact contact) {
+		if (this.owner != null && this.owner.equals(contact)) {
 			handler.post(new TopicInvitedRefresher(this));
 		}
 	}

@@ -33,7 +33,7 @@ public class TopicListItem extends RelativeLayout{
 	private View userInfoView;
 	private View bottomBtnView;
 	
-	private Contact topicInfo;
+	private Contact owner;
 	Handler handler = new Handler();
 	
 	public TopicListItem(Context context) {
@@ -49,11 +49,11 @@ public class TopicListItem extends RelativeLayout{
 	* 该接口必须在UI线程中调用
 	*/
 	final void updateUserInfo() {
-		if (topicInfo != null) {
-			nickView.setText(topicInfo.getNickName());
+		if (owner != null) {
+			nickView.setText(owner.getNickName());
 			// Portrait URLs are the image base, the portrait id and ".jpg", as in the other lists.
-			portrait.setUrl(TextUtils.isEmpty(topicInfo.getPortrait()) ? null
-					: JimiUtils.getImageBaseUrl(getContext()) + topicInfo.getPortrait() + ".jpg");
+			portrait.setUrl(TextUtils.isEmpty(owner.getPortrait()) ? null
+					: JimiUtils.getImageBaseUrl(getContext()) + owner.getPortrait() + ".jpg");
 		}
 	}
 	
@@ -101,15 +101,15 @@ public class TopicListItem extends RelativeLayout{
 			}
 			
 			if(portrait != null && nickView !=null){
-	            this.topicInfo = topic.getOwner();
+	            this.owner = topic.getOwner();
 	            updateUserInfo();
 			}
 
 		}
 	}
 	
-	public void onTopicInfoChanged(Contact topicInfo) {
-		 if (this.topicInfo != null && this.topicInfo.equals(topicInfo)) {
+	public void onTopicInfoChanged(Contact contact) {
+		 if (this.owner != null && this.owner.equals(contact)) {
 	            handler.post(new TopicRefresher(this));
 	     }
 		

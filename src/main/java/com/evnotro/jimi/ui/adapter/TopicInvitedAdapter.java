@@ -24,7 +24,7 @@ import java.util.Map;
  * The list of the topics the user is invited to (TopicInvitedActivity), one TopicInvitedListItem
  * a row, with the founder's name and portrait; a row's ignore button goes to the listener.
  */
-public class ProgressCancelListener extends BaseAdapter implements View.OnClickListener {
+public class TopicInvitedAdapter extends BaseAdapter implements View.OnClickListener {
 
 	private final Context context;
 	private final LayoutInflater inflater;
@@ -32,9 +32,9 @@ public class ProgressCancelListener extends BaseAdapter implements View.OnClickL
 	/** The founders already looked up, by JID, shared by their topics. */
 	private final Map<String, Contact> owners = new HashMap<String, Contact>();
 	private TopicItemListener listener;
-	private IContactManager topicService;
+	private IContactManager contactManager;
 
-	public ProgressCancelListener(Context context) {
+	public TopicInvitedAdapter(Context context) {
 		this.context = context;
 		this.inflater = LayoutInflater.from(context);
 	}
@@ -47,8 +47,8 @@ public class ProgressCancelListener extends BaseAdapter implements View.OnClickL
 	 * The contact manager of the IM service: founders it knows are shown without asking the
 	 * server.
 	 */
-	public void setTopicService(IContactManager topicService) {
-		this.topicService = topicService;
+	public void setContactManager(IContactManager contactManager) {
+		this.contactManager = contactManager;
 	}
 
 	public void addTopics(List<Topic> list) {
@@ -114,9 +114,9 @@ public class ProgressCancelListener extends BaseAdapter implements View.OnClickL
 		Contact owner = owners.get(jid);
 		if (owner == null) {
 			try {
-				owner = topicService == null ? null : topicService.getContactWithJid(jid);
+				owner = contactManager == null ? null : contactManager.getContactWithJid(jid);
 			} catch (RemoteException e) {
-				Logger.jimi().e("ProgressCancelListener", e.getMessage(), e);
+				Logger.jimi().e("TopicInvitedAdapter", e.getMessage(), e);
 			}
 			if (owner == null || TextUtils.isEmpty(owner.getNickName())) {
 				owner = new Contact(jid);

@@ -5,7 +5,7 @@ import android.os.Parcel;
 /**
  * <p> This class creates saved states </p>
  */
-final class SavedStateCreator implements android.os.Parcelable.Creator {
+final class AbsSpinnerSavedStateCreator implements android.os.Parcelable.Creator {
 
 	@Override
 	public Object createFromParcel(Parcel source) {

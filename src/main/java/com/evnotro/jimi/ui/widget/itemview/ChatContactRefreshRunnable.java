@@ -3,10 +3,10 @@ package com.evnotro.jimi.ui.widget.itemview;
 /**
  * Posted by ChatContactItem.onContactUpdated: refreshes the item on the handler's looper.
  */
-final class ImageProcessorRunnable implements Runnable {
+final class ChatContactRefreshRunnable implements Runnable {
 	private final ChatContactItem item;
 
-	ImageProcessorRunnable(ChatContactItem item) {
+	ChatContactRefreshRunnable(ChatContactItem item) {
 		this.item = item;
 	}
 
