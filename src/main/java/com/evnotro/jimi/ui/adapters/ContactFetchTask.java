@@ -39,8 +39,7 @@ final class ContactFetchTask extends AsyncTask<String, Integer, Contact> {
     }
 
     @Override
-    protected void onPostExecute(Contact result) {
-        Contact contact = result;
+    protected void onPostExecute(Contact contact) {
         // Runs on the main thread. Only a non-empty portrait replaces the avatar URL; otherwise
         // the avatar bindView set is kept.
         if(contact !=null){

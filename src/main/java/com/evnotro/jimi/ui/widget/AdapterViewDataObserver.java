@@ -51,9 +51,9 @@ final class AdapterViewDataObserver extends DataSetObserver {
         adapterView.itemCount = 0;
         // Clears the selection to no position (-1) and no row id (Long.MIN_VALUE), both now and
         // pending.
-        adapterView.selectedPosition = -1;
+        adapterView.selectedPosition = AdapterView.INVALID_POSITION;
         adapterView.selectedRowId = Long.MIN_VALUE;
-        adapterView.nextSelectedPosition = -1;
+        adapterView.nextSelectedPosition = AdapterView.INVALID_POSITION;
         adapterView.nextSelectedRowId = Long.MIN_VALUE;
         adapterView.needSync = false;
         adapterView.checkSelectionChanged();

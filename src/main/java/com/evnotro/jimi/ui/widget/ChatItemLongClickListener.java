@@ -54,7 +54,7 @@ final class ChatItemLongClickListener implements android.widget.AdapterView.OnIt
             action.addActionItem(replyItem);
         }
         action.addActionItem(copyItem);
-        action.setAnimStyle(4);
+        action.setAnimStyle(QuickAction.ANIM_AUTO);
         action.show();
 
         return true;

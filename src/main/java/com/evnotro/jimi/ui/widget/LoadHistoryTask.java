@@ -49,10 +49,10 @@ final class LoadHistoryTask extends AsyncTask {
                     toid, pivot);
 
             // Event id 0 carries the item list; id -1 carries the exception.
-            result.id = 0;
+            result.id = Event.SUCCESS;
             result.obj = items;
         } catch (Exception e) {
-            result.id = -1;
+            result.id = Event.ERROR;
             result.obj = e;
         }
 
@@ -68,11 +68,11 @@ final class LoadHistoryTask extends AsyncTask {
     protected void onPostExecute(Object result) {
         Event event = (Event) result;
         switch (event.id) {
-        case -1:
+        case Event.ERROR:
             NotificationUtils.ToastReasonForMsg(chatRoom.getContext(), chatRoom
                     .getContext().getString(R.string.widget_chat_load_failure));
             break;
-        case 0:
+        case Event.SUCCESS:
             Object obj = event.obj;
             // A result that is not a list is treated as a load failure.
             if (obj instanceof List) {

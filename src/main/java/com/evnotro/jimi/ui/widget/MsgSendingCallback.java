@@ -18,7 +18,7 @@ final class MsgSendingCallback implements ChatRoom.OnMsgSendingListener.CallBack
         // Only state 0 is handled; as the log says, a failed send hands the body back to the
         // handler with what 11. Other states are ignored.
         switch (state) {
-        case 0:
+        case ERROR:
             Logger.jimi().w("ChatRoom", "消息发送失败，回退输入栏内容");
             chatRoom.handler
                     .sendMessage(Message.obtain(chatRoom.handler,

@@ -80,7 +80,7 @@ public class NearbyChatRoom extends ChatRoom implements AdapterView.OnItemClickL
 		View firstChild = ((ListView) room.mMsgListView.getAdapterView()).getChildAt(0);
 		int top = firstChild == null ? 0 : firstChild.getTop();
 		((ListView) room.mMsgListView.getAdapterView()).setSelectionFromTop(lastPosition, top);
-		((MUChatMsgAdapter) room.mMsgAdapter).notifyDataSetInvalidated();
+		room.mMsgAdapter.notifyDataSetInvalidated();
 	}
 
 	@Override
@@ -178,7 +178,7 @@ public class NearbyChatRoom extends ChatRoom implements AdapterView.OnItemClickL
 		// Pull-down asks for messages before the oldest loaded one, which sits at position 0. With
 		// an empty list there is no anchor, so the refresh is ended at once to stop the indicator
 		// spinning.
-		if (((MUChatMsgAdapter) mMsgAdapter).getCount() > 0) {
+		if (mMsgAdapter.getCount() > 0) {
 			ChatItem chatItem = ((MUChatMsgAdapter) mMsgAdapter)
 					.getChatItemByPosition(0);
 			new LoadHistoryTask(this, multiUserChat)
@@ -194,7 +194,7 @@ public class NearbyChatRoom extends ChatRoom implements AdapterView.OnItemClickL
 	@Override
 	protected void promptNewMsg() {
 		NotificationUtils.ToastReasonForMsg(getContext(), getContext()
-				.getString(2131296409));
+				.getString(R.string.toast_nearby_new_message));
 	}
 
 	protected void setChatStatus(String status) {
@@ -218,11 +218,11 @@ public class NearbyChatRoom extends ChatRoom implements AdapterView.OnItemClickL
 		if (!TextUtils.isEmpty(roomName)) {
 			if (memberCount > 1) {
 				setChatStatus(getContext().getString(
-						2131296308,
+						R.string.chat_title_status1,
 						roomName, memberCount - 1));
 			} else {
 				setChatStatus(getContext().getString(
-						2131296307, roomName));
+						R.string.chat_title_status0, roomName));
 			}
 		}
 	}
@@ -244,7 +244,7 @@ public class NearbyChatRoom extends ChatRoom implements AdapterView.OnItemClickL
 				// as given.
 				if (this.multiUserChat.getRoomName().equals("none")) {
 					roomName = getContext().getString(
-							2131296470);
+							R.string.nearby);
 				} else {
 					roomName = this.multiUserChat.getRoomName();
 				}

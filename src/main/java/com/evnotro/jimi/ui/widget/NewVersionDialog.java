@@ -72,7 +72,7 @@ public class NewVersionDialog extends AlertDialog implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		this.setContentView(2130903052);
+		this.setContentView(R.layout.dialog_new_version);
 
 		messageView = (TextView) findViewById(R.id.new_versionupdate_message);
 
@@ -88,15 +88,15 @@ public class NewVersionDialog extends AlertDialog implements
 			StringBuilder stringBuilder = new StringBuilder();
 			if (!version.isUpdateForce()) {
 				stringBuilder.append(context
-						.getString(2131296415))
+						.getString(R.string.version_update_recommend_msg))
 						.append("\n");
 				cancelButton
-						.setText(2131296413);
+						.setText(R.string.version_update_later);
 			} else {
 				stringBuilder.append(context
-						.getString(2131296416))
+						.getString(R.string.version_update_must_msg))
 						.append("\n");
-				cancelButton.setText(2131296414);
+				cancelButton.setText(R.string.version_exit_app);
 			}
 			if (!TextUtils.isEmpty(version.getMessage())) {
 				stringBuilder.append(version.getMessage()).append("\n");

@@ -3,6 +3,7 @@ package com.evnotro.jimi.ui.widget;
 import android.content.Context;
 import android.util.AttributeSet;
 
+import com.evnotro.jimi.R;
 import com.evnotro.jimi.utils.NotificationUtils;
 
 public class PrivateChatRoom extends ChatRoom {
@@ -23,6 +24,6 @@ public class PrivateChatRoom extends ChatRoom {
 	protected void promptNewMsg() {
 		// This differs from ChatRoom only in the toast string shown when a new message arrives.
 		NotificationUtils.ToastReasonForMsg(getContext(), getContext()
-				.getString(2131296410));
+				.getString(R.string.toast_private_new_message));
 	}
 }

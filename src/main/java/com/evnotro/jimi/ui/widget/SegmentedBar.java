@@ -45,26 +45,25 @@ public class SegmentedBar extends FrameLayout {
 	}
 
 	public SegmentedBar(Context context, AttributeSet attrs) {
-		this(context, attrs, 2130771984);
+		this(context, attrs, R.attr.jmSegmentedBarStyle);
 	}
 
 	public SegmentedBar(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs);
 
-		// Styleable indices read here: 0 background, 1 indicator, 2 indicator width, 4 left
-		// padding, 5 right padding. The array must be recycled after the last read.
+		// The array must be recycled after the last read.
 		TypedArray ta = context.obtainStyledAttributes(attrs,
 				R.styleable.SegmentedBar, defStyle, 0);
-		indicatorDrawable = ta.getDrawable(1);
-		backgroundDrawable = ta.getDrawable(0);
+		indicatorDrawable = ta.getDrawable(R.styleable.SegmentedBar_indicatorDrawable);
+		backgroundDrawable = ta.getDrawable(R.styleable.SegmentedBar_indicatorBackground);
 
 		if (indicatorDrawable != null) {
-			indicatorWidth = ta.getDimensionPixelSize(2,
+			indicatorWidth = ta.getDimensionPixelSize(R.styleable.SegmentedBar_indicatorWidth,
 					indicatorDrawable.getIntrinsicWidth());
 		}
 
-		paddingLeft = ta.getDimensionPixelSize(4, 0);
-		paddingRight = ta.getDimensionPixelSize(5, 0);
+		paddingLeft = ta.getDimensionPixelSize(R.styleable.SegmentedBar_segmentPaddingLeft, 0);
+		paddingRight = ta.getDimensionPixelSize(R.styleable.SegmentedBar_segmentPaddingRight, 0);
 		ta.recycle();
 
 		segmentContainer = new LinearLayout(getContext());
@@ -114,8 +113,7 @@ public class SegmentedBar extends FrameLayout {
 	 * Center in parent coordinates. Example: left 100 and width 60 give 130.
 	 */
 	private static float getCenterX(View view) {
-		float position = view.getLeft() + (view.getWidth() / 2.0f);
-		return position;
+		return view.getLeft() + (view.getWidth() / 2.0f);
 	}
 
 	void dispatchSegmentChecked(int index) {
@@ -169,9 +167,7 @@ public class SegmentedBar extends FrameLayout {
 			return null;
 		}
 		View view = segmentContainer.getChildAt(index);
-		SegmentedView segment = (view instanceof SegmentedView) ? (SegmentedView) view
-				: null;
-		return segment;
+		return (view instanceof SegmentedView) ? (SegmentedView) view : null;
 	}
 
 	public int getCurrentSegment() {

@@ -12,6 +12,8 @@ import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
 
+import com.evnotro.jimi.R;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -251,7 +253,7 @@ public class SegmentedHost extends FrameLayout implements
 	 * Both views are looked up by fixed ids, and a missing one throws RuntimeException.
 	 */
 	public void setup() {
-		segmentedBar = (SegmentedBar) findViewById(2131099664);
+		segmentedBar = (SegmentedBar) findViewById(R.id.jm_segmented_bar);
 		if (segmentedBar == null) {
 			throw new RuntimeException(
 					"Your TabHost must have a TabWidget whose id attribute is "
@@ -261,7 +263,7 @@ public class SegmentedHost extends FrameLayout implements
 		segmentedBar.setOnSegmentCheckedListener(new SegmentedHostCheckRelay(this));
 		segmentedBar.setOnSegmentClickListener(new SegmentClickForwarder(this));
 
-		tabContentView = (FrameLayout) findViewById(2131099665);
+		tabContentView = (FrameLayout) findViewById(R.id.jm_segmented_content_view);
 		if (tabContentView == null) {
 			throw new RuntimeException(
 					"Your TabHost must have a FrameLayout whose id attribute is "

@@ -24,13 +24,7 @@ final class SmileyInputFilter implements InputFilter {
     @Override
     public CharSequence filter(CharSequence source, int start, int end,
             Spanned dest, int dstart, int dend) {
-        CharSequence toAppend = null;
-
-        SmileyParser parser = SmileyParser.getInstance();
-
-        toAppend = source instanceof Spanned ? null : parser
+        return source instanceof Spanned ? null : SmileyParser.getInstance()
                 .addSmileSpans(source.subSequence(start, end));
-
-        return toAppend;
     }
 }

@@ -108,9 +108,9 @@ public class TopicChatRoom extends NearbyChatRoom implements
 	protected void setContactCount(int count) {
 		// The shown number is one less than count. Example: 5 shows 4.
 		if(count > 1){
-			setChatStatus(getContext().getString(2131296311, count-1));
+			setChatStatus(getContext().getString(R.string.chat_title_status4, count-1));
 		}else{
-			setChatStatus(getContext().getString(2131296310));
+			setChatStatus(getContext().getString(R.string.chat_title_status3));
 		}
 	}
 
@@ -128,7 +128,7 @@ public class TopicChatRoom extends NearbyChatRoom implements
 			distanceText.setText(StringFormatters.getDistanceString2(getContext(), topic.getDistance()));
 			// A null or empty creator name becomes "", so the formatted line never shows "null".
 			String creatorName = TextUtils.isEmpty(aTopic.getCreatorName()) ? "" : aTopic.getCreatorName();
-			String creatorStr = getContext().getString(2131296433, creatorName, 
+			String creatorStr = getContext().getString(R.string.topic_creator_info, creatorName, 
 					StringFormatters.getChatMsgListTimeString(getContext(), aTopic.getCreateTime()));
 			creatorText.setText(creatorStr);
 		}
