@@ -22,7 +22,7 @@ public class TopicChatRoom extends NearbyChatRoom implements
 	TopicChatRoom.TopicChatRoomListener topicListener;
 
 	private AsyncImageView largeImage;
-	private View progressView2;
+	private View largeImageProgress;
 	private TextView introText;
 	private TextView distanceText;
 	private TextView creatorText;
@@ -59,7 +59,7 @@ public class TopicChatRoom extends NearbyChatRoom implements
 			throw new IllegalArgumentException(
 					"The topic chat room must has view which id is:R.id.jm_chatroom_topic_progress");
 		}
-		progressView2 = view;
+		largeImageProgress = view;
 
 		view = findViewById(R.id.jm_chatroom_topic_intro);
 		if (!(view instanceof TextView)) {
@@ -91,26 +91,26 @@ public class TopicChatRoom extends NearbyChatRoom implements
 	@Override
 	public void onLoadingEnded(AsyncImageView imageView, Bitmap bitmap) {
 		// The progress view is hidden on both success and failure.
-		progressView2.setVisibility(View.GONE);
+		largeImageProgress.setVisibility(View.GONE);
 	}
 
 	@Override
 	public void onLoadingFailed(AsyncImageView imageView, Throwable t) {
-		progressView2.setVisibility(View.GONE);
+		largeImageProgress.setVisibility(View.GONE);
 	}
 
 	@Override
 	public void onLoadingStarted(AsyncImageView imageView) {
-		progressView2.setVisibility(View.VISIBLE);
+		largeImageProgress.setVisibility(View.VISIBLE);
 	}
 
 	@Override
 	protected void setContactCount(int count) {
 		// The shown number is one less than count. Example: 5 shows 4.
 		if(count > 1){
-			setChatStatus(getContext().getString(2131296311, count-1));
+			setChatStatus(getContext().getString(R.string.chat_title_status4, count-1));
 		}else{
-			setChatStatus(getContext().getString(2131296310));
+			setChatStatus(getContext().getString(R.string.chat_title_status3));
 		}
 	}
 
@@ -128,7 +128,7 @@ public class TopicChatRoom extends NearbyChatRoom implements
 			distanceText.setText(StringFormatters.getDistanceString2(getContext(), topic.getDistance()));
 			// A null or empty creator name becomes "", so the formatted line never shows "null".
 			String creatorName = TextUtils.isEmpty(aTopic.getCreatorName()) ? "" : aTopic.getCreatorName();
-			String creatorStr = getContext().getString(2131296433, creatorName, 
+			String creatorStr = getContext().getString(R.string.topic_creator_info, creatorName, 
 					StringFormatters.getChatMsgListTimeString(getContext(), aTopic.getCreateTime()));
 			creatorText.setText(creatorStr);
 		}
@@ -143,6 +143,6 @@ public class TopicChatRoom extends NearbyChatRoom implements
 	 * Callback kept in TopicChatRoom.topicListener.
 	 */
 	public interface TopicChatRoomListener {
-		void OnTopicLargImageClick();
+		void onTopicLargeImageClick();
 	}
 }
