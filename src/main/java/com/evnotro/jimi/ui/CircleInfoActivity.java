@@ -34,7 +34,7 @@ import com.evnotro.jimia.models.Contact;
 import com.evnotro.jimia.models.Event;
 import com.evnotro.jimia.models.Response;
 import com.evnotro.jimia.models.Topic;
-import com.evnotro.jimia.models.TopicChangeListener;
+import com.evnotro.jimia.models.ContactChangeListener;
 import com.evnotro.jimia.xmpp.aidl.IContactManager;
 
 /**
@@ -43,7 +43,7 @@ import com.evnotro.jimia.xmpp.aidl.IContactManager;
  */
 public class CircleInfoActivity extends CustomTitleActivity implements OnScrollListener,
 		OnItemClickListener, PullToRefreshBase.OnRefreshListener, PullToRefreshLoadMoreBase.OnLoadMoreListener,
-		TopicChangeListener {
+		ContactChangeListener {
 
 	/**
 	 * Values for mode. setMode and onTitleButtonClick switch on these, so they must stay distinct

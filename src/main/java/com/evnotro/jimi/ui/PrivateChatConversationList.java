@@ -24,7 +24,7 @@ import com.evnotro.jimi.utils.JimiUtils;
 import com.evnotro.jimi.utils.Logger;
 import com.evnotro.jimia.models.Contact;
 import com.evnotro.jimia.models.LocalUser;
-import com.evnotro.jimia.models.TopicChangeListener;
+import com.evnotro.jimia.models.ContactChangeListener;
 import com.evnotro.jimia.xmpp.aidl.IContactManager;
 
 /**
@@ -32,7 +32,7 @@ import com.evnotro.jimia.xmpp.aidl.IContactManager;
  * new intent, and updates visible rows when a contact changes.
  */
 public class PrivateChatConversationList extends BaseActivity
-    implements AbsListView.OnScrollListener, AdapterView.OnItemClickListener, TopicChangeListener {
+    implements AbsListView.OnScrollListener, AdapterView.OnItemClickListener, ContactChangeListener {
     private ListView sessionList;
     private View progressView;
     SessionAdapter sessionAdapter;

@@ -19,7 +19,7 @@ import com.evnotro.jimi.utils.Logger;
 import com.evnotro.jimi.utils.NotificationUtils;
 import com.evnotro.jimia.models.Contact;
 import com.evnotro.jimia.models.LocalUser;
-import com.evnotro.jimia.models.TopicChangeListener;
+import com.evnotro.jimia.models.ContactChangeListener;
 import com.evnotro.jimia.service.dao.UserDao;
 import com.evnotro.jimia.xmpp.aidl.IMUChatManager;
 
@@ -31,7 +31,7 @@ import java.util.List;
  * Lists the user's contacts with multiple choice and invites the checked ones to the room named by
  * the "room_id" extra.
  */
-public class TopicInviteActivity extends CustomTitleActivity implements TopicChangeListener {
+public class TopicInviteActivity extends CustomTitleActivity implements ContactChangeListener {
     private InviteQueryHandler queryHandler;
     private IndexableListView listView;
 

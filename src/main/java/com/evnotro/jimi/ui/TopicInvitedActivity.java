@@ -18,7 +18,7 @@ import com.evnotro.jimi.ui.widget.itemview.TopicInvitedListItem;
 import com.evnotro.jimi.utils.JimiUtils;
 import com.evnotro.jimi.utils.Logger;
 import com.evnotro.jimia.models.Contact;
-import com.evnotro.jimia.models.TopicChangeListener;
+import com.evnotro.jimia.models.ContactChangeListener;
 import com.evnotro.jimia.xmpp.aidl.IContactManager;
 import com.evnotro.jimia.xmpp.aidl.IXmppFacade;
 
@@ -30,7 +30,7 @@ import java.util.concurrent.Executor;
  */
 public class TopicInvitedActivity extends CustomTitleActivity implements
     PullToRefreshBase.OnRefreshListener, PullToRefreshLoadMoreBase.OnLoadMoreListener,
-    TopicChangeListener {
+    ContactChangeListener {
     PullToRefreshLoadMoreListView listView;
     ProgressCancelListener adapter;
     IXmppFacade chatService;

@@ -36,7 +36,7 @@ import com.evnotro.jimia.models.Contact;
 import com.evnotro.jimia.models.Event;
 import com.evnotro.jimia.models.Response;
 import com.evnotro.jimia.models.Topic;
-import com.evnotro.jimia.models.TopicChangeListener;
+import com.evnotro.jimia.models.ContactChangeListener;
 import com.evnotro.jimia.models.TopicList;
 import com.evnotro.jimia.xmpp.aidl.IContactManager;
 import com.evnotro.jimia.xmpp.aidl.IXmppFacade;
@@ -51,7 +51,7 @@ import java.util.HashMap;
  * user comes from the "jid" intent extra, and the view refreshes whenever that contact changes.
  */
 public class UserInfoActivity extends CustomTitleActivity implements
-		OnScrollListener, OnItemClickListener, TopicChangeListener {
+		OnScrollListener, OnItemClickListener, ContactChangeListener {
 
 	Contact user;
 	int pageNumber = 0;

@@ -81,7 +81,7 @@ public class Contact implements Parcelable, JimiType, Cloneable {
     private String weiboId;
 
     /** Screens told of a contact whose profile has changed; see fireContactChanged. */
-    private static final List<TopicChangeListener> listeners = new CopyOnWriteArrayList<TopicChangeListener>();
+    private static final List<ContactChangeListener> listeners = new CopyOnWriteArrayList<ContactChangeListener>();
 
     public static final Parcelable.Creator CREATOR = new ContactCreator();
 
@@ -517,11 +517,11 @@ public class Contact implements Parcelable, JimiType, Cloneable {
             this.weiboId = c.getWeiboId();
     }
 
-    public static void addListener(TopicChangeListener listener) {
+    public static void addListener(ContactChangeListener listener) {
         listeners.add(listener);
     }
 
-    public static void removeListener(TopicChangeListener listener) {
+    public static void removeListener(ContactChangeListener listener) {
         listeners.remove(listener);
     }
 
@@ -530,7 +530,7 @@ public class Contact implements Parcelable, JimiType, Cloneable {
      * caller's thread.
      */
     public static void fireContactChanged(Contact contact) {
-        for (TopicChangeListener listener : listeners) {
+        for (ContactChangeListener listener : listeners) {
             listener.onContactChanged(contact);
         }
     }
