@@ -126,15 +126,10 @@ public class Contact implements Parcelable, JimiType, Cloneable {
         this.selectedRes = StringUtils.parseResource(u);
     }
 
-    Contact(Parcel in) {
-        this(in, (byte) 0);
-    }
-
     /**
-     * Reads fields in exactly the order writeToParcel writes them. The byte only picks this
-     * overload.
+     * Reads fields in exactly the order writeToParcel writes them.
      */
-    private Contact(Parcel in, byte bl) {
+    Contact(Parcel in) {
         this.status = in.readInt();
         this.joinTime = in.readLong();
         this.jid = ParcelUtils.readStringFromParcel(in);
