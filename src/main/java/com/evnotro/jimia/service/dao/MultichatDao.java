@@ -60,7 +60,7 @@ public class MultichatDao extends BaseDao {
 	 * @return true if delete success
 	 */
 	public boolean delete(String roomId) {
-		String where = "r_roomid" + "=?";
+		String where = "r_roomid=?";
 		String[] args = new String[] {roomId};
 		
 		return deleteWhere(where, args);
@@ -74,8 +74,7 @@ public class MultichatDao extends BaseDao {
 	 * @return true if delete success
 	 */
 	public boolean delete(String roomId, String userJid) {
-		String where = "r_roomid" + "=? AND "
-				+ "r_jid" + "=?";
+		String where = "r_roomid=? AND r_jid=?";
 		String[] args = new String[] {roomId, userJid};
 		
 		return deleteWhere(where, args);

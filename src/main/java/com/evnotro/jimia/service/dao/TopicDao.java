@@ -180,7 +180,7 @@ public class TopicDao extends BaseDao {
 	 */
 	public int deleteByProperty(String property) {
 		// Not limited by t_myjid; matching rows of all local users are deleted.
-		String where = "t_property" + "=?";
+		String where = "t_property=?";
 		String[] args = new String[] {property};
 		return mContentResolver.delete(DBTables.Topic.CONTENT_URI, where, args);
 	}
@@ -193,7 +193,7 @@ public class TopicDao extends BaseDao {
 	 */
 	public int deleteByType(String type) {
 		// Not limited by t_myjid; matching rows of all local users are deleted.
-		String where = "t_type" + "=?";
+		String where = "t_type=?";
 		String[] args = new String[] {type};
 		return mContentResolver.delete(DBTables.Topic.CONTENT_URI, where, args);
 	}
