@@ -29,7 +29,7 @@ import com.evnotro.jimia.parsers.ResponseParser;
 import com.evnotro.jimia.parsers.TopicListParser;
 import com.evnotro.jimia.parsers.TopicParser;
 import com.evnotro.jimia.parsers.WeiboAuthoriseInfoParser;
-import com.evnotro.jimia.parsers.WeiboLocalUserParse;
+import com.evnotro.jimia.parsers.WeiboLocalUserParser;
 import com.evnotro.jimia.parsers.WeiboPageParser;
 
 import java.io.DataOutputStream;
@@ -265,7 +265,7 @@ public class JimiApi {
 			throws Exception {
 		WeiboLocalUser user = (WeiboLocalUser) parse(upload(ServerUrls.WEIBO_REGISTER, "avatar",
 				avatar, "access_token", info.getAccess_token(), "email", info.getEmail()),
-				new WeiboLocalUserParse());
+				new WeiboLocalUserParser());
 		node = user.getLocalUser().getJId();
 		return user;
 	}

@@ -9,7 +9,7 @@ import org.json.JSONObject;
 /**
  * Builds a LocalUser from a Weibo login reply and pairs it with its access token.
  */
-public class WeiboLocalUserParse extends JsonAbstractParser {
+public class WeiboLocalUserParser extends JsonAbstractParser {
 
 	@Override
 	public WeiboLocalUser parseInner(JSONObject jsonObject) throws JSONException {
