@@ -55,7 +55,7 @@ public class TopicService extends BaseService {
 			topics.add(type, (Topic) iterator.next());
 		}
 		// Observers of the topic URI are notified once, after the whole batch.
-		topics.notifiyTopicChanged();
+		topics.notifyTopicChanged();
 	}
 	
 	/**
@@ -77,7 +77,7 @@ public class TopicService extends BaseService {
 		for (Iterator iterator = topicList.iterator(); iterator.hasNext();) {
 			topics.addByProperty(property, (Topic) iterator.next());
 		}
-		topics.notifiyTopicChanged();
+		topics.notifyTopicChanged();
 	}
 	
 	/**

@@ -241,7 +241,7 @@ public class TopicDao extends BaseDao {
 		return topic;
 	}
 	
-	public void notifiyTopicChanged() {
+	public void notifyTopicChanged() {
 		mContentResolver.notifyChange(DBTables.Topic.CONTENT_URI, null);
 	}
 	
