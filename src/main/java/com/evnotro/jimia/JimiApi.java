@@ -160,7 +160,8 @@ public class JimiApi {
 	}
 
 	/**
-	 * The profile of the user jid, with its later fields; null when the server has no such user.
+	 * The profile of the user jid, with birthday, school, job, registration time and Weibo id; null
+	 * when the server has no such user.
 	 */
 	public Contact getUserInfo(String jid) {
 		Contact contact = (Contact) http.doHttpRequest(http.createHttpGet(

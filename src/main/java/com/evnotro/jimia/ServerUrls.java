@@ -25,7 +25,7 @@ public final class ServerUrls {
 	public static final String TOPICS = "/topics.php";
 	public static final String MY_TOPICS = "/mytopics.php";
 	public static final String CREATE_TOPIC = "/topic.php";
-	/** The later screens: a user's profile, a circle with its topics, joining and quitting it, and
+	/** A user's profile, a circle with its topics, joining and quitting it, and
 	 * reporting a user. */
 	public static final String USER_PROFILE = "/user.php";
 	public static final String CIRCLE = "/circle.php";

@@ -67,7 +67,7 @@ public class Contact implements Parcelable, JimiType, Cloneable {
     private int blocked = -1;
 
     /**
-     * The later profile fields: birthday, school, job, when the account was made (ms, 0 unknown)
+     * The profile's further fields: birthday, school, job, when the account was made (ms, 0 unknown)
      * and the Sina Weibo user it is bound to. The server's profile gives them; they are not stored.
      */
     private Date birthday;

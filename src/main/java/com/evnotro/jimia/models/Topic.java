@@ -33,7 +33,7 @@ public class Topic implements Parcelable, JimiType {
     private float distance = Float.MIN_VALUE;
     private int recentUserCount = -1;
     private int unread = -1;
-    /** The later list fields: the creator's contact, the topic's circle, its message count. */
+    /** For the topic lists only: the creator's contact, the topic's circle, its message count. */
     private Contact owner;
     private Circle circle;
     private int messageCount;
@@ -248,7 +248,7 @@ public class Topic implements Parcelable, JimiType {
         this.messageCount = messageCount;
     }
 
-    /** Whether the topic's new messages sound; no setting turns it off yet. */
+    /** Whether the topic's new messages sound; always true, nothing turns it off. */
     public boolean isSoundEnabled() {
         return soundEnabled;
     }

@@ -33,7 +33,7 @@ public class ContactParser extends AbstractParser {
 			contact.setDistance(Float.parseFloat(value.trim()));
 			value = parser.getAttributeValue(null, "time");
 			contact.setJoinTime(Long.parseLong(value.trim()));
-			// The profile's later fields are optional: birthday and registered are in ms.
+			// The profile's further fields are optional: birthday and registered are in ms.
 			value = parser.getAttributeValue(null, "birthday");
 			if (value != null)
 				contact.setBirthday(new Date(Long.parseLong(value.trim())));
