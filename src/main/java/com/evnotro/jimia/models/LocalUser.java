@@ -50,7 +50,7 @@ public class LocalUser extends Response implements Parcelable {
         this.gender = ParcelUtils.readStringFromParcel(in);
         this.city = ParcelUtils.readStringFromParcel(in);
         if (1 == in.readInt()) {
-            this.location = (Location) in.readParcelable(LocalUser.class
+            this.location = in.readParcelable(LocalUser.class
                     .getClassLoader());
         }
     }
