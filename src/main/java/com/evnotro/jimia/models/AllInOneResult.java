@@ -17,7 +17,7 @@ public class AllInOneResult extends Response {
 
     public AllInOneResult() {
         this.versionUpdate = new JimiVersion();
-        this.cityState = new CityState(this);
+        this.cityState = new CityState();
         this.cityState.cities = new ArrayList<String>();
     }
 

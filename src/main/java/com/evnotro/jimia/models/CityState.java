@@ -12,9 +12,6 @@ class CityState {
     String currentCity;
     String cityType;
 
-    CityState(AllInOneResult result) {
-    }
-
     @Override
     public String toString() {
         return "Cities[type:" + cityType + " current:" + currentCity + " cities:" + cities + "]";
