@@ -97,8 +97,7 @@ public abstract class AbstractHttpApi implements HttpApi {
 		HttpConnectionParams.setStaleCheckingEnabled(params, false);
 		// Connect and read timeouts are both 60000 ms, one minute each.
 		HttpConnectionParams.setConnectionTimeout(params, 60000);
-		int httpSocketTimeout = 60000;
-		HttpConnectionParams.setSoTimeout(params, httpSocketTimeout);
+		HttpConnectionParams.setSoTimeout(params, 60000);
 		HttpConnectionParams.setSocketBufferSize(params, 8192);
 		// Redirects are not followed, so a 3xx response reaches the default case and throws.
 		HttpClientParams.setRedirecting(params, false);

@@ -301,9 +301,8 @@ public class UserDao extends BaseDao {
                 .append("=?");
         String whereCause = buf.toString();
         Logger.db().d("UserDao", "Set the Blocked user's state where >>>" + whereCause);
-        int result = mContentResolver.update(DBTables.User.CONTENT_URI, values,
+        return mContentResolver.update(DBTables.User.CONTENT_URI, values,
                 whereCause, new String[] { mLocalUser.getJId() });
-        return result;
     }
 
     /**
