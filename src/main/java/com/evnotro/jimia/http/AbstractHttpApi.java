@@ -275,17 +275,17 @@ public abstract class AbstractHttpApi implements HttpApi {
 	 * Rethrows the client's checked exceptions undeclared, so callers can catch IOException
 	 * subclasses such as UnknownHostException.
 	 */
-	public HttpResponse executeHttpRequest(HttpRequestBase get) {
-		Logger.http().d("Jimi", "executing HttpRequest for: " + get.getURI().toString());
+	public HttpResponse executeHttpRequest(HttpRequestBase request) {
+		Logger.http().d("Jimi", "executing HttpRequest for: " + request.getURI().toString());
 		try {
 			Logger.http().d("Jimi", "close expired connections...");
 			// Drops pooled connections the server may have closed, since stale checking is off.
 			httpClient.getConnectionManager().closeExpiredConnections();
 			Logger.http().d("Jimi", "execute HttpPost...");
-			return httpClient.execute(get);
+			return httpClient.execute(request);
 		} catch (Exception e) {
 			// Aborting releases the connection back to the pool before rethrowing.
-			get.abort();
+			request.abort();
 			throw rethrowUnchecked(e);
 		}
 	}
