@@ -29,7 +29,7 @@ import com.evnotro.jimia.parsers.ResponseParser;
 import com.evnotro.jimia.parsers.TopicListParser;
 import com.evnotro.jimia.parsers.TopicParser;
 import com.evnotro.jimia.parsers.WeiboAuthoriseInfoParser;
-import com.evnotro.jimia.parsers.WeiboLocalUserParse;
+import com.evnotro.jimia.parsers.WeiboLocalUserParser;
 import com.evnotro.jimia.parsers.WeiboPageParser;
 
 import java.io.DataOutputStream;
@@ -160,7 +160,8 @@ public class JimiApi {
 	}
 
 	/**
-	 * The profile of the user jid, with its later fields; null when the server has no such user.
+	 * The profile of the user jid, with birthday, school, job, registration time and Weibo id; null
+	 * when the server has no such user.
 	 */
 	public Contact getUserInfo(String jid) {
 		Contact contact = (Contact) http.doHttpRequest(http.createHttpGet(
@@ -265,7 +266,7 @@ public class JimiApi {
 			throws Exception {
 		WeiboLocalUser user = (WeiboLocalUser) parse(upload(ServerUrls.WEIBO_REGISTER, "avatar",
 				avatar, "access_token", info.getAccess_token(), "email", info.getEmail()),
-				new WeiboLocalUserParse());
+				new WeiboLocalUserParser());
 		node = user.getLocalUser().getJId();
 		return user;
 	}

@@ -97,8 +97,7 @@ public abstract class AbstractHttpApi implements HttpApi {
 		HttpConnectionParams.setStaleCheckingEnabled(params, false);
 		// Connect and read timeouts are both 60000 ms, one minute each.
 		HttpConnectionParams.setConnectionTimeout(params, 60000);
-		int httpSocketTimeout = 60000;
-		HttpConnectionParams.setSoTimeout(params, httpSocketTimeout);
+		HttpConnectionParams.setSoTimeout(params, 60000);
 		HttpConnectionParams.setSocketBufferSize(params, 8192);
 		// Redirects are not followed, so a 3xx response reaches the default case and throws.
 		HttpClientParams.setRedirecting(params, false);
@@ -276,17 +275,17 @@ public abstract class AbstractHttpApi implements HttpApi {
 	 * Rethrows the client's checked exceptions undeclared, so callers can catch IOException
 	 * subclasses such as UnknownHostException.
 	 */
-	public HttpResponse executeHttpRequest(HttpRequestBase get) {
-		Logger.http().d("Jimi", "executing HttpRequest for: " + get.getURI().toString());
+	public HttpResponse executeHttpRequest(HttpRequestBase request) {
+		Logger.http().d("Jimi", "executing HttpRequest for: " + request.getURI().toString());
 		try {
 			Logger.http().d("Jimi", "close expired connections...");
 			// Drops pooled connections the server may have closed, since stale checking is off.
 			httpClient.getConnectionManager().closeExpiredConnections();
 			Logger.http().d("Jimi", "execute HttpPost...");
-			return httpClient.execute(get);
+			return httpClient.execute(request);
 		} catch (Exception e) {
 			// Aborting releases the connection back to the pool before rethrowing.
-			get.abort();
+			request.abort();
 			throw rethrowUnchecked(e);
 		}
 	}

@@ -67,7 +67,7 @@ public class Contact implements Parcelable, JimiType, Cloneable {
     private int blocked = -1;
 
     /**
-     * The later profile fields: birthday, school, job, when the account was made (ms, 0 unknown)
+     * The profile's further fields: birthday, school, job, when the account was made (ms, 0 unknown)
      * and the Sina Weibo user it is bound to. The server's profile gives them; they are not stored.
      */
     private Date birthday;
@@ -81,7 +81,7 @@ public class Contact implements Parcelable, JimiType, Cloneable {
     private String weiboId;
 
     /** Screens told of a contact whose profile has changed; see fireContactChanged. */
-    private static final List<TopicChangeListener> listeners = new CopyOnWriteArrayList<TopicChangeListener>();
+    private static final List<ContactChangeListener> listeners = new CopyOnWriteArrayList<ContactChangeListener>();
 
     public static final Parcelable.Creator CREATOR = new ContactCreator();
 
@@ -126,15 +126,10 @@ public class Contact implements Parcelable, JimiType, Cloneable {
         this.selectedRes = StringUtils.parseResource(u);
     }
 
-    Contact(Parcel in) {
-        this(in, (byte) 0);
-    }
-
     /**
-     * Reads fields in exactly the order writeToParcel writes them. The byte only picks this
-     * overload.
+     * Reads fields in exactly the order writeToParcel writes them.
      */
-    private Contact(Parcel in, byte bl) {
+    Contact(Parcel in) {
         this.status = in.readInt();
         this.joinTime = in.readLong();
         this.jid = ParcelUtils.readStringFromParcel(in);
@@ -517,11 +512,11 @@ public class Contact implements Parcelable, JimiType, Cloneable {
             this.weiboId = c.getWeiboId();
     }
 
-    public static void addListener(TopicChangeListener listener) {
+    public static void addListener(ContactChangeListener listener) {
         listeners.add(listener);
     }
 
-    public static void removeListener(TopicChangeListener listener) {
+    public static void removeListener(ContactChangeListener listener) {
         listeners.remove(listener);
     }
 
@@ -530,7 +525,7 @@ public class Contact implements Parcelable, JimiType, Cloneable {
      * caller's thread.
      */
     public static void fireContactChanged(Contact contact) {
-        for (TopicChangeListener listener : listeners) {
+        for (ContactChangeListener listener : listeners) {
             listener.onContactChanged(contact);
         }
     }
