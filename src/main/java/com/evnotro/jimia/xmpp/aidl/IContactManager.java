@@ -282,7 +282,7 @@ public interface IContactManager
         break;
       // The platform's descriptor query. It is answered without enforceInterface because the
       // caller is asking which interface this is.
-      case 1598968902:
+      case INTERFACE_TRANSACTION:
         reply.writeString("com.evnotro.jimia.xmpp.aidl.IContactManager");
         break;
       default:

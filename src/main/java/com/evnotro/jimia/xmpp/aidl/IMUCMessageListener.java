@@ -70,7 +70,7 @@ public interface IMUCMessageListener
         break;
       }
       // Descriptor query. It must return the same string that attachInterface registered.
-      case 1598968902:
+      case INTERFACE_TRANSACTION:
         reply.writeString("com.evnotro.jimia.xmpp.aidl.IMUCMessageListener");
         break;
       default:

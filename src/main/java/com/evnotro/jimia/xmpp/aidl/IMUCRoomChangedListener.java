@@ -58,7 +58,7 @@ public interface IMUCRoomChangedListener
         reply.writeNoException();
         break;
       // Descriptor query. It must match the string passed to attachInterface.
-      case 1598968902:
+      case INTERFACE_TRANSACTION:
         reply.writeString("com.evnotro.jimia.xmpp.aidl.IMUCRoomChangedListener");
         break;
       default:

@@ -219,7 +219,7 @@ public interface IMUChat
         break;
       }
       // Descriptor query. It must match the string passed to attachInterface.
-      case 1598968902:
+      case INTERFACE_TRANSACTION:
         reply.writeString("com.evnotro.jimia.xmpp.aidl.IMUChat");
         break;
       default:

@@ -136,7 +136,7 @@ public interface IMUChatManager
         reply.writeNoException();
         break;
       // Descriptor query. It must match the string passed to attachInterface.
-      case 1598968902:
+      case INTERFACE_TRANSACTION:
         reply.writeString("com.evnotro.jimia.xmpp.aidl.IMUChatManager");
         break;
       default:
