@@ -10,13 +10,13 @@ import com.evnotro.jimi.utils.Logger;
 final class NearbyRoomJoiner implements Runnable {
 	
 	private String roomId;
-	private String password;
+	private String roomName;
 	private MUCRoomChangedListener owner;
 	
-	NearbyRoomJoiner(MUCRoomChangedListener owner, String roomId, String password) {
+	NearbyRoomJoiner(MUCRoomChangedListener owner, String roomId, String roomName) {
 		this.owner = owner;
 		this.roomId = roomId;
-		this.password = password;
+		this.roomName = roomName;
 	}
 	
 	public final void run() {
@@ -25,11 +25,11 @@ final class NearbyRoomJoiner implements Runnable {
 			Logger.jimi().d("MUChatManager", "获取到附近房间号:" + roomId + ",自动加入房间...");
 			// 记录下最新的房间roomId号
 			owner.chatManager.nearbyRoomId = roomId;
-			MUChatAdapter mcijia = owner.chatManager.openChat(roomId, password, MUChatAdapter.TYPE_NEARBY_ROOM);
+			MUChatAdapter chat = owner.chatManager.openChat(roomId, roomName, MUChatAdapter.TYPE_NEARBY_ROOM);
 			boolean success = false;
 			try {
 				// An exception here leaves success false and takes the failure path.
-				success = mcijia.join(10);
+				success = chat.join(MUChatAdapter.JOIN_MODE_INIT);
 			} catch (Exception e) {
 				// 加入异常按加入失败处理
 			}
@@ -41,9 +41,9 @@ final class NearbyRoomJoiner implements Runnable {
 				if(owner.chatManager.status != 0){
 					PresenceAdapter presence = new PresenceAdapter();
 					presence.setmStatus(owner.chatManager.status);
-					mcijia.changeStatus(presence);
+					chat.changeStatus(presence);
 				}
-				owner.chatManager.notifyChatCreated(mcijia);
+				owner.chatManager.notifyChatCreated(chat);
 			}else {
 				// A failed join leads to startSendLocation(0) instead of a chat notification.
 				owner.chatManager.service.startSendLocation(0);
