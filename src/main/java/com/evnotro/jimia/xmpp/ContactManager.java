@@ -342,7 +342,7 @@ public class ContactManager extends IContactManager.Stub {
         mucService.leaveRoom(roomId, jid);
 
         // Only for jimiType 0 is the leaving user's cached status changed and broadcast.
-        if (jimiType == 0) {
+        if (jimiType == MUChatAdapter.TYPE_NEARBY_ROOM) {
             setStatus(jid, 100);
         }
     }
