@@ -324,25 +324,25 @@ public class ContactManager extends IContactManager.Stub {
     }
 
     @Override
-    public void joinRoom(String roomId, int jimiType, Contact occupant) {
+    public void joinRoom(String roomId, int roomType, Contact occupant) {
         if (TextUtils.isEmpty(roomId) || occupant == null) return;
 
         // The fetch is queued with the default delay, while the occupant is stored at once without
         // notifying listeners.
         requestContactAsync(occupant.getJId(), DEFAULT_DELAY_POST_MILLIS);
         storeContact(occupant, false);
-        mucService.joinRoom(roomId, jimiType, occupant.getJId());
+        mucService.joinRoom(roomId, roomType, occupant.getJId());
     }
 
     @Override
-    public void leaveRoom(String roomId, int jimiType, String jid) {
+    public void leaveRoom(String roomId, int roomType, String jid) {
         if (TextUtils.isEmpty(roomId) || TextUtils.isEmpty(jid)) return;
 
         jid = Contact.getJidFromNode(jid);
         mucService.leaveRoom(roomId, jid);
 
-        // Only for jimiType 0 is the leaving user's cached status changed and broadcast.
-        if (jimiType == MUChatAdapter.TYPE_NEARBY_ROOM) {
+        // Only for a nearby room is the leaving user's cached status changed and broadcast.
+        if (roomType == MUChatAdapter.TYPE_NEARBY_ROOM) {
             setStatus(jid, 100);
         }
     }
