@@ -294,19 +294,19 @@ public class MUChatAdapter extends IMUChat.Stub implements PacketListener {
 		List messages = null;
 		if(!(TextUtils.isEmpty(packetId) && requestType.equals(HistoryMessages.RequestType.before.name()))){
 			messages  = new ArrayList();
-			HistoryMessages historyRequestVCard = new HistoryMessages();
-			historyRequestVCard.setType(IQ.Type.GET);
-			historyRequestVCard.setJimiType(HistoryMessages.JimiType.roominfo.name());
-			historyRequestVCard.setRequestType(requestType);
-			historyRequestVCard.setRoomJid(mRoomId);
-			historyRequestVCard.setMessageId(packetId);
+			HistoryMessages request = new HistoryMessages();
+			request.setType(IQ.Type.GET);
+			request.setJimiType(HistoryMessages.JimiType.roominfo.name());
+			request.setRequestType(requestType);
+			request.setRoomJid(mRoomId);
+			request.setMessageId(packetId);
 			
 			// The collector is created before sending so that a fast reply matching the packet id
 			// is not missed.
 			PacketCollector collector = mConnection
-					.createPacketCollector(new PacketIDFilter(historyRequestVCard
+					.createPacketCollector(new PacketIDFilter(request
 							.getPacketID()));
-			mConnection.sendPacket(historyRequestVCard);
+			mConnection.sendPacket(request);
 			HistoryMessages response = (HistoryMessages) collector
 					.nextResult(SmackConfiguration.getPacketReplyTimeout());
 			collector.cancel();
