@@ -17,7 +17,7 @@ import java.util.List;
 public interface IMUChat
   extends IInterface
 {
-  public abstract boolean join(int status)
+  public abstract boolean join(int mode)
     throws RemoteException;
 
   public abstract void leave()
@@ -35,7 +35,7 @@ public interface IMUChat
   public abstract List getMessages()
     throws RemoteException;
 
-  public abstract List getHistoryMessages(String start, String end)
+  public abstract List getHistoryMessages(String packetId, String requestType)
     throws RemoteException;
 
   public abstract void addMessageListener(IMUCMessageListener listener)
@@ -146,7 +146,7 @@ public interface IMUChat
       case 6:
       {
         data.enforceInterface("com.evnotro.jimia.xmpp.aidl.IMUChat");
-        // start is read before end, in the caller's write order.
+        // packetId is read before requestType, in the caller's write order.
         List historyMessages = getHistoryMessages(data.readString(), data.readString());
         reply.writeNoException();
         reply.writeTypedList(historyMessages);
