@@ -13,12 +13,12 @@ import java.util.List;
  */
 final class BlockListUpdater implements Runnable {
 	
-	private String jid;
+	private String listName;
 	private PrivacyListListener holder;
 	
-	BlockListUpdater(PrivacyListListener holder, String jid) {
+	BlockListUpdater(PrivacyListListener holder, String listName) {
 		this.holder = holder;
-		this.jid = jid;
+		this.listName = listName;
 	}
 
 	public final void run() {
@@ -28,7 +28,7 @@ final class BlockListUpdater implements Runnable {
 		// 刷新最新黑名单
 		holder.contactManager.blockedContacts.clear();
 		try {
-			holder.contactManager.blockedContacts.addAll(holder.contactManager.privacyListManager.getBlockedUsersByList(jid));
+			holder.contactManager.blockedContacts.addAll(holder.contactManager.privacyListManager.getBlockedUsersByList(listName));
 		} catch (Exception e) {
 			Logger.jimi().e(holder.contactManager.tag, e.getMessage(), e);
 			holder.contactManager.blockedContacts.addAll(tempBlockList);
