@@ -40,9 +40,9 @@ final class ReconnectListener implements ConnectionListener {
 	
 	final XmppConnectionAdapter adapter;
 
-	public ReconnectListener(XmppConnectionAdapter la, Connection conn) {
+	public ReconnectListener(XmppConnectionAdapter adapter, Connection conn) {
 		
-		this.adapter = la;
+		this.adapter = adapter;
 		
 		this.intentionallyClosed = false;
 		this.reconnectLock = new ReentrantLock();
