@@ -4,6 +4,7 @@ import android.os.Binder;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
+import android.os.Parcelable;
 import android.os.RemoteException;
 
 import com.evnotro.jimia.models.Contact;
@@ -135,7 +136,7 @@ public interface IContactManager
         {
           reply.writeInt(1);
           // Flag 1 marks the parcel as a return value.
-          requested.writeToParcel(reply, 1);
+          requested.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
         }
         else
           reply.writeInt(0);
@@ -191,7 +192,7 @@ public interface IContactManager
         if (contactWithJid != null)
         {
           reply.writeInt(1);
-          contactWithJid.writeToParcel(reply, 1);
+          contactWithJid.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
         }
         else
           reply.writeInt(0);
@@ -205,7 +206,7 @@ public interface IContactManager
         if (contactWithJidForce != null)
         {
           reply.writeInt(1);
-          contactWithJidForce.writeToParcel(reply, 1);
+          contactWithJidForce.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
         }
         else
           reply.writeInt(0);
