@@ -121,7 +121,7 @@ public interface IMUChat
         // 0 marks a null presence. Otherwise a PresenceAdapter is read from the rest of the
         // parcel.
         if (data.readInt() != 0)
-          presence = (PresenceAdapter)PresenceAdapter.CREATOR.createFromParcel(data);
+          presence = PresenceAdapter.CREATOR.createFromParcel(data);
         else
           presence = null;
         changeStatus(presence);

@@ -216,7 +216,7 @@ public interface IXmppFacade extends IInterface {
 	                if(data.readInt() != 0){
 	                	// createFromParcel reads the presence fields right after the marker; no other
 	                	// argument follows.
-	                	presence = (PresenceAdapter)PresenceAdapter.CREATOR.createFromParcel(data);
+	                	presence = PresenceAdapter.CREATOR.createFromParcel(data);
 	                }
 	                sendPresencePacket(presence);
 	                reply.writeNoException();
