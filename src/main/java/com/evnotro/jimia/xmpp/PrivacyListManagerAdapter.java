@@ -96,8 +96,6 @@ public class PrivacyListManagerAdapter extends IPrivacyListManager.Stub {
 		Logger.xmpp().d(TAG, "BEGIN createPrivacyList.");
 
 		try {
-			List newItems = new ArrayList();
-			
 			List privacyItems = toPrivacyItems(items); 
 			this.privacyListManager.createPrivacyList(
 					listName, 
