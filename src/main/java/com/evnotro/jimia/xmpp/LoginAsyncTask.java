@@ -10,16 +10,16 @@ import com.evnotro.jimia.xmpp.aidl.IXmppConnection;
 import com.evnotro.jimia.xmpp.aidl.IXmppFacade;
 
 /**
- * Connects and logs in through the facade. The result is an Event: id 0 on success, or -1 with a
- * JimiaNetWorkXmppException (no connection) or a JimiaAuthenticateXmppException (login refused)
- * in obj.
+ * Connects and logs in through the facade. The result is an Event: id Event.SUCCESS, or
+ * Event.ERROR with a JimiaNetWorkXmppException (no connection) or a
+ * JimiaAuthenticateXmppException (login refused) in obj.
  */
 public class LoginAsyncTask extends AsyncTask<IXmppFacade, Integer, Object> {
 
 	@Override
 	protected Object doInBackground(IXmppFacade... facades) {
 		Event event = new Event();
-		event.id = -1;
+		event.id = Event.ERROR;
 		try {
 			IXmppConnection connection = facades[0].createConnection();
 			if (!connection.connect()) {
@@ -27,7 +27,7 @@ public class LoginAsyncTask extends AsyncTask<IXmppFacade, Integer, Object> {
 			} else if (!connection.login()) {
 				event.obj = new JimiaAuthenticateXmppException(connection.getErrorMessage());
 			} else {
-				event.id = 0;
+				event.id = Event.SUCCESS;
 			}
 		} catch (Exception e) {
 			Logger.xmpp().e("LoginAsyncTask", e.getMessage(), e);
