@@ -114,13 +114,13 @@ public class ContactService extends BaseService {
 	}
 	
 	public boolean updateStatus(PresenceAdapter presence) {
-		if (presence == null || TextUtils.isEmpty(presence.getmFrom())) {
+		if (presence == null || TextUtils.isEmpty(presence.getFrom())) {
 			return false;
 		}
 		// Strips the resource, e.g. "a@host/phone" becomes "a@host", so the status is stored
 		// against the bare contact.
-		String jid = StringUtils.parseBareAddress(presence.getmFrom());
-		return users.updateStatus(jid, presence.getmStatus());
+		String jid = StringUtils.parseBareAddress(presence.getFrom());
+		return users.updateStatus(jid, presence.getStatus());
 	}
 	
 	public int updateStatusAll(int status) {

@@ -270,7 +270,7 @@ public class MUChatAdapter extends IMUChat.Stub implements PacketListener {
 	
 	@Override
 	public void changeStatus(PresenceAdapter myStatus){
-		Presence.Mode mode  = Status.getPresenceModeFromStatus(myStatus.getmStatus());
+		Presence.Mode mode  = Status.getPresenceModeFromStatus(myStatus.getStatus());
 		Logger.xmpp().i("MUChatAdapter","Change user's status:"+mode);
 		
 		if(mMultiUserChat != null)

@@ -45,11 +45,11 @@ public class PresenceAdapter implements Parcelable {
 		return 0;
 	}
 
-	public String getmFrom() {
+	public String getFrom() {
 		return mFrom;
 	}
 
-	public int getmStatus() {
+	public int getStatus() {
 		return mStatus;
 	}
 
