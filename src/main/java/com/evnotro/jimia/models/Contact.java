@@ -192,7 +192,7 @@ public class Contact implements Parcelable, JimiType, Cloneable {
         this.nickName = vcard.getName();
         this.portrait = vcard.getPortrait();
         this.signature = vcard.getSignature();
-        this.geoLat = vcard.getLatitiude();
+        this.geoLat = vcard.getLatitude();
         this.geoLong = vcard.getLongitude();
         this.gender = vcard.getGender();
     }

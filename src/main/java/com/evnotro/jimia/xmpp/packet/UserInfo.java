@@ -42,7 +42,7 @@ public class UserInfo extends IQ {
 		return jimiType;
 	}
 
-	public String getLatitiude() {
+	public String getLatitude() {
 		return item == null ? null : item.getLatitude();
 	}
 
