@@ -17,7 +17,7 @@ import java.util.List;
 public interface IMUChat
   extends IInterface
 {
-  public abstract boolean join(int status)
+  public abstract boolean join(int mode)
     throws RemoteException;
 
   public abstract void leave()
@@ -35,7 +35,7 @@ public interface IMUChat
   public abstract List getMessages()
     throws RemoteException;
 
-  public abstract List getHistoryMessages(String start, String end)
+  public abstract List getHistoryMessages(String packetId, String requestType)
     throws RemoteException;
 
   public abstract void addMessageListener(IMUCMessageListener listener)
@@ -121,7 +121,7 @@ public interface IMUChat
         // 0 marks a null presence. Otherwise a PresenceAdapter is read from the rest of the
         // parcel.
         if (data.readInt() != 0)
-          presence = (PresenceAdapter)PresenceAdapter.CREATOR.createFromParcel(data);
+          presence = PresenceAdapter.CREATOR.createFromParcel(data);
         else
           presence = null;
         changeStatus(presence);
@@ -146,7 +146,7 @@ public interface IMUChat
       case 6:
       {
         data.enforceInterface("com.evnotro.jimia.xmpp.aidl.IMUChat");
-        // start is read before end, in the caller's write order.
+        // packetId is read before requestType, in the caller's write order.
         List historyMessages = getHistoryMessages(data.readString(), data.readString());
         reply.writeNoException();
         reply.writeTypedList(historyMessages);
@@ -219,7 +219,7 @@ public interface IMUChat
         break;
       }
       // Descriptor query. It must match the string passed to attachInterface.
-      case 1598968902:
+      case INTERFACE_TRANSACTION:
         reply.writeString("com.evnotro.jimia.xmpp.aidl.IMUChat");
         break;
       default:
