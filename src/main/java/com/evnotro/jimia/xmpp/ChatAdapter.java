@@ -71,7 +71,7 @@ public class ChatAdapter extends IChat.Stub {
         return this.state;
     }
 
-    public String getmAccountUser() {
+    public String getAccountUser() {
         return accountUser;
     }
 
@@ -119,7 +119,7 @@ public class ChatAdapter extends IChat.Stub {
         this.state = state;
     }
 
-    public void setmAccountUser(String mAccountUser) {
-        this.accountUser = mAccountUser;
+    public void setAccountUser(String accountUser) {
+        this.accountUser = accountUser;
     }
 }

@@ -71,7 +71,7 @@ public class ChatManagerAdapter extends IChatManager.Stub {
             // A new adapter keeps the first Smack chat seen for this bare address, for sending;
             // later chats with other resources reuse it.
             chatAdapter = new ChatAdapter(ch);
-            chatAdapter.setmAccountUser(localUser.getJId());
+            chatAdapter.setAccountUser(localUser.getJId());
 
             chats.put(threadId, chatAdapter);
         }

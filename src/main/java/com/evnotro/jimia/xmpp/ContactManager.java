@@ -479,7 +479,7 @@ public class ContactManager extends IContactManager.Stub {
             final PresenceAdapter presenceAdapter = new PresenceAdapter(presence);
             // The sender is rewritten to the contact's JID before the presence is stored and
             // broadcast.
-            presenceAdapter.setmFrom(contact.getJId());
+            presenceAdapter.setFrom(contact.getJId());
             contactService.updateStatus(presenceAdapter);
 
             synchronized (this) {

@@ -274,7 +274,7 @@ public class MUChatAdapter extends IMUChat.Stub implements PacketListener {
 		Logger.xmpp().i("MUChatAdapter","Change user's status:"+mode);
 		
 		if(mMultiUserChat != null)
-			mMultiUserChat.changeAvailabilityStatus(myStatus.getmStatusText(),mode);
+			mMultiUserChat.changeAvailabilityStatus(myStatus.getStatusText(),mode);
 	}
 
 	@Override

@@ -138,7 +138,7 @@ public class MUChatManager extends IMUChatManager.Stub {
 		IMUChat chat = getNearbyChat();
 		if(chat != null){
 			PresenceAdapter myStatus = new PresenceAdapter();
-			myStatus.setmStatus(this.status);
+			myStatus.setStatus(this.status);
 			
 			chat.changeStatus(myStatus);
 		}

@@ -40,7 +40,7 @@ final class NearbyRoomJoiner implements Runnable {
 				// joining.
 				if(owner.chatManager.status != 0){
 					PresenceAdapter presence = new PresenceAdapter();
-					presence.setmStatus(owner.chatManager.status);
+					presence.setStatus(owner.chatManager.status);
 					chat.changeStatus(presence);
 				}
 				owner.chatManager.notifyChatCreated(chat);

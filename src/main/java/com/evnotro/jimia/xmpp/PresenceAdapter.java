@@ -53,15 +53,15 @@ public class PresenceAdapter implements Parcelable {
 		return mStatus;
 	}
 
-	public String getmStatusText() {
+	public String getStatusText() {
 		return mStatusText;
 	}
 
-	public void setmFrom(String from) {
+	public void setFrom(String from) {
 		this.mFrom = from;
 	}
 
-	public void setmStatus(int status) {
+	public void setStatus(int status) {
 		this.mStatus = status;
 	}
 

@@ -380,7 +380,7 @@ public class XmppConnectionAdapter extends IXmppConnection.Stub {
 		// Blocks the calling thread for up to Smack's packet reply timeout while waiting for the
 		// answer to this position IQ.
 		POIRoom room = new POIRoom();
-		room.setLatitiude(latitude);
+		room.setLatitude(latitude);
 		room.setLongitude(longitude);
 		room.setType(IQ.Type.SET);
 		room.setJimiType("userPosition");

@@ -49,7 +49,7 @@ public class POIRoom extends IQ {
 		this.jimiType = jimiType;
 	}
 
-	public void setLatitiude(double latitude) {
+	public void setLatitude(double latitude) {
 		this.latitude = latitude;
 	}
 
